@@ -1,0 +1,34 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Calls fullAd.d(activity) only when online, allowed and fullAd is non-null. If the last load
+ * failed, it then clears both flags and calls showAdmobFull.
+ */
+public class AdmobPreloadShowTask implements Runnable {
+    public final AdmobPreloadTask task;
+
+    public AdmobPreloadShowTask(AdmobPreloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        AdManager manager = task.manager;
+        Activity activity = task.activity;
+        Context context = task.context;
+        try {
+            if (ConnectivityChecker.instance.isOnline(context) && manager.prefs.getBoolean("isAFullShow", false) && AdManager.fullAd != null) {
+                AdManager.fullAd.d(activity);
+                if (AdManager.fullFailed) {
+                    AdManager.fullLoading = false;
+                    AdManager.fullFailed = false;
+                    manager.showAdmobFull(context);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Represents a named group of filters
+ */
+public class EffectGroup {
+
+    // name of this group
+    public String name;
+
+    // filters of this group
+    public List<b.m.a.b.a> layers = new ArrayList<>();
+
+    public EffectGroup(String name){
+        this.name = name;
+    }
+
+    /**
+     * Leaves name null; layers starts empty in both constructors.
+     */
+    public EffectGroup() {
+    }
+}

@@ -1,0 +1,322 @@
+package app.color.picker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.legend.textanimation.R;
+
+import core.text.anim.AppData;
+import core.text.anim.callback.DataCallback;
+import core.text.anim.data.PaletteLoadCallback;
+import app.design.repository.PaletteLoader;
+import app.design.repository.PaletteRepository;
+import core.text.anim.model.ColorSelection;
+import app.template.model.Palette;
+import core.text.anim.result.Resource;
+import core.text.anim.result.Status;
+import core.text.anim.style.TextColor;
+import core.text.anim.util.PaletteHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+
+/**
+ * ViewPager adapter with four pages: colors, shades, preset palettes and user palettes. Every page
+ * is inflated once in the constructor and reused. instantiateItem attaches the same view again
+ * each time.
+ */
+public class ColorPagerAdapter extends PagerAdapter {
+
+    public Activity activity;
+
+    public PagerListener listener;
+
+    // COLORS PAGE
+    public View colorPage;
+    public RecyclerView colorList;
+    public ColorAdapter colorAdapter;
+
+    public View shadePage;
+    public RecyclerView shadeList;
+    public ColorAdapter shadeAdapter;
+
+    public PaletteRepository paletteRepository;
+    public PaletteHelper helper;
+    public View palettePage;
+    public RecyclerView paletteList;
+    public SimplePaletteAdapter paletteAdapter;
+
+    // USER PALETTES PAGE
+    public View myPalettePage;
+    public RecyclerView myPaletteList;
+    public PaletteAdapter myPaletteAdapter;
+
+    /**
+     * Starts as main_bg_color. The color grid shows this value in its custom-color slot.
+     */
+    public int selectedColor;
+    /**
+     * selection.index points into AppData.colors and AppData.shades. It is set on each color tap,
+     * and the shade listener reads it to find the current shade list.
+     */
+    public ColorSelection selection = new ColorSelection();
+
+    public interface PagerListener {
+
+    }
+
+    /**
+     * The click handlers cast listener to ColorTab.PagerCallback. Any other listener type makes
+     * the first tap throw ClassCastException.
+     */
+    public ColorPagerAdapter(Activity activity, PagerListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+        this.paletteRepository = PaletteRepository.getInstance(activity.getApplication());
+        this.helper = new PaletteHelper(activity);
+        this.selectedColor = ContextCompat.getColor(activity, R.color.main_bg_color);
+
+        // COLOR PICKER PAGE ====================================================================
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // Inflated with no parent because instantiateItem adds it to the pager container later.
+        this.colorPage = inflater.inflate(R.layout.slide_color_pallete, null);
+        colorList = colorPage.findViewById(R.id.colorList);
+        GridLayoutManager lm = new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false);
+        colorList.setLayoutManager(lm);
+        colorAdapter = new ColorAdapter(activity, AppData.colors, true);
+        // Seeds the custom slot with the starting color before the adapter is attached.
+        colorAdapter.customColor = selectedColor;
+        colorAdapter.notifyDataSetChanged();
+        colorList.setAdapter(colorAdapter);
+
+        colorAdapter.listener = (view, index) -> {
+            // CUSTOM COLOR ICON
+            if (index == 0) {
+                ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
+                ((ColorPickerDialog) new ColorPickerDialog()
+                        .withColor(callback.this$0.host.getResources().getColor(R.color.gradient_start))
+                        .withTheme(R.style.ColorPickerDialog_Dark)).withListener(new CustomColorListener(callback))
+                        .show(callback.this$0.host.s(), "colorPicker");
+                return;
+            }
+
+            // COLORS =======================
+            selection.index = index - 1;
+            // shadeAdapter is assigned further down the constructor. This lambda runs only on a
+            // tap, after construction, so it is set by then.
+            shadeAdapter.setColors(AppData.shades[selection.index]);
+            int color = AppData.colors.get(selection.index);
+            ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
+            TextColor textColor = callback.this$0.textColor;
+            if (textColor != null) {
+                textColor.color = color;
+                textColor.colorValue = new b.c.a.x(color);
+            }
+            ColorTab colorTab = callback.this$0;
+            ColorTab.ColorListener colorListener = colorTab.colorListener;
+            if (colorListener != null) {
+                ((StyleTab.ColorPanel.ColorCallback) colorListener).this$1.this$0.textStyle.textColor.color = color;
+            }
+            // After a color pick the pager moves to the shade page (item 1), with the first shade
+            // selected.
+            colorTab.pager.setCurrentItem(1);
+            callback.this$0.selectTab(callback.val$a, 1);
+            callback.this$0.pagerAdapter.setSelectedColor(color);
+            shadeAdapter.select(0);
+        };
+
+        // SHADE PICKER PAGE =============================================================
+        LayoutInflater inf2 = LayoutInflater.from(activity);
+        this.shadePage = inf2.inflate(R.layout.slide_color_pallete, null);
+        shadeList = shadePage.findViewById(R.id.colorList);
+        GridLayoutManager lm2 = new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false);
+        shadeList.setLayoutManager(lm2);
+        shadeAdapter = new ColorAdapter(activity, new ArrayList<>(), false);
+        // Until a color is tapped, the shade page shows shades[0].
+        shadeAdapter.setColors(AppData.shades[0]);
+        shadeList.setAdapter(shadeAdapter);
+
+        shadeAdapter.listener = (view, index) -> {
+            // Negative positions are ignored, so no color is applied.
+            if (index < 0) {
+                return;
+            }
+            // Shades come from the color chosen last. selection.index must already be valid here.
+            int color = AppData.shades[selection.index].get(index);
+            ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
+            TextColor textColor = callback.this$0.textColor;
+            if (textColor != null) {
+                textColor.color = color;
+                textColor.colorValue = new b.c.a.x(color);
+            }
+            ColorTab colorTab = callback.this$0;
+            ColorTab.ColorListener colorListener = colorTab.colorListener;
+            if (colorListener != null) {
+                ((StyleTab.ColorPanel.ColorCallback) colorListener).this$1.this$0.textStyle.textColor.color = color;
+            }
+            colorTab.pagerAdapter.setSelectedColor(color);
+            // shift past the custom color item when the adapter shows one
+            shadeAdapter.selectedPosition = index + (shadeAdapter.hasCustomColor ? 1 : 0);
+            shadeAdapter.notifyDataSetChanged();
+        };
+
+        // PALETTE PAGE ===================================================================
+        LayoutInflater inf3 = LayoutInflater.from(activity);
+        this.palettePage = inf3.inflate(R.layout.slide_color_pallete_palettes, null);
+        paletteList = palettePage.findViewById(R.id.colorList);
+        LinearLayoutManager lm3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        paletteList.setLayoutManager(lm3);
+        paletteAdapter = new SimplePaletteAdapter(activity);
+        paletteList.setAdapter(paletteAdapter);
+        PaletteRepository repository = this.paletteRepository;
+        // The list is replaced only when data is non-null. The adapter is redrawn either way.
+        DataCallback paletteCallback = new DataCallback() {
+            @Override
+            public void onResult(Object o) {
+                Resource resource = (Resource) o;
+                SimplePaletteAdapter adapter = ColorPagerAdapter.this.paletteAdapter;
+                List palettes = (List) resource.data;
+                if (palettes != null) {
+                    adapter.palettes = palettes;
+                }
+                adapter.notifyDataSetChanged();
+            }
+        };
+        Application application = repository.application;
+        // Without an application nothing is loaded, and the palette page stays empty.
+        if (application != null) {
+            List cached = repository.palettes;
+            // Cached palettes are delivered at once. Otherwise the loader fetches "palettes", and
+            // the result reaches the same callback through PaletteLoadCallback.
+            if (cached != null) {
+                paletteCallback.onResult(new Resource<>(Status.SUCCESS, cached, null));
+            } else {
+                new PaletteLoader(repository, "palettes", false, application, repository.storage,
+                        new PaletteLoadCallback(repository, paletteCallback));
+            }
+        }
+        paletteAdapter.listener = new SimplePaletteAdapter.PaletteListener() {};
+
+        // USER PALETTES PAGE =============================================================
+        LayoutInflater inf4 = LayoutInflater.from(activity);
+        this.myPalettePage = inf4.inflate(R.layout.slide_color_pallete_my_palettes, null);
+        myPaletteList = myPalettePage.findViewById(R.id.colorList);
+        LinearLayoutManager lm4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        myPaletteList.setLayoutManager(lm4);
+        myPaletteAdapter = new PaletteAdapter(activity);
+        myPaletteList.setAdapter(myPaletteAdapter);
+        loadMyPalettes();
+
+        myPaletteAdapter.listener = new PaletteAdapter.PaletteListener() {};
+    }
+
+    /**
+     * Rebuilds the user palette page from the stored "my_palettes" strings. A null or empty store
+     * gives an empty list. Each entry must be a String that parsePalette accepts.
+     */
+    public void loadMyPalettes() {
+        List objList = AppData.loadList(activity, "my_palettes");
+        if (objList == null || objList.size() == 0) {
+            ArrayList<Palette> pals = new ArrayList<>();
+            myPaletteAdapter.palettes = pals;
+            myPaletteAdapter.notifyDataSetChanged();
+        } else {
+            ArrayList<Palette> pals = new ArrayList<>();
+
+            for (int i = 0; i < objList.size(); i++) {
+                // convert each stored entry to a palette
+                pals.add(paletteRepository.parsePalette((String) objList.get(i)));
+            }
+
+            myPaletteAdapter.palettes = pals;
+            myPaletteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Position 0 is the custom slot, so the new color shows there and is marked selected.
+     */
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+        colorAdapter.customColor = selectedColor;
+        colorAdapter.notifyDataSetChanged();
+        colorAdapter.selectedPosition = 0;
+        colorAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // Only detaches the view. The field still holds it, so it can be added again later.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the four branches in instantiateItem and getPageTitle.
+        return 4;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (position == 0) {
+            return activity.getString(R.string.colors);
+        } else {
+            if (position == 1) {
+                return activity.getString(R.string.set_shade);
+            } else {
+                if (position == 2) {
+                    return activity.getString(R.string.palette);
+                } else if (position == 3) {
+                    return activity.getString(R.string.my_palette);
+                }
+                // Title for positions outside 0–3. These are not reached while getCount is 4.
+                return activity.getString(R.string.set_color);
+
+            }
+
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        // Each page object is its view, as returned by instantiateItem.
+        return object == view;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Log.v("colors", "instantiateItem");
+
+        if (position == 0) {
+            container.addView(colorPage);
+            return colorPage;
+        } else if (position == 1) {
+            container.addView(shadePage);
+            return shadePage;
+        } else if (position == 2) {
+            container.addView(palettePage);
+            return palettePage;
+        } else if (position == 3) {
+            container.addView(myPalettePage);
+            return myPalettePage;
+        }
+
+        // Positions outside 0–3 produce no page.
+        return null;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.color.picker;
+
+import core.text.anim.callback.TaskCallback;
+
+/**
+ * Reloads the user palette page after a palette save succeeds. Failures are ignored.
+ */
+public class ColorPagerCallback implements TaskCallback {
+
+    public final ColorPagerAdapter pagerAdapter;
+
+    public ColorPagerCallback(ColorPagerAdapter pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        pagerAdapter.loadMyPalettes();
+    }
+
+    @Override
+    public void onFailure(String message) {}
+
+}

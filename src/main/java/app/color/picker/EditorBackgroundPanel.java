@@ -1,0 +1,78 @@
+package app.color.picker;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.legend.textanimation.CustomTextViewMainTitle;
+import app.legend.textanimation.R;
+import app.legend.textanimation.ui.editScreen.editor.EditorLayout;
+
+import app.editor.elements.panel.ExportManager;
+import app.template.model.Viewport;
+
+/**
+ * Background panel for a Viewport. Edit opens a gradient panel on its background, change and the
+ * title both ask the callback for a new background, and done goes back.
+ */
+public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
+
+	public interface ChangeCallback {
+	}
+
+	public Viewport editTarget;
+
+	/**
+	 * exportManager is not kept. changeCallback must be an EditorLayout.BackgroundChangeListener,
+	 * because the click handlers cast it to one.
+	 */
+	public EditorBackgroundPanel(Viewport editTarget, ExportManager exportManager, ChangeCallback changeCallback) {
+		this.editTarget = editTarget;
+		this.changeCallback = changeCallback;
+	}
+
+	public ChangeCallback changeCallback;
+    public ImageView doneButton;
+	@Override
+	public View createView() {
+		LayoutInflater vi = LayoutInflater.from(host);
+        View root = vi.inflate(R.layout.editor_background, null);
+
+        ImageView editIcon = (ImageView) root.findViewById(R.id.editIcon);
+        editIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// listener must be an EditorLayout.PanelListener; the new panel is pushed through
+				// its editor layout.
+				GradientPanel gradientPanel = new GradientPanel(editTarget.background);
+                ((EditorLayout.PanelListener) listener).editorLayout.pushScreen(gradientPanel);
+			}
+		});
+
+        ImageView changeIcon = (ImageView) root.findViewById(R.id.changeIcon);
+        changeIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((EditorLayout.BackgroundChangeListener) changeCallback).onChangeBackground();
+			}
+		});
+
+        doneButton = (ImageView) root.findViewById(R.id.doneBtn);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBack();
+			}
+		});
+
+		CustomTextViewMainTitle title = (CustomTextViewMainTitle) root.findViewById(R.id.title_edit_bg);
+		title.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((EditorLayout.BackgroundChangeListener) changeCallback).onChangeBackground();
+			}
+		});
+
+		return root;
+	}
+}

@@ -1,0 +1,212 @@
+package app.color.picker;
+
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.ads.FontLoader;
+import app.common.callbacks.Consumer;
+import app.legend.textanimation.CustomTextViewMainTitle;
+import app.legend.textanimation.R;
+import app.legend.textanimation.ui.editScreen.editor.EditorLayout$PanelListener;
+import app.text.layer.TextLayer;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Settings tab for a TextLayer. When pendingOpen is true, createView also opens a TextEditorPanel
+ * once and then clears the flag, so rebuilding the view does not open it again.
+ */
+public class TextEditorWidget extends PaletteTab {
+    public boolean pendingOpen;
+
+    public ImageView boldButton;
+    public ImageView doneButton;
+
+    public MaterialButton outlineColorButton;
+
+    public CustomTextViewMainTitle outlineTextView;
+    public String[] backgroundTypes;
+
+    public RelativeLayout fontCard;
+
+    public CustomTextViewMainTitle fontNameView;
+
+    public RelativeLayout fontSizeCard;
+
+    public ImageView italicButton;
+
+    public ImageView outlineButton;
+
+    public TextLayer state;
+
+    public CustomTextViewMainTitle sizeView;
+    public Drawable[] thumbDrawables = new Drawable[3];
+
+    public TextEditorWidget(TextLayer state) {
+        this.state = state;
+        this.pendingOpen = false;
+    }
+
+    public TextEditorWidget(TextLayer state, boolean pendingOpen) {
+        this.state = state;
+        this.pendingOpen = pendingOpen;
+    }
+
+    @Override
+    public View createView() {
+        View inflate = LayoutInflater.from(this.host).inflate(R.layout.editor_text_editor, (ViewGroup) null);
+        // These three must be filled before refresh() runs, because refresh indexes this array
+        // with textDocument.e; that value must therefore stay within 0..2.
+        this.thumbDrawables[0] = e.i.c.a.c(this.host, R.drawable.thumb_no_bg);
+        this.thumbDrawables[1] = e.i.c.a.c(this.host, R.drawable.thumb_bg);
+        this.thumbDrawables[2] = e.i.c.a.c(this.host, R.drawable.thumb_border_line);
+        ((RelativeLayout) inflate.findViewById(R.id.textCard)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new TextEditorPanel(TextEditorWidget.this.state));
+            }
+        });
+        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.color);
+        materialButton.setBackgroundTintList(ColorStateList.valueOf(this.state.colorLayer.color));
+        materialButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new ColorPickerPanel(TextEditorWidget.this.state.colorLayer));
+            }
+        });
+        this.boldButton = (ImageView) inflate.findViewById(R.id.bold);
+        this.boldButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget textEditorWidget = TextEditorWidget.this;
+                textEditorWidget.state.bold = !textEditorWidget.state.bold;
+                TextEditorWidget.this.refresh();
+            }
+        });
+        this.italicButton = (ImageView) inflate.findViewById(R.id.italics);
+        this.italicButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget textEditorWidget = TextEditorWidget.this;
+                textEditorWidget.state.italic = !textEditorWidget.state.italic;
+                TextEditorWidget.this.refresh();
+            }
+        });
+        this.fontNameView = (CustomTextViewMainTitle) inflate.findViewById(R.id.font);
+        this.fontCard = (RelativeLayout) inflate.findViewById(R.id.fontCard);
+        this.fontCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new FontTab(TextEditorWidget.this.state));
+            }
+        });
+        this.sizeView = (CustomTextViewMainTitle) inflate.findViewById(R.id.sizeCard);
+        this.fontSizeCard = (RelativeLayout) inflate.findViewById(R.id.rl_font_size);
+        this.fontSizeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new SliderPanel(new SliderPanel.SliderListener() {
+                    @Override
+                    public void onValueChanged(int value) {
+                        TextLayer layer = TextEditorWidget.this.state;
+                        layer.fontSize = value;
+                        // a new size invalidates the cached value
+                        layer.cache = null;
+                    }
+                }, TextEditorWidget.this.state.fontSize, R.string.font_size, -50, 50, R.string.blank, 0));
+            }
+        });
+        this.outlineTextView = (CustomTextViewMainTitle) inflate.findViewById(R.id.outline_txt);
+        this.outlineButton = (ImageView) inflate.findViewById(R.id.outlineBtn);
+        // The outline icon and its label run the same action, then refresh so the icon, label and
+        // color button all match the new state.
+        this.outlineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget.this.state.textDocument.a();
+                TextEditorWidget.this.refresh();
+            }
+        });
+        this.outlineTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget.this.state.textDocument.a();
+                TextEditorWidget.this.refresh();
+            }
+        });
+        this.outlineColorButton = (MaterialButton) inflate.findViewById(R.id.outlineColor);
+        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textDocument.a));
+        this.outlineColorButton.setOnClickListener(new OutlineColorClickListener(this));
+        this.doneButton = (ImageView) inflate.findViewById(R.id.doneBtn);
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget.this.onBack();
+            }
+        });
+        ((CustomTextViewMainTitle) inflate.findViewById(R.id.title_font_done)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TextEditorWidget.this.onBack();
+            }
+        });
+        // refresh() needs every view field above already assigned, so it must run after all the
+        // lookups.
+        refresh();
+        if (this.pendingOpen) {
+            ((EditorLayout$PanelListener) this.listener).owner.openPanel(new TextEditorPanel(this.state));
+            this.pendingOpen = false;
+        }
+        return inflate;
+    }
+
+    public void refresh() {
+        CharSequence charSequence;
+        // Loaded on the first refresh and reused after that. It is indexed by textDocument.e, so
+        // it needs at least as many entries as thumbDrawables.
+        if (this.backgroundTypes == null) {
+            this.backgroundTypes = this.host.getResources().getStringArray(R.array.background_types);
+        }
+        ImageView imageView = this.boldButton;
+        imageView.setBackgroundResource(this.state.bold ? R.drawable.bold_select : R.drawable.bold_normal);
+        ImageView imageView2 = this.italicButton;
+        imageView2.setBackgroundResource(this.state.italic ? R.drawable.italic_select : R.drawable.italic_normal);
+        CustomTextViewMainTitle customTextViewMainTitle = this.fontNameView;
+        // Names longer than six characters are cut to five plus "...": "Montserrat" shows as
+        // "Monts...", while a six-letter name like "Roboto" shows whole.
+        if (this.state.fontName.length() > 6) {
+            charSequence = this.state.fontName.substring(0, 5) + "...";
+        } else {
+            charSequence = this.state.fontName;
+        }
+        customTextViewMainTitle.setText(charSequence);
+        // The typeface arrives through a callback, so the label first shows the shortened name and
+        // gets its font later.
+        FontLoader.loadTypeface(this.host, this.state.fontName, false, false, new Consumer() {
+            @Override
+            public void accept(Object obj) {
+                Typeface typeface = (Typeface) obj;
+                TextEditorWidget.this.fontNameView.setTypeface(typeface);
+            }
+        });
+        this.sizeView.setText(new StringBuilder("").append(this.state.fontSize).toString());
+        this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textDocument.e]);
+        this.outlineTextView.setText(this.backgroundTypes[this.state.textDocument.e]);
+        b.c.a.y outline = this.state.textDocument;
+        // When e is 0 the color button is reset to colorPrimary and hidden (8 is View.GONE). Any
+        // other value shows it with the outline color (0 is View.VISIBLE).
+        if (outline.e == 0) {
+            this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(e.i.c.a.b(this.host, R.color.colorPrimary)));
+            this.outlineColorButton.setVisibility(8);
+            return;
+        }
+        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(outline.a));
+        this.outlineColorButton.setVisibility(0);
+    }
+}

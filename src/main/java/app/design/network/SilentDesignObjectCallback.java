@@ -1,0 +1,42 @@
+package app.design.network;
+
+import android.util.Log;
+
+import app.common.callbacks.Consumer;
+import app.template.model.Template;
+
+import org.json.JSONObject;
+
+/**
+ * Callback function that loads data objects.
+ */
+public class SilentDesignObjectCallback implements DesignApiClient.ObjectCallback {
+
+    public final Consumer<Template> callback;
+
+    /**
+     * Constructor.
+     */
+    public SilentDesignObjectCallback(DesignApiHolder service, Consumer<Template> callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Callback for object responses.
+     */
+    @Override
+    public void onObject(JSONObject data) {
+        Template object = new Template();
+        object.parseFromJson(data);
+        callback.accept(object);
+    }
+
+    /**
+     * Callback for error responses.
+     */
+    @Override
+    public boolean onError(String msg, int code, boolean noInternet) {
+        Log.v("Design Service", "error: " + msg);
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor.elements.panel;
+
+import android.view.View;
+
+import app.legend.textanimation.ui.editScreen.EditActivity_new;
+
+/**
+ * Save button. All saving is done by the activity's onSaveClick.
+ */
+public class EditActivityClickListener implements View.OnClickListener {
+
+    public final EditActivity_new activity;
+
+    public EditActivityClickListener(EditActivity_new activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onSaveClick();
+    }
+}

@@ -1,0 +1,24 @@
+package app.editor.elements.panel;
+
+import app.legend.textanimation.ui.editScreen.EditActivity_new;
+
+/**
+ * Main-thread GIF progress step with a 0 to 99 percentage; needs an ExportCallback listener whose
+ * export dialog exists.
+ */
+public class GifProgressUpdate implements Runnable {
+    public final GifExportTask owner;
+    public final Integer progress;
+
+    @Override
+    public void run() {
+        ExportManager.ExportListener listener = this.owner.manager.listener;
+        int value = this.progress;
+        ((EditActivity_new.ExportCallback) listener).activity.exportDialog.progressBar.setProgress(value);
+    }
+
+    public GifProgressUpdate(GifExportTask owner2, Integer progress2) {
+        this.owner = owner2;
+        this.progress = progress2;
+    }
+}

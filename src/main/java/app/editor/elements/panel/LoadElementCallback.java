@@ -1,0 +1,24 @@
+package app.editor.elements.panel;
+
+import android.util.Log;
+
+import app.common.callbacks.Consumer;
+import app.template.model.Template;
+
+/**
+ * obj must be a Template. It is stored before finishLoading so that call sees the new project.
+ */
+public class LoadElementCallback implements Consumer {
+    public final ExportManager owner;
+
+    public LoadElementCallback(ExportManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        owner.project = (Template) obj;
+        Log.v("design", "loaded: " + owner.project.templateId);
+        owner.finishLoading();
+    }
+}

@@ -1,0 +1,21 @@
+package app.editor.elements.panel;
+
+import android.view.View;
+
+import app.legend.textanimation.ui.editScreen.EditActivity_new;
+
+/**
+ * The click only resets the surface zoom. No playback is started here.
+ */
+public class PreviewPlayClickListener implements View.OnClickListener {
+    public final EditActivity_new activity;
+
+    public PreviewPlayClickListener(EditActivity_new activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.animationSurface.resetZoom();
+    }
+}

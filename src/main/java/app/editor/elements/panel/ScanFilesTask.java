@@ -1,0 +1,52 @@
+package app.editor.elements.panel;
+
+import android.os.AsyncTask;
+
+import app.legend.textanimation.R;
+import app.legend.textanimation.ui.editScreen.StartingActivity;
+
+import java.io.File;
+
+/**
+ * Tallies saved files off the UI thread and shows the totals in onPostExecute, which runs on the
+ * UI thread, so the labels are set only there.
+ */
+public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
+
+	public final StartingActivity activity;
+
+	public ScanFilesTask(StartingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Void doInBackground(Void... params) {
+		try {
+			File finalFile = new File(new File(e.q.b_2.g(activity.getApplicationContext())), activity.getResources().getString(R.string.app_name));
+			if (!finalFile.exists())
+				finalFile.mkdirs();
+			// listFiles gives null if the folder can't be listed; the loop then throws into the
+			// catch below.
+			File[] files = finalFile.listFiles();
+			for (int i = 0; i < files.length ; i++) {
+				if (files[i].getAbsolutePath().endsWith(".gif")) {
+					activity.myGifsCount++;
+				}
+				else {
+					activity.templateCount++;
+				}
+			}
+		}
+		catch (Exception e2) {
+			// an unreadable folder leaves the counts as they are
+		}
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		activity.myVideosLabel.setText("" + activity.templateCount);
+		activity.myGifsLabel.setText("" + activity.myGifsCount);
+	}
+}

@@ -1,0 +1,44 @@
+package app.editor.elements.panel;
+
+import android.view.View;
+
+import app.ui.watermark.SizeAdapter;
+import app.ui.watermark.WatermarkController;
+import app.template.model.Template;
+import app.legend.textanimation.ui.editScreen.EditActivity_new;
+
+/**
+ * Hides the edit controls and shows the watermark and size editor, preloaded with the project's
+ * current settings.
+ */
+public class ShowEditorListener implements View.OnClickListener {
+    public final EditActivity_new activity;
+
+    public ShowEditorListener(EditActivity_new activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.controlsLayout.setVisibility(View.GONE);
+        activity.toolsLayout.setVisibility(View.GONE);
+        WatermarkController controller = activity.watermarkController;
+        controller.layout.setVisibility(View.VISIBLE);
+        // The list and the adapter both receive sizeIndex before the refresh, so they agree.
+        controller.sizeList.j0(controller.viewModel.project.sizeIndex);
+        SizeAdapter sizeAdapter = controller.sizeAdapter;
+        sizeAdapter.selectedIndex = controller.viewModel.project.sizeIndex;
+        sizeAdapter.notifyDataSetChanged();
+        Template project = controller.viewModel.project;
+        // Index 0 is the size entry that uses customWidth and customHeight, so only then are they
+        // copied.
+        if (project.sizeIndex == 0) {
+            SizeAdapter customSizeAdapter = controller.sizeAdapter;
+            int customWidth = project.customWidth;
+            int customHeight = project.customHeight;
+            customSizeAdapter.customWidth = customWidth;
+            customSizeAdapter.customHeight = customHeight;
+        }
+        controller.durationEditor.setValue(project.duration);
+    }
+}

@@ -1,0 +1,7 @@
+package app.editor.touch;
+
+/**
+ * Has no methods. ItemTouchCallback only stores an instance of it.
+ */
+public interface SwipeActionTarget {
+}

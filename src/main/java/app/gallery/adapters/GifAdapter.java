@@ -1,0 +1,121 @@
+package app.gallery.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.legend.textanimation.R;
+import app.legend.textanimation.my_albums.MyGifsActivity;
+import app.legend.textanimation.ui.editScreen.ShareActivity;
+
+import b.h.b.j0.e_2;
+import b.h.b.j_2;
+import b.h.b.v;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over GIF file paths. Each cell shows a preview with share and delete buttons.
+ */
+public class GifAdapter extends BaseAdapter {
+    public Activity activity;
+    /**
+     * Replaced by the list passed to the constructor. The delete listeners remove entries from
+     * that same list.
+     */
+    public ArrayList<String> paths = new ArrayList<>();
+    public LayoutInflater inflater;
+
+    public class ViewHolder {
+        public RelativeLayout GifLayout;
+        public ImageView delete;
+        public ImageView preview;
+        public ImageView share;
+    }
+
+    public String getPath(int position) {
+        return this.paths.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return (String) this.paths.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they shift when an earlier entry is deleted.
+        return (long) position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        View vi = convertView;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            // Inflated without a parent. The cell's layout params are set explicitly below.
+            vi = this.inflater.inflate(R.layout.my_gifs_grid, null);
+            holder.GifLayout = (RelativeLayout) vi.findViewById(R.id.rl_album);
+            holder.preview = (ImageView) vi.findViewById(R.id.img_item);
+            holder.share = (ImageView) vi.findViewById(R.id.iv_share);
+            holder.delete = (ImageView) vi.findViewById(R.id.iv_delete);
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+        // Square cell half the screen width. For example, a screen 1080 px wide gives 540 x 540.
+        holder.GifLayout.setLayoutParams(new LinearLayout.LayoutParams(MyGifsActivity.screenWidth / 2, MyGifsActivity.screenWidth / 2));
+        // Load errors are printed and swallowed, so one bad file does not stop the cell from being
+        // bound.
+        try {
+            e_2<Object> request = j_2.b(this.activity);
+            File file = new File(this.paths.get(position));
+            v builder = (v) request;
+            String uri = file.toURI().toString();
+            // point the request at the local file, turning a bare path into a file URI
+            builder.d = null;
+            builder.e = !TextUtils.isEmpty(uri) && uri.startsWith("/") ? new File(uri).toURI().toString() : uri;
+            ((b.h.b.j0.a) builder.b().c(R.drawable.logo_placeholder)).a(holder.preview);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // Listeners are reset on every bind because recycled views would otherwise keep the
+        // previous cell's position.
+        holder.preview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // ShareActivity receives "from" = "gif" and the file path as extras.
+                GifAdapter.this.activity.startActivity(new Intent(GifAdapter.this.activity, ShareActivity.class).putExtra("from", "gif").putExtra("filePath", GifAdapter.this.getPath(position)));
+            }
+        });
+        holder.share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                e.q.b_2.n(GifAdapter.this.activity, GifAdapter.this.getPath(position));
+            }
+        });
+        // Deletion goes through a confirmation dialog first.
+        holder.delete.setOnClickListener(new GifDeleteListener(this, position));
+        return vi;
+    }
+
+    public GifAdapter(Activity activity2, ArrayList<String> paths2) {
+        this.inflater = (LayoutInflater) activity2.getSystemService("layout_inflater");
+        this.activity = activity2;
+        this.paths = paths2;
+    }
+}

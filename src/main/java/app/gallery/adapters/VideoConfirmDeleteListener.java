@@ -1,0 +1,48 @@
+package app.gallery.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Deletes the video file, its list entry and its media store row.
+ */
+public class VideoConfirmDeleteListener implements DialogInterface.OnClickListener {
+    public final VideoDeleteListener deleteListener;
+
+    public VideoConfirmDeleteListener(VideoDeleteListener ref) {
+        this.deleteListener = ref;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onClick(DialogInterface dialog, int which) {
+        File file = new File(this.deleteListener.adapter.paths.get(this.deleteListener.position));
+        // The path leaves the list only if the file was really deleted. The grid is refreshed
+        // either way.
+        if (file.delete()) {
+            this.deleteListener.adapter.paths.remove(this.deleteListener.position);
+        }
+        this.deleteListener.adapter.notifyDataSetChanged();
+        ContentResolver contentResolver = this.deleteListener.adapter.activity.getContentResolver();
+        String path = null;
+        // Media store rows are matched by canonical path, falling back to the absolute path if
+        // canonicalising throws.
+        try {
+            path = file.getCanonicalPath();
+        } catch (IOException e) {
+            path = file.getAbsolutePath();
+        }
+        Uri uri = MediaStore.Files.getContentUri("external");
+        int i = contentResolver.delete(uri, "_data=?", new String[]{path});
+        // If nothing matched and the two path forms differ, retry with the absolute path.
+        if (i == 0 && !file.getAbsolutePath().equals(path)) {
+            contentResolver.delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.intro.slides;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.legend.textanimation.R;
+import app.legend.textanimation.intro.AppIntroActivity;
+
+import h.a.a.a.h_2;
+
+/**
+ * Last intro slide. Its button ends the intro and closes the activity. d() always returns true.
+ */
+@SuppressLint("NewApi")
+public class FinishSlide extends h_2 {
+    public ImageView start;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.custom_slide3, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.intro_start);
+        this.start = imageView;
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                AppIntroActivity appIntroActivity = AppIntroActivity.instance;
+                // completeIntro runs before finish(). Both calls go to AppIntroActivity.instance,
+                // which must not be null at click time.
+                appIntroActivity.completeIntro();
+                appIntroActivity.finish();
+            }
+        });
+        return inflate;
+    }
+
+    @Override // h.a.a.a.h_2
+    public int a() {
+        return R.color.inactive_dots_color;
+    }
+
+    @Override // h.a.a.a.h_2
+    public String e() {
+        return "Please Wait...";
+    }
+
+    @Override // h.a.a.a.h_2
+    public int c() {
+        return R.color.inactive_dots_color;
+    }
+
+    @Override // h.a.a.a.h_2
+    public boolean d() {
+        return true;
+    }
+}

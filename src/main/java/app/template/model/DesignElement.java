@@ -1,0 +1,449 @@
+package app.template.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import app.ads.DrawableCallbackHost;
+import app.ads.PaletteUtils;
+import app.common.callbacks.Consumer;
+import app.common.json.JsonUtils;
+import app.text.layer.ImageLayer;
+import app.text.layer.Layer;
+import app.text.layer.TextLayer;
+
+import b.c.a.l;
+import b.c.a.u;
+import b.c.a.z;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A placed animation: position, scale, timing clip and layer properties on top of ElementInfo's
+ * drawable.
+ */
+public class DesignElement {
+
+    public float posX, posY, rotation, scale, opacity;
+    public float baseScale, scaleBase, scaleY;
+    public boolean flipX, flipY, locked, visible;
+    public int transparency, layer, startsAt, startClipOffset, endClipOffset;
+    public float anchorY;
+    public float shiftX;
+    public float rotationRadians;
+    public float touchX, touchY;
+    public HashMap<String, ImageLayer> textProperties;
+    public HashMap<String, TextLayer> valueProperties;
+
+    public Rect bounds;
+    public ElementInfo info;
+    public b.c.a.f_2 composition;
+    public Layer[] properties;
+
+    /**
+     * Evaluated when the object is created, before rotation is parsed or set, so it always starts
+     * at 0.
+     */
+    public float initialRotation = rotation;
+
+    public boolean isActiveAt(int frame) {
+        // Both sides are always evaluated, so animationDrawable must be loaded. Active from
+        // startsAt + startClipOffset through startsAt + frame count - endClipOffset, inclusive.
+        return (startsAt + startClipOffset <= frame) & ((int)info.animationDrawable.f() + startsAt - endClipOffset >= frame);
+    }
+
+    public DesignElement() {
+        rotation = 0;
+        scale = 1;
+        startClipOffset = 0;
+        startsAt = 0;
+        transparency = 100;
+        scaleY = 1;
+        baseScale = 1;
+        posX = 0;
+        posY = 0;
+        opacity = 1.0f;
+        flipX = false;
+        flipY = false;
+        locked = false;
+        visible = false;
+        textProperties = new HashMap<>();
+        valueProperties = new HashMap<>();
+    }
+
+    /**
+     * With no composition loaded yet, refresh returns early. The default properties are stored but
+     * applied only after loadAnimation.
+     */
+    public DesignElement(ElementInfo info) {
+        this();
+        this.info = info;
+        setProperties(info.defaultProperties);
+    }
+
+    public void parseFromJson(JSONObject data) {
+        try {
+            JsonUtils.getLong(data,"id");
+            startsAt = (int)JsonUtils.getInt(data,"starts_at");
+            posX = (int)JsonUtils.getInt(data,"x");
+            posY = (int)JsonUtils.getInt(data,"y");
+            scale = (float)JsonUtils.getDouble(data,"scale");
+            rotation = (float)JsonUtils.getDouble(data,"rotate");
+            startClipOffset =(int) JsonUtils.getInt(data,"start_clip_offset");
+            endClipOffset = (int)JsonUtils.getInt(data,"end_clip_offset");
+
+            if (data.has("transparency")) {
+                transparency = (int)JsonUtils.getInt(data,"transparency");
+            }
+            // The element info is parsed before "properties", so per-placement properties replace
+            // the defaults it installs.
+            if (data.has("element")) {
+                // wraps actual element info
+                info = new ElementInfo();
+                info.parseFromJson(data.getJSONObject("element"));
+                setProperties(info.defaultProperties);
+            }
+
+            if (data.has("properties")) {
+                Layer[] properties;
+                JSONArray propertiesJson = data.getJSONArray("properties");
+
+                // If a property fails to parse, the defaults from the element stay in place.
+                try {
+                    properties = new Layer[propertiesJson.length()];
+
+                    for(int k=0; k<propertiesJson.length(); k++) {
+                        JSONObject obj = propertiesJson.getJSONObject(k);
+                        properties[k] = Layer.fromJson(obj);
+                    }
+                    setProperties(properties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The drawable scale is the product of all three factors. For example, baseScale 0.5, scale 2
+     * and scaleY 1 give 1. Requires info to be set.
+     */
+    public void setScale(float scale) {
+        this.scale = scale;
+        if (info.animationDrawable != null) {
+            info.animationDrawable.e =  (baseScale*scale)*scaleY;
+            info.animationDrawable.y();
+        }
+    }
+
+    public void setCanvasScale(float scale, float scaleY) {
+        this.baseScale = scale;
+        this.scaleY = scaleY;
+        if (info.animationDrawable != null) {
+            info.animationDrawable.e = (this.baseScale * this.scale) * scaleY;
+            info.animationDrawable.y();
+        }
+    }
+
+    public Rect getBounds() {
+        bounds = info.animationDrawable.getBounds();
+        // Positions the drawable's bounds at the scaled element offset before returning them.
+        bounds.offsetTo((int)getOffsetX(), (int)getOffsetY());
+        return bounds;
+    }
+
+    public float getOffsetX() { return this.posX * this.baseScale; }
+    public float getOffsetY() { return this.posY * this.baseScale; }
+
+    public Point getCenter() {
+        Rect bounds = getBounds();
+        return new Point(bounds.centerX(), bounds.centerY());
+    }
+
+    public boolean hitTest(int x, int y) {
+        Rect bounds = this.getBounds();
+        boolean tapped = false;
+
+        // The negative angle undoes the element's rotation so the tap can be tested against the
+        // unrotated bounds. At rotation 90, a tap 10 px right of centre maps to 10 px above it.
+        double angle = (-(this.rotation * Math.PI) / 180.0);
+        double sin = (Math.sin(angle));
+        double cos = (Math.cos(angle));
+
+        PointF rp = new PointF((float) x - bounds.centerX(), (float) y - bounds.centerY());
+
+        // rotate tap point
+        double rx = (double)rp.x;
+        double ry = (double)rp.y;
+        rp.x = (float)((rx * cos) - (ry * sin));
+        rp.y = (float)((ry * cos) + (rx * sin));
+
+        // move back around the element's center
+        rp.x = bounds.centerX() + rp.x;
+        rp.y = bounds.centerY() + rp.y;
+
+        PointF finalPoint = new PointF(rp.x, rp.y);
+
+        if (finalPoint.x >= bounds.left && finalPoint.x <= bounds.right && finalPoint.y >= bounds.top && finalPoint.y <= bounds.bottom) {
+            tapped = true;
+        }
+        return tapped;
+    }
+
+    public int getFrameCount() {
+        return  (int)info.animationDrawable.f();
+    }
+
+    /**
+     * Parses elementJson and caches the composition under the element id. A null elementJson makes
+     * getBytes throw, which is caught, leaving the drawable unchanged.
+     */
+    public void loadAnimation(Context context) {
+        try {
+            String json = info.elementJson;
+            String cacheKey = "" + info.elementId;
+            Map<String, u<b.c.a.f_2>> cache = b.c.a.g_2.a_4;
+            k.k_2 reader = k.e_2.a(new ByteArrayInputStream(json.getBytes()));
+            k.g_2 bufferedReader = new k.g_2(reader);
+            composition = (b.c.a.f_2) b.c.a.g_2.d(new b.c.a.f0.h0.d_2(bufferedReader), cacheKey, true).a;
+
+            info.animationDrawable = new DrawableCallbackHost(context);
+            // The composition must be on the drawable before refresh applies properties to it.
+            info.animationDrawable.n(composition);
+            // folder of the image assets referenced by the animation
+            info.animationDrawable.l = "images/";
+
+            refresh();
+            setupListeners();
+            setupCallbacks();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Does nothing until loadAnimation has set a composition. Then it applies each layer, the text
+     * values, and the delegates, in that order.
+     */
+    public void refresh() {
+        if (composition == null) {
+            return;
+        }
+        if (properties != null) {
+            for (int i = 0; i < properties.length; i++) {
+                this.properties[i].applyTo(info.animationDrawable, composition);
+            }
+        }
+        applyProperties();
+        setupListeners();
+        setupCallbacks();
+    }
+
+    public boolean seekTo(int frame) {
+        if (!isActiveAt(frame)) {
+            return false;
+        }
+        // Seeks in element-local frames. With startsAt 24, frame 30 shows frame 6.
+        info.animationDrawable.o(frame - startsAt);
+        return true;
+    }
+
+    public void setPosition(float x, float y) {
+        // Stored in unscaled units. With x 300 and baseScale 0.5, posX becomes 600.
+        this.posX = x / baseScale;
+        this.posY = y / baseScale;
+    }
+
+    /**
+     * Listeners are installed only when there is at least one property. A later TextLayer with the
+     * same key replaces an earlier one in valueProperties.
+     */
+    public final void setupListeners() {
+        if (this.properties != null && this.properties.length > 0) {
+            valueProperties.clear();
+
+            for (int i=0; i<properties.length; i++) {
+                if (properties[i] instanceof TextLayer) {
+                    valueProperties.put(((TextLayer) properties[i]).key, (TextLayer) properties[i]);
+                }
+            }
+            // register the font delegate on the drawable and on its font manager
+            l drawable = info.animationDrawable;
+            b.c.a.a fontDelegate = drawable.o = new FontDelegate();
+            b.c.a.c0.a fontManager = drawable.n;
+            if (fontManager != null) {
+                fontManager.b_4 = fontDelegate;
+            }
+            drawable.w = new RedrawListener();
+            drawable.x = new IdleListener();
+        }
+    }
+
+    /**
+     * Indexes image layers by assetKey for ImageDelegate. Installed only when there is at least
+     * one property; duplicate keys keep the last layer.
+     */
+    public final void setupCallbacks() {
+        if (this.properties != null && this.properties.length > 0) {
+            textProperties.clear();
+
+            for (int i=0; i<properties.length; i++) {
+                if (properties[i] instanceof ImageLayer) {
+                    textProperties.put(((ImageLayer) properties[i]).assetKey,((ImageLayer) properties[i]) );
+                }
+            }
+            // register the image delegate on the drawable and on its image manager
+            l drawable = info.animationDrawable;
+            b.c.a.b_2 imageDelegate = drawable.m = new ImageDelegate();
+            b.c.a.c0.b_2 imageManager = drawable.k;
+            if (imageManager != null) {
+                imageManager.c_3 = imageDelegate;
+            }
+        }
+    }
+
+    /**
+     * Each TextLayer gets a hook that reapplies the text values whenever its text changes. A null
+     * array clears the properties without refreshing.
+     */
+    public void setProperties(Layer...changes) {
+        this.properties = changes;
+        if (changes != null) {
+            for (int i = 0; i < changes.length; i++) {
+                if (changes[i] instanceof TextLayer) {
+                    ((TextLayer) changes[i]).textValue = new Consumer<String>() {
+                        @Override
+                        public void accept(String object) {
+                            applyProperties();
+                        }
+                    };
+                }
+            }
+            refresh();
+        }
+    }
+
+    /**
+     * Builds a new value set on every call, so text layers with null text are dropped from the
+     * drawable.
+     */
+    public void applyProperties() {
+        if (properties != null && properties.length > 0) {
+            z dynamicProperties = new z(info.animationDrawable);
+            for (int i = 0; i < properties.length; i++) {
+                if (properties[i] instanceof TextLayer && ((TextLayer) properties[i]).text != null) {
+                    dynamicProperties.a.put(((TextLayer) properties[i]).key, ((TextLayer) properties[i]).text);
+                    l drawable = dynamicProperties.b;
+                    if (drawable != null) {
+                        drawable.invalidateSelf();
+                    }
+                }
+            }
+            info.animationDrawable.p = dynamicProperties;
+        }
+    }
+
+    // corner opposite to the handle of the same id
+    public final Point getAnchorPoint(int anchorPos) {
+        Point anchor = new Point();
+        // Refreshes the bounds field that the switch reads.
+        getBounds();
+        // Ids outside 1 to 4 leave the anchor at (0, 0).
+        switch (anchorPos) {
+            case 4: // top left
+                anchor.x = bounds.left;
+                anchor.y = bounds.top;
+                break;
+            case 2: // bottom left
+                anchor.x = bounds.left;
+                anchor.y = bounds.bottom;
+                break;
+            case 1: // bottom right
+                anchor.x = bounds.right;
+                anchor.y = bounds.bottom;
+                break;
+            case 3: // top right
+                anchor.x = bounds.right;
+                anchor.y = bounds.top;
+                break;
+        }
+        return anchor;
+    }
+
+        /**
+         * Square of half-size PaletteUtils.defaultEnd around the rotated corner. Ids 1 to 4 are
+         * top-left, top-right, bottom-left and bottom-right; other ids centre on (0, 0).
+         */
+        public Rect getHandleRect(int id) {
+            Rect bounds = getBounds();
+            int cp = PaletteUtils.defaultEnd;
+            int x = 0;
+            int y = 0;
+
+            switch (id) {
+                case 1:
+                    x = (int) PaletteUtils.rotateX(this.rotation, bounds.left, bounds.top, getCenter().x, getCenter().y);
+                    y = (int) PaletteUtils.rotateY(this.rotation, bounds.left, bounds.top, getCenter().x, getCenter().y);
+                    break;
+
+                case 2:
+                    x = (int) PaletteUtils.rotateX(this.rotation, bounds.right, bounds.top, getCenter().x, getCenter().y);
+                    y = (int) PaletteUtils.rotateY(this.rotation, bounds.right, bounds.top, getCenter().x, getCenter().y);
+                    break;
+                case 3:
+                    x = (int) PaletteUtils.rotateX(this.rotation, bounds.left, bounds.bottom, getCenter().x, getCenter().y);
+                    y = (int) PaletteUtils.rotateY(this.rotation, bounds.left, bounds.bottom, getCenter().x, getCenter().y);
+                    break;
+                case 4:
+                    x = (int) PaletteUtils.rotateX(this.rotation, bounds.right, bounds.bottom, getCenter().x, getCenter().y);
+                    y = (int) PaletteUtils.rotateY(this.rotation, bounds.right, bounds.bottom, getCenter().x, getCenter().y);
+                    break;
+            }
+            return new Rect(x - cp, y - cp, x + cp, y + cp);
+        }
+
+    // serves the bitmaps of the image layers to the drawable
+    class ImageDelegate implements b.c.a.b_2 {
+        @Override
+        public Bitmap a(b.c.a.f imageAsset) {
+            Bitmap bitmap = null;
+            ImageLayer image = textProperties.get(imageAsset.a);
+            if (image != null && image.getAsset() != null) {
+                bitmap = image.getAsset().fullBitmap;
+            }
+            return bitmap;
+        }
+    }
+
+    // keeps the library's default font lookup
+    class FontDelegate extends b.c.a.a {
+    }
+
+    private class RedrawListener implements l.q {
+        @Override
+        public void a(l drawable) {
+            // Without an attached callback the redraw request is dropped.
+            if (drawable.getCallback() != null) {
+                drawable.getCallback().invalidateDrawable(drawable);
+            }
+        }
+    }
+
+    private class IdleListener implements l.p {
+
+        @Override
+        public void a(l drawable) {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.watermark;
+
+import app.text.anim.scroll.ScrollObserver;
+
+/**
+ * Receives the idle-scroll events from the ScrollObserver registered in WatermarkController.
+ */
+public class ScrollStateHandler
+        implements ScrollObserver.ScrollCallback {
+
+    public final WatermarkController controller;
+
+    public ScrollStateHandler(WatermarkController controller) {
+        this.controller = controller;
+    }
+
+}
