@@ -2,14 +2,15 @@ package unnamed;
 
 import com.skydoves.progressview.ProgressView;
 
-import i.b.a.a;
-import i.b.b.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 starts the progress view's animation, mode 1 stops it.
  */
 public final
-class ProgressAnimator extends b_2 implements a<i.a> {
+class ProgressAnimator extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Held as Object but cast to ProgressView on every call, so it must be one.
      */
@@ -17,7 +18,7 @@ class ProgressAnimator extends b_2 implements a<i.a> {
     public final int mode;
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         // Only modes 0 and 1 toggle animation; pass no other value.
         int currentMode = this.mode;
         if (currentMode != 0) {
@@ -25,11 +26,11 @@ class ProgressAnimator extends b_2 implements a<i.a> {
                 throw null;
             } else {
                 ((ProgressView) this.progressView).setAnimating(false);
-                return i.a.a;
+                return Unit.INSTANCE;
             }
         } else {
             ((ProgressView) this.progressView).setAnimating(true);
-            return i.a.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -10,12 +10,8 @@ import app.legend.textanimation.R;
 
 import app.text.palette.type.ListTypeToken;
 
-import b.g.d.v;
+import com.google.gson.Gson;
 
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,45 +41,11 @@ public class PaletteUtils {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", 0);
         String json = preferences.getString(name, null);
         if (json != null) {
-            b.g.d.i_2 gson = new b.g.d.i_2();
-            Type type = new ListTypeToken().b_4;
-            b.g.d.c0.a reader = new b.g.d.c0.a(new StringReader(json));
-            reader.c = false;
-            boolean isEmpty = true;
-            reader.c = true;
-            try {
-                reader.A();
-                isEmpty = false;
-                result = gson.b(new b.g.d.b0.a<>(type)).a(reader);
-            } catch (EOFException e) {
-                // an empty document yields null
-                if (!isEmpty) {
-                    throw new v(e);
-                }
-            } catch (IllegalStateException e) {
-                throw new v(e);
-            } catch (IOException e) {
-                throw new v(e);
-            } catch (AssertionError e) {
-                AssertionError error = new AssertionError("AssertionError (GSON 2.8.6): " + e.getMessage());
-                error.initCause(e);
-                throw error;
-            } finally {
-                reader.c = false;
-            }
-            // Only a successfully parsed value is checked for leftover content, so "[1] x" fails
-            // instead of silently dropping the tail.
-            if (result != null) {
-                try {
-                    if (reader.A() != b.g.d.c0.b_2.END_DOCUMENT) {
-                        throw new b.g.d.o("JSON document was not fully consumed.");
-                    }
-                } catch (b.g.d.c0.d_2 e) {
-                    throw new v(e);
-                } catch (IOException e) {
-                    throw new b.g.d.o(e);
-                }
-            }
+            Gson gson = new Gson();
+            Type type = new ListTypeToken().getType();
+            // An empty document yields null. Malformed JSON or trailing content, such as "[1] x",
+            // throws instead of silently dropping the tail.
+            result = gson.fromJson(json, type);
             return (List) result;
         }
         return null;
@@ -121,15 +83,9 @@ public class PaletteUtils {
         }
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", 0);
         SharedPreferences.Editor editor = preferences.edit();
-        b.g.d.i_2 gson = new b.g.d.i_2();
+        Gson gson = new Gson();
         Class type = list.getClass();
-        StringWriter writer = new StringWriter();
-        try {
-            gson.e(list, type, gson.d(writer));
-        } catch (IOException e) {
-            throw new b.g.d.o(e);
-        }
-        editor.putString(name, writer.toString());
+        editor.putString(name, gson.toJson(list, type));
         editor.apply();
     }
 

@@ -1,16 +1,11 @@
 package app.templates;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import app.legend.textanimation.R;
 
-import b.g.b.b.z.o;
-
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 /**
  * Wraps an indefinite-length snackbar that reports no connection. Callers show it through the
@@ -24,8 +19,7 @@ public class NoInternetSnackbar {
         anchorView = _anchorView;
         context = _ctx;
 
-        int[] attrs = Snackbar.w;
-        Snackbar bar = Snackbar.k(
+        Snackbar bar = Snackbar.make(
                 anchorView,
                 anchorView.getResources().getText(R.string.error_no_internet),
                 Snackbar.LENGTH_INDEFINITE
@@ -35,23 +29,11 @@ public class NoInternetSnackbar {
         View.OnClickListener hideListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.b(3);
+                snackbar.dismiss();
             }
         };
         // Shows a "hide" action that dismisses the snackbar
-        CharSequence actionText = bar.b_4.getText(R.string.hide);
-        TextView actionView = ((SnackbarContentLayout) bar.c.getChildAt(0)).getActionView();
-        // If the hide string is empty, the action view stays gone and has no click listener.
-        if (!TextUtils.isEmpty(actionText)) {
-            bar.u = true;
-            actionView.setVisibility(View.VISIBLE);
-            actionView.setText(actionText);
-            actionView.setOnClickListener(new o(bar, hideListener));
-        } else {
-            actionView.setVisibility(View.GONE);
-            actionView.setOnClickListener(null);
-            bar.u = false;
-        }
+        bar.setAction(R.string.hide, hideListener);
         snackbar = bar;
     }
 }

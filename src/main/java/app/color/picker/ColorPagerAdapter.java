@@ -17,16 +17,17 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.legend.textanimation.R;
 
 import core.text.anim.AppData;
-import core.text.anim.callback.DataCallback;
-import core.text.anim.data.PaletteLoadCallback;
+import app.ads.PaletteUtils;
+import app.ads.request.LoadResult;
+import app.ads.request.ResultStatus;
+import app.common.callbacks.Consumer;
+import app.design.network.PaletteStore;
+import app.design.repository.PaletteListCallback;
 import app.design.repository.PaletteLoader;
 import app.design.repository.PaletteRepository;
 import core.text.anim.model.ColorSelection;
 import app.template.model.Palette;
-import core.text.anim.result.Resource;
-import core.text.anim.result.Status;
 import core.text.anim.style.TextColor;
-import core.text.anim.util.PaletteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class ColorPagerAdapter extends PagerAdapter {
     public ColorAdapter shadeAdapter;
 
     public PaletteRepository paletteRepository;
-    public PaletteHelper helper;
+    public PaletteStore helper;
     public View palettePage;
     public RecyclerView paletteList;
     public SimplePaletteAdapter paletteAdapter;
@@ -86,7 +87,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.listener = listener;
         this.paletteRepository = PaletteRepository.getInstance(activity.getApplication());
-        this.helper = new PaletteHelper(activity);
+        this.helper = new PaletteStore(activity);
         this.selectedColor = ContextCompat.getColor(activity, R.color.main_bg_color);
 
         // COLOR PICKER PAGE ====================================================================
@@ -183,14 +184,13 @@ public class ColorPagerAdapter extends PagerAdapter {
         paletteList.setAdapter(paletteAdapter);
         PaletteRepository repository = this.paletteRepository;
         // The list is replaced only when data is non-null. The adapter is redrawn either way.
-        DataCallback paletteCallback = new DataCallback() {
+        Consumer<LoadResult<List<Palette>>> paletteCallback = new Consumer<LoadResult<List<Palette>>>() {
             @Override
-            public void onResult(Object o) {
-                Resource resource = (Resource) o;
+            public void accept(LoadResult<List<Palette>> resource) {
                 SimplePaletteAdapter adapter = ColorPagerAdapter.this.paletteAdapter;
                 List palettes = (List) resource.data;
                 if (palettes != null) {
-                    adapter.palettes = palettes;
+                    adapter.items = palettes;
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -202,13 +202,13 @@ public class ColorPagerAdapter extends PagerAdapter {
             // Cached palettes are delivered at once. Otherwise the loader fetches "palettes", and
             // the result reaches the same callback through PaletteLoadCallback.
             if (cached != null) {
-                paletteCallback.onResult(new Resource<>(Status.SUCCESS, cached, null));
+                paletteCallback.accept(new LoadResult<>(ResultStatus.SUCCESS, cached, null));
             } else {
-                new PaletteLoader(repository, "palettes", false, application, repository.storage,
-                        new PaletteLoadCallback(repository, paletteCallback));
+                new PaletteLoader(repository, "palettes", false, application, repository.cache,
+                        new PaletteListCallback(repository, paletteCallback));
             }
         }
-        paletteAdapter.listener = new SimplePaletteAdapter.PaletteListener() {};
+        paletteAdapter.listener = new SimplePaletteClickListener(this);
 
         // USER PALETTES PAGE =============================================================
         LayoutInflater inf4 = LayoutInflater.from(activity);
@@ -220,7 +220,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         myPaletteList.setAdapter(myPaletteAdapter);
         loadMyPalettes();
 
-        myPaletteAdapter.listener = new PaletteAdapter.PaletteListener() {};
+        myPaletteAdapter.listener = new PaletteClickListener(this);
     }
 
     /**
@@ -228,10 +228,10 @@ public class ColorPagerAdapter extends PagerAdapter {
      * gives an empty list. Each entry must be a String that parsePalette accepts.
      */
     public void loadMyPalettes() {
-        List objList = AppData.loadList(activity, "my_palettes");
+        List objList = PaletteUtils.loadList(activity, "my_palettes");
         if (objList == null || objList.size() == 0) {
             ArrayList<Palette> pals = new ArrayList<>();
-            myPaletteAdapter.palettes = pals;
+            myPaletteAdapter.items = pals;
             myPaletteAdapter.notifyDataSetChanged();
         } else {
             ArrayList<Palette> pals = new ArrayList<>();
@@ -241,8 +241,30 @@ public class ColorPagerAdapter extends PagerAdapter {
                 pals.add(paletteRepository.parsePalette((String) objList.get(i)));
             }
 
-            myPaletteAdapter.palettes = pals;
+            myPaletteAdapter.items = pals;
             myPaletteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Row taps and menus of the user palette page reach this adapter through pagerAdapter.
+     */
+    public static class PaletteClickListener implements PaletteAdapter.PaletteListener {
+        public final ColorPagerAdapter pagerAdapter;
+
+        public PaletteClickListener(ColorPagerAdapter pagerAdapter) {
+            this.pagerAdapter = pagerAdapter;
+        }
+    }
+
+    /**
+     * Same for the preset palette page.
+     */
+    public static class SimplePaletteClickListener implements SimplePaletteAdapter.SimplePaletteListener {
+        public final ColorPagerAdapter pagerAdapter;
+
+        public SimplePaletteClickListener(ColorPagerAdapter pagerAdapter) {
+            this.pagerAdapter = pagerAdapter;
         }
     }
 

@@ -1,11 +1,11 @@
 package app.color.picker;
 
-import core.text.anim.callback.TaskCallback;
+import app.common.callbacks.ResultListener;
 
 /**
  * Reloads the user palette page after a palette save succeeds. Failures are ignored.
  */
-public class ColorPagerCallback implements TaskCallback {
+public class ColorPagerCallback implements ResultListener {
 
     public final ColorPagerAdapter pagerAdapter;
 

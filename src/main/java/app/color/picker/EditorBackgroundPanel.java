@@ -18,13 +18,13 @@ import app.template.model.Viewport;
 public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 
 	public interface ChangeCallback {
+		void onChanged();
 	}
 
 	public Viewport editTarget;
 
 	/**
-	 * exportManager is not kept. changeCallback must be an EditorLayout.BackgroundChangeListener,
-	 * because the click handlers cast it to one.
+	 * exportManager is not kept. Change and the title both call changeCallback.onChanged().
 	 */
 	public EditorBackgroundPanel(Viewport editTarget, ExportManager exportManager, ChangeCallback changeCallback) {
 		this.editTarget = editTarget;
@@ -53,7 +53,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
         changeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((EditorLayout.BackgroundChangeListener) changeCallback).onChangeBackground();
+				changeCallback.onChanged();
 			}
 		});
 
@@ -69,7 +69,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((EditorLayout.BackgroundChangeListener) changeCallback).onChangeBackground();
+				changeCallback.onChanged();
 			}
 		});
 

@@ -17,7 +17,7 @@ import app.legend.textanimation.R;
 import app.legend.textanimation.ui.paletteCreator.PaletteActivity;
 import app.template.model.Palette;
 
-import b.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -137,7 +137,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // because a holder is recycled across positions.
                             int position = getAdapterPosition();
                             int color = outerAdapter().items.get(getAdapterPosition()).colors[index];
-                            ((ColorSelectPanel.ColorListener) ((ColorPagerAdapter.PaletteClickListener) listener).pagerAdapter.colorListener).onColorSelected(position, index, color);
+                            ((ColorPagerAdapter.PaletteClickListener) listener).pagerAdapter.listener.onColorSelected(position, index, color);
                         }
                     }
                 });
@@ -155,15 +155,14 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Activity activity = pagerAdapter.activity;
                     // The menu is built only while the pager adapter still holds an activity.
                     if (activity != null) {
-                        g_2.a builder = new g_2.a(activity);
-                        builder.J = ContextCompat.getColor(pagerAdapter.activity, R.color.white);
-                        builder.K = pagerAdapter.activity.getResources().getColor(R.color.black);
-                        builder.N = true;
-                        builder.b(R.array.mypalette_menu);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                        builder.backgroundColor(ContextCompat.getColor(pagerAdapter.activity, R.color.white));
+                        builder.itemsColor(pagerAdapter.activity.getResources().getColor(R.color.black));
+                        builder.items(R.array.mypalette_menu);
                         // The callback keeps the palette object taken at tap time, so the menu
                         // acts on that palette even if the list shifts before a choice is made.
-                        builder.y = new MyPaletteMenuCallback(pagerAdapter, palette);
-                        builder.d();
+                        builder.itemsCallback(new PaletteMenuListener(pagerAdapter, palette));
+                        builder.show();
                     }
                 }
             });

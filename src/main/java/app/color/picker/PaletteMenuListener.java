@@ -6,14 +6,16 @@ import android.view.View;
 
 import app.legend.textanimation.ui.paletteCreator.PaletteActivity;
 
-import core.text.anim.AppData;
+import app.ads.PaletteUtils;
 import app.design.repository.PaletteRepository;
 import app.template.model.Palette;
-import core.text.anim.util.PaletteHelper;
+import app.design.network.PaletteStore;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
-public class PaletteMenuListener implements b.b.a.g_2.c {
+public class PaletteMenuListener implements MaterialDialog.ListCallback {
 
     public final ColorPagerAdapter pagerAdapter;
     public final Palette palette;
@@ -24,20 +26,19 @@ public class PaletteMenuListener implements b.b.a.g_2.c {
     }
 
     @Override
-    public void a(b.b.a.g_2 dialog, View view, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         // Item 0 opens the palette editor with the palette as JSON. Request code 501 lets the
         // activity's result handler recognise the reply.
         if (which == 0) {
             Activity activity = pagerAdapter.activity;
-            int mode = PaletteActivity.MODE;
             Intent intent = new Intent(activity, PaletteActivity.class);
             intent.putExtra("palette", palette.toJson().toString());
             activity.startActivityForResult(intent, 501);
         } else if (which == 1) {
             long id = palette.id;
-            PaletteHelper helper = pagerAdapter.helper;
+            PaletteStore helper = pagerAdapter.helper;
             PaletteRepository repository = PaletteRepository.getInstance(((Activity) helper.context).getApplication());
-            List list = AppData.loadList(helper.context, "my_palettes");
+            List list = PaletteUtils.loadList(helper.context, "my_palettes");
             for (int i = 0; i < list.size(); i++) {
                 Palette stored = repository.parsePalette((String) list.get(i));
                 if (stored.id == id) {
@@ -46,7 +47,7 @@ public class PaletteMenuListener implements b.b.a.g_2.c {
                     list.remove(stored.toJson().toString());
                 }
             }
-            AppData.saveList(helper.context, "my_palettes", list);
+            PaletteUtils.saveList(helper.context, "my_palettes", list);
             pagerAdapter.loadMyPalettes();
         }
     }

@@ -2,13 +2,15 @@ package app.color.picker;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.template.model.Palette;
 
 /**
  * Dialog listener that saves its palette whichever item was picked. On success the user palette
  * page is refreshed.
  */
-public class PaletteSaveListener implements b.b.a.g_2.c {
+public class PaletteSaveListener implements MaterialDialog.ListCallback {
 
     public final ColorPagerAdapter pagerAdapter;
     public final Palette palette;
@@ -19,8 +21,8 @@ public class PaletteSaveListener implements b.b.a.g_2.c {
     }
 
     @Override
-    public void a(b.b.a.g_2 dialog, View view, int which, CharSequence text) {
-        pagerAdapter.helper.savePalette(palette, new ColorPagerCallback(pagerAdapter));
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+        pagerAdapter.helper.addPalette(palette, new ColorPagerCallback(pagerAdapter));
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.legend.textanimation.R;
 import app.template.model.Palette;
 
-import b.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class SimplePaletteAdapter extends RecyclerView.Adapter {
                             // have been rebound to another row.
                             int position = getAdapterPosition();
                             int color = outerAdapter().items.get(getAdapterPosition()).colors[index];
-                            ((ColorSelectPanel.ColorListener) ((ColorPagerAdapter.SimplePaletteClickListener) listener).pagerAdapter.colorListener).onColorSelected(position, index, color);
+                            ((ColorPagerAdapter.SimplePaletteClickListener) listener).pagerAdapter.listener.onColorSelected(position, index, color);
                         }
                     }
                 });
@@ -102,13 +102,12 @@ public class SimplePaletteAdapter extends RecyclerView.Adapter {
                     Activity activity = pagerAdapter.activity;
                     // The menu is shown only while the pager adapter still holds an activity.
                     if (activity != null) {
-                        g_2.a builder = new g_2.a(activity);
-                        builder.J = ContextCompat.getColor(pagerAdapter.activity, R.color.white);
-                        builder.K = pagerAdapter.activity.getResources().getColor(R.color.black);
-                        builder.N = true;
-                        builder.b(R.array.palette_menu);
-                        builder.y = new PaletteMenuCallback(pagerAdapter, palette);
-                        builder.d();
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                        builder.backgroundColor(ContextCompat.getColor(pagerAdapter.activity, R.color.white));
+                        builder.itemsColor(pagerAdapter.activity.getResources().getColor(R.color.black));
+                        builder.items(R.array.palette_menu);
+                        builder.itemsCallback(new PaletteSaveListener(pagerAdapter, palette));
+                        builder.show();
                     }
                 }
             });

@@ -52,11 +52,12 @@ public class TemplateListFragment4 extends Fragment {
         // builds. Refresh goes through the static view model, which TemplatesFragment must already
         // have created.
         try {
-            SwipeRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+            final SwipeRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     TemplatesFragment.viewModel.loadTemplates(true);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             });
         } catch (Exception ex) {
@@ -66,7 +67,7 @@ public class TemplateListFragment4 extends Fragment {
         if (templates != null) {
             if(templates.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyAnimation.e();
+                emptyAnimation.playAnimation();
             } else {
                 emptyView.setVisibility(View.GONE);
             }
@@ -76,13 +77,13 @@ public class TemplateListFragment4 extends Fragment {
             @Override
             public void onItemClick(View view, int position, TemplateItem model) {
                 long id = model.getTemplate().id;
-                EditActivity_new.launch(getActivity(), id);
+                EditActivity_new.openDesign(getActivity(), id);
             }
         };
         recyclerView.setAdapter(adapter);
         // Two columns, vertical orientation (1 is VERTICAL).
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        mLayoutManager.B1(0);
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(mLayoutManager);
         return rootView;
     }

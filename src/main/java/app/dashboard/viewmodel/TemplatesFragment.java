@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.DesignPresets;
@@ -22,11 +26,6 @@ import app.template.model.Element;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import e.b.c.h_2;
-import e.l.b.q;
-import e.l.b.x;
-import e.n.a0;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TemplatesFragment extends Fragment implements ViewPager.OnPageChangeListener {
     public static TemplatesViewModel viewModel;
-    public static q fragmentManager;
+    public static FragmentManager fragmentManager;
     public ViewPager viewPager;
     public SmartTabLayout tabLayout;
     public Context context;
@@ -63,14 +62,14 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
 
         // This must run before any tab list refreshes, because those refreshes go through this
         // static field.
-        viewModel = new a0(
+        viewModel = new ViewModelProvider(
                 this
-        ).a(TemplatesViewModel.class);
+        ).get(TemplatesViewModel.class);
         context = getContext();
         // The host context is cast directly, so any other kind of host throws ClassCastException
         // here.
-        fragmentManager = ((h_2) context)
-                .s();
+        fragmentManager = ((AppCompatActivity) context)
+                .getSupportFragmentManager();
         viewPager = rootView.findViewById(
                 R.id.viewPager
         );
@@ -109,7 +108,7 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
                 }
             }
         };
-        viewModel.pagerHolder = new TypedMarker<List<Element>>(){};
+        viewModel.pagerHolder = new PagerListener(this);
 
         return rootView;
     }
@@ -138,9 +137,20 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     /**
+     * The view model's pager holder: lets it reach this fragment's pager and host.
+     */
+    public static class PagerListener implements TypedMarker<List<Element>> {
+        public final TemplatesFragment fragment;
+
+        public PagerListener(TemplatesFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
      * Pager adapter with one tab per category, titled by the category's title.
      */
-    public class TemplatePagerAdapter extends x {
+    public class TemplatePagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<String> titles = new ArrayList<>();
         public List<Element> categories;
@@ -149,7 +159,7 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
          * Titles are copied here in category order, so getPageTitle(i) matches categories.get(i).
          * The list itself is held by reference.
          */
-        public TemplatePagerAdapter(q fm, List<Element> elements) {
+        public TemplatePagerAdapter(FragmentManager fm, List<Element> elements) {
             super(fm);
 
             for (int i = 0; i < elements.size(); i++) {
@@ -166,13 +176,12 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
         }
 
         /**
-         * Position to class mapping: 0→1, 1→2, 2→5, 3→3, 4→4, 5→6. Only positions 0 to 5 yield a
-         * fragment; any other returns null. This reads the outer pagerAdapter field, which is set
+         * Position to class mapping: 0→1, 1→2, 2→5, 3→3, 4→4, 5 and on→6. This reads the outer pagerAdapter field, which is set
          * to this same instance before the pager receives it. Each tab gets its category's own
          * templates list.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 TemplateListFragment1 templateListFragment = new TemplateListFragment1();
                 templateListFragment.templates = pagerAdapter.categories.get(position).templates;
@@ -193,12 +202,10 @@ public class TemplatesFragment extends Fragment implements ViewPager.OnPageChang
                 TemplateListFragment4 templateListFragment = new TemplateListFragment4();
                 templateListFragment.templates = pagerAdapter.categories.get(position).templates;
                 return templateListFragment;
-            } else if (position == 5) {
+            } else {
                 TemplateListFragment6 templateListFragment = new TemplateListFragment6();
                 templateListFragment.templates = pagerAdapter.categories.get(position).templates;
                 return templateListFragment;
-            }else {
-                return null;
             }
         }
 

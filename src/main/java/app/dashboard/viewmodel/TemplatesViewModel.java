@@ -2,10 +2,12 @@ package app.dashboard.viewmodel;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import app.common.callbacks.Consumer;
 import app.common.callbacks.TypedMarker;
-import app.common.request.LoadResult;
-import app.common.request.ResultStatus;
+import app.ads.request.LoadResult;
+import app.ads.request.ResultStatus;
 import app.design.network.DesignApiClient;
 import app.design.repository.ElementListCallback;
 import app.design.repository.TemplateLoader;
@@ -20,7 +22,7 @@ import java.util.List;
  * ViewModel for the dashboard template list. The first page is requested as soon as the ViewModel
  * is constructed.
  */
-public class TemplatesViewModel extends e.n.a {
+public class TemplatesViewModel extends AndroidViewModel {
 
     public int page = 1;
     public TemplateRepository repository;
@@ -46,7 +48,12 @@ public class TemplatesViewModel extends e.n.a {
                     if (result.status == ResultStatus.LOADING) {
                         // nothing to show while loading
                     } else if (result.status == ResultStatus.SUCCESS) {
-                        ((TemplatesFragment.PagerListener) pagerHolder).fragment.viewPager.setCurrentItem(0);
+                        TemplatesFragment fragment = ((TemplatesFragment.PagerListener) pagerHolder).fragment;
+                        fragment.viewPager.setCurrentItem(0);
+                        // a success also takes away an offline notice left from an earlier failure
+                        if (fragment.getActivity() != null && ((MainActivity) fragment.getActivity()).noInternetSnackbar.snackbar.isShown()) {
+                            ((MainActivity) fragment.getActivity()).noInternetSnackbar.snackbar.dismiss();
+                        }
                     } else if (result.status == ResultStatus.ERROR) {
                         TemplatesFragment fragment = ((TemplatesFragment.PagerListener) pagerHolder).fragment;
                         if (fragment.getActivity() != null) {
@@ -54,11 +61,11 @@ public class TemplatesViewModel extends e.n.a {
                             NoInternetSnackbar noInternet = ((MainActivity) fragment.getActivity()).noInternetSnackbar;
                             // hide the offline notice when the network is back, show it otherwise
                             if (DesignApiClient.isNetworkAvailable(noInternet.context)) {
-                                if (noInternet.snackbar.j()) {
-                                    noInternet.snackbar.b(3);
+                                if (noInternet.snackbar.isShown()) {
+                                    noInternet.snackbar.dismiss();
                                 }
-                            } else if (!noInternet.snackbar.j()) {
-                                noInternet.snackbar.l();
+                            } else if (!noInternet.snackbar.isShown()) {
+                                noInternet.snackbar.show();
                             }
                         }
                     }
@@ -73,8 +80,8 @@ public class TemplatesViewModel extends e.n.a {
         };
         // With no repository context, nothing is requested and the callback never fires. The cache
         // key is per page, e.g. page 1 gives "dashboard_templates_1".
-        if (repository.context != null) {
-            new TemplateLoader(repository, "dashboard_templates_" + page, clearCache, repository.context, repository.cache, new ElementListCallback(repository, callback), page);
+        if (repository.application != null) {
+            new TemplateLoader(repository, "dashboard_templates_" + page, clearCache, repository.application, repository.cache, new ElementListCallback(repository, callback), page);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import app.legend.textanimation.R;
 
+import com.android.volley.Response;
+
 import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Listens for the array responses.
  */
-public class ArrayResponseListener implements b.d.b.o.b_2 {
+public class ArrayResponseListener implements Response.Listener {
 
     public final DesignApiClient service;
     public final DesignApiClient.ArrayCallback callback;
@@ -30,7 +32,7 @@ public class ArrayResponseListener implements b.d.b.o.b_2 {
      * Handles the response.
      */
     @Override
-    public void a(Object ob1) {
+    public void onResponse(Object ob1) {
         // The body must be a JSON object with an integer status. A parse failure reports the
         // internal-server message with code 0 and shows no toast.
         String response = (String) ob1;
@@ -41,7 +43,6 @@ public class ArrayResponseListener implements b.d.b.o.b_2 {
             // A body status other than 200 is an error. The callback can suppress the toast by
             // returning true.
             if (ret != HttpURLConnection.HTTP_OK) {
-                callback.onError(object.getString("message"), ret, false);
                 String msg = object.getString("message");
                 if (!callback.onError(msg, ret, false))
                     Toast.makeText(service.context, msg, Toast.LENGTH_LONG).show();

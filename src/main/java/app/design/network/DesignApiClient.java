@@ -8,7 +8,11 @@ import android.widget.Toast;
 import app.ads.request.RequestQueueManager;
 import app.legend.textanimation.R;
 
-import b.d.b.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -98,10 +102,10 @@ public class DesignApiClient {
         String url = "https://videoapi.example/VideoMaker" + path;
 
         // Perform the request
-        b.d.b.u.g_2 request = new b.d.b.u.g_2(0, url,
-                new b.d.b.o.b_2() {
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object ob1) {
+                    public void onResponse(String ob1) {
                         // The body must be a JSON object with an integer status field. Anything
                         // else, including a missing status, goes to the catch and reports the
                         // internal-server message with code 0, without a toast.
@@ -113,7 +117,6 @@ public class DesignApiClient {
                             // A body status other than 200 is treated as an error even though the
                             // HTTP call itself succeeded.
                             if (ret != HttpURLConnection.HTTP_OK) {
-                                callback.onError(responseObject.getString("message"), ret, false);
                                 String msg = responseObject.getString("message");
                                 if (!callback.onError(msg, ret, false))
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -135,15 +138,15 @@ public class DesignApiClient {
                         if (object != null) callback.onObject(object);
                     }
                 },
-                new b.d.b.o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s arg0) {
+                    public void onErrorResponse(VolleyError arg0) {
                         handleError(arg0, callback);
                     }
                 }) {
             // This map is the complete header set: only a JSON content type is sent.
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 return headers;
@@ -152,15 +155,15 @@ public class DesignApiClient {
         addRequest(request, timeout, authenticated);
     }
 
-    public final void addRequest(b.d.b.u.g_2 request, int timeout, boolean isAuthenticated) {
+    public final void addRequest(StringRequest request, int timeout, boolean isAuthenticated) {
         // With a timeout of zero or less nothing is set here, and the request keeps what it
         // already had.
         if (timeout > 0)
             // Set timeout
-            request.l = new b.d.b.d_2(timeout,
+            request.setRetryPolicy(new DefaultRetryPolicy(timeout,
                     1,
-                    1.0F);
-        request.j = isAuthenticated;
+                    1.0F));
+        request.setShouldCache(isAuthenticated);
         // Add to the shared queue, creating it on first use
         RequestQueueManager manager;
         // The check and creation run under a lock on the manager class, so concurrent first
@@ -174,9 +177,9 @@ public class DesignApiClient {
         // The queue is created on first use outside that lock. It uses the application context
         // stored on the manager, not this client's context.
         if (manager.queue == null) {
-            manager.queue = b.b.a.h_2.o(RequestQueueManager.context.getApplicationContext());
+            manager.queue = Volley.newRequestQueue(RequestQueueManager.context.getApplicationContext());
         }
-        manager.queue.a(request);
+        manager.queue.add(request);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -186,13 +189,13 @@ public class DesignApiClient {
     /**
      * Handles the error of type volley error.
      */
-    public void handleError(s error, ErrorCallback callback) {
+    public void handleError(VolleyError error, ErrorCallback callback) {
 
         // A response that carries a status code goes to the code branches. No response at all is
         // treated as a connectivity problem.
-        if (error != null && error.b != null) {
+        if (error != null && error.networkResponse != null) {
 
-            int code = error.b.b;
+            int code = error.networkResponse.statusCode;
             String msg;
             // A 401 returns without calling the callback or showing a toast. Every other code
             // parses the body's message and shows a toast only if the callback does not consume
@@ -237,14 +240,14 @@ public class DesignApiClient {
     /**
      * Parse the error message from the response.
      */
-    public final String parseErrorMessage(s error) {
+    public final String parseErrorMessage(VolleyError error) {
         // Parse the response for the error
-        if (error.b.c != null) {
+        if (error.networkResponse.data != null) {
             // The body is decoded as UTF-8 and must be a JSON object. Otherwise the method returns
             // null.
             JSONObject responseObject;
             try {
-                String responseBody = new String(error.b.c, "UTF-8");
+                String responseBody = new String(error.networkResponse.data, "UTF-8");
                 responseObject = new JSONObject(responseBody);
             } catch (UnsupportedEncodingException e) {
                 // Couldn't parse the body
@@ -253,8 +256,8 @@ public class DesignApiClient {
                 e.printStackTrace();
                 return null;
             }
-            // Only a message given as a non-empty array yields text, namely its first element. A
-            // missing message, or any other shape, ends in null.
+            // A message given as an array yields its first element; a plain message is returned
+            // as it is. A missing message ends in null.
             try {
                 if (responseObject.has("message")) {
                     JSONArray array = responseObject.getJSONArray("message");
@@ -265,8 +268,7 @@ public class DesignApiClient {
                 // The message is not an array
             }
             try {
-                responseObject.getString("message");
-                return null;
+                return responseObject.getString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

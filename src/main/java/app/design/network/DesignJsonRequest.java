@@ -1,5 +1,8 @@
 package app.design.network;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +10,7 @@ import java.util.Map;
  * Generic extension of the string request that works in the design app.
  * It includes the headers setup.
  */
-public class DesignJsonRequest extends b.d.b.u.g_2 {
+public class DesignJsonRequest extends StringRequest {
 
     public final DesignApiClient service;
 
@@ -16,8 +19,8 @@ public class DesignJsonRequest extends b.d.b.u.g_2 {
      */
     public DesignJsonRequest(DesignApiClient service,
                       int method, String url,
-                      b.d.b.o.b_2 listener,
-                      b.d.b.o.a errorListener) {
+                      Response.Listener listener,
+                      Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.service = service;
     }
@@ -26,7 +29,7 @@ public class DesignJsonRequest extends b.d.b.u.g_2 {
      * Returns the common headers.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         return headers;

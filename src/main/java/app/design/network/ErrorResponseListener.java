@@ -1,11 +1,12 @@
 package app.design.network;
 
-import b.d.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Listens for the responses that handles the common error scenarios.
  */
-public class ErrorResponseListener implements b.d.b.o.a {
+public class ErrorResponseListener implements Response.ErrorListener {
 
     public final DesignApiClient service;
     /**
@@ -25,7 +26,7 @@ public class ErrorResponseListener implements b.d.b.o.a {
      * Handles the error of type volley error.
      */
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         // All failures go through the client's shared handling, so whether a toast appears depends
         // on the callback's return value.
         service.handleError(error, callback);

@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Store service that uses local data.
  */
@@ -32,10 +35,18 @@ public class PaletteStore {
      * Inserts the palette.
      */
     public void addPalette(Palette palette, ResultListener<Long> callback) {
-        // The id is the stored count plus one. A missing or empty list gives 1, and three stored
-        // palettes give 4.
+        // The id is the highest stored id plus one (1 for a missing or empty list), so a palette
+        // added after a delete never gets the id of one still stored.
         List<String> palettes = PaletteUtils.loadList(context,"my_palettes");
-        palette.id = (palettes == null) || (palettes.size() == 0) ? 1 : palettes.size() + 1;
+        long maxId = 0;
+        for (int i = 0; palettes != null && i < palettes.size(); i++) {
+            try {
+                maxId = Math.max(maxId, new JSONObject(palettes.get(i)).getLong("id"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        palette.id = maxId + 1;
         if(palettes == null || palettes.size() == 0) {
             palettes = new ArrayList<>();
             palettes.add(palette.toJson().toString());

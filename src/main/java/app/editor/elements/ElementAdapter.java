@@ -98,7 +98,7 @@ public class ElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ElementSelectCallback callback = new ElementSelectCallback(panel);
                 ElementApiHolder storage = dataSource.storage;
                 // load the full element description, then add it to the design
-                storage.client.request("/elements/" + elementId + ".json", null, 2500, false,
+                storage.service.fetchObject("/elements/" + elementId + ".json", null, 2500, false,
                         new ElementObjectCallback(storage, callback));
             }
         }

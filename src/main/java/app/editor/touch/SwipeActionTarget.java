@@ -1,7 +1,10 @@
 package app.editor.touch;
 
 /**
- * Has no methods. ItemTouchCallback only stores an instance of it.
+ * Receives the drag and swipe results of ItemTouchCallback, in adapter positions.
  */
 public interface SwipeActionTarget {
+    boolean onItemMove(int from, int to);
+
+    void onItemDismiss(int position);
 }

@@ -2,7 +2,6 @@ package app.gallery.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +14,11 @@ import app.legend.textanimation.R;
 import app.legend.textanimation.my_albums.MyGifsActivity;
 import app.legend.textanimation.ui.editScreen.ShareActivity;
 
-import b.h.b.j0.e_2;
-import b.h.b.j_2;
-import b.h.b.v;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+
+import app.editor.core.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,14 +83,10 @@ public class GifAdapter extends BaseAdapter {
         // Load errors are printed and swallowed, so one bad file does not stop the cell from being
         // bound.
         try {
-            e_2<Object> request = j_2.b(this.activity);
+            LoadBuilder<Builders.Any.B> request = Ion.with(this.activity);
             File file = new File(this.paths.get(position));
-            v builder = (v) request;
-            String uri = file.toURI().toString();
-            // point the request at the local file, turning a bare path into a file URI
-            builder.d = null;
-            builder.e = !TextUtils.isEmpty(uri) && uri.startsWith("/") ? new File(uri).toURI().toString() : uri;
-            ((b.h.b.j0.a) builder.b().c(R.drawable.logo_placeholder)).a(holder.preview);
+            // point the request at the local file
+            request.load(file).withBitmap().placeholder(R.drawable.logo_placeholder).intoImageView(holder.preview);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -105,7 +102,7 @@ public class GifAdapter extends BaseAdapter {
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.q.b_2.n(GifAdapter.this.activity, GifAdapter.this.getPath(position));
+                FileUtils.shareFile(GifAdapter.this.activity, GifAdapter.this.getPath(position));
             }
         });
         // Deletion goes through a confirmation dialog first.

@@ -15,9 +15,11 @@ import app.legend.textanimation.R;
 import app.legend.textanimation.my_albums.MyVideosActivity;
 import app.legend.textanimation.ui.editScreen.ShareActivity;
 
-import b.e.a.c;
-import b.e.a.h_2;
-import b.e.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import app.editor.core.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,13 +90,12 @@ public class VideoAdapter extends BaseAdapter {
         // Load errors are printed and swallowed, so one bad file does not stop the cell from being
         // bound.
         try {
-            i_2 requestManager = c.c(this.activity).a(this.activity);
+            RequestManager requestManager = Glide.with(this.activity);
             File file = new File(this.paths.get(position));
-            h_2 request = requestManager.d(Drawable.class);
+            RequestBuilder<Drawable> request = requestManager.as(Drawable.class);
             // set the video file as the request's source
-            request.G = file;
-            request.J = true;
-            ((h_2) request.k(R.drawable.logo_placeholder)).z(holder.preview);
+            request = request.load(file);
+            request.placeholder(R.drawable.logo_placeholder).into(holder.preview);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -110,7 +111,7 @@ public class VideoAdapter extends BaseAdapter {
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.q.b_2.n(VideoAdapter.this.activity, VideoAdapter.this.getPath(position));
+                FileUtils.shareFile(VideoAdapter.this.activity, VideoAdapter.this.getPath(position));
             }
         });
         // Deletion goes through a confirmation dialog first.

@@ -5,6 +5,9 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+
+import app.legend.textanimation.my_albums.MyVideosActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,11 +27,14 @@ public class VideoConfirmDeleteListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         File file = new File(this.deleteListener.adapter.paths.get(this.deleteListener.position));
         // The path leaves the list only if the file was really deleted. The grid is refreshed
-        // either way.
+        // either way, and an emptied list brings back the empty-state text.
         if (file.delete()) {
             this.deleteListener.adapter.paths.remove(this.deleteListener.position);
         }
         this.deleteListener.adapter.notifyDataSetChanged();
+        if (this.deleteListener.adapter.paths.isEmpty()) {
+            ((MyVideosActivity) this.deleteListener.adapter.activity).emptyText.setVisibility(View.VISIBLE);
+        }
         ContentResolver contentResolver = this.deleteListener.adapter.activity.getContentResolver();
         String path = null;
         // Media store rows are matched by canonical path, falling back to the absolute path if

@@ -1000,6 +1000,15 @@ public class AnimationSurface extends DrawSurfaceView
 		}
 	}
 
+	/**
+	 * A newly added element (already in the template) becomes the selection.
+	 */
+	public void addElement(DesignElement element)
+	{
+		clearSelection();
+		selectElement(element);
+	}
+
 	public interface SelectionListener
 	{
 	}

@@ -12,10 +12,9 @@ import app.legend.textanimation.R;
 
 import app.template.model.TemplateItem;
 
-import b.e.a.c;
-import b.e.a.h_2;
-import b.e.a.m.o.b.o;
-import b.e.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -46,23 +45,17 @@ public class TemplateSearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
 
-        // Items without a template bind nothing at all.
+        // Items without a template clear the cell, so a recycled one drops its old thumbnail.
         if (items.get(position).getTemplate() != null) {
-            h_2 builder = c.e(context).k();
+            RequestBuilder builder = Glide.with(context).asDrawable();
             // The thumbnail path is appended straight onto the base, so it must carry its own
             // leading separator.
             String toLoadURl = "http://thumbnails.example/VideoMaker" + items.get(position).getTemplate().thumbnailPath;
-            builder.A(toLoadURl);
-            h_2 placeholderBuilder = (h_2) builder.k(R.drawable.logo_placeholder);
-            // Shared circle-crop options, built once
-            if (f_2.B == null) {
-                b.e.a.q.a options = new f_2().s(b.e.a.m.o.b.j_2.a, new o());
-                options.z = true;
-                f_2 circleOptions = (f_2) options;
-                circleOptions.b();
-                f_2.B = circleOptions;
-            }
-            placeholderBuilder.a(f_2.B).z((viewHolder).thumbnail);
+            builder = builder.load(toLoadURl);
+            RequestBuilder placeholderBuilder = (RequestBuilder) builder.placeholder(R.drawable.logo_placeholder);
+            placeholderBuilder.apply(RequestOptions.circleCropTransform()).into((viewHolder).thumbnail);
+        } else {
+            Glide.with(context).clear((viewHolder).thumbnail);
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.ads.ImageProcessor;
-import app.ads.json.JsonUtils;
+import app.common.json.JsonUtils;
 
 import app.legend.textanimation.R;
 

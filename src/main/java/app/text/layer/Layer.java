@@ -2,7 +2,7 @@ package app.text.layer;
 
 import android.graphics.Color;
 
-import app.ads.json.JsonUtils;
+import app.common.json.JsonUtils;
 
 import b.c.a.d0.e_2;
 import b.c.a.f_2;

@@ -151,7 +151,7 @@ public class ElementPanel {
             }
         };
         ElementApiHolder storage = dataSource.storage;
-        storage.client.get("/Json/elements" + category + ".json", new ElementArrayCallback(storage, callback));
+        storage.service.fetchArray("/Json/elements" + category + ".json", new ElementArrayCallback(storage, callback));
     }
 
     /**
@@ -175,5 +175,6 @@ public class ElementPanel {
     }
 
     public interface PanelHost {
+        void hidePanel();
     }
 }

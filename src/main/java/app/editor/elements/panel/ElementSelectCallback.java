@@ -32,12 +32,12 @@ public class ElementSelectCallback implements Consumer {
             // host must be an EditActivity_new.ElementPanelHost, or this cast throws.
             EditActivity_new.ElementPanelHost elementPanelHost = (EditActivity_new.ElementPanelHost) panel.host;
             EditActivity_new activity = elementPanelHost.activity;
-            Viewport viewport = activity.viewModel.project.viewport;
+            Viewport viewport = activity.viewModel.project.background;
             Context applicationContext = activity.context.getApplicationContext();
             viewport.background = new BackgroundElement(info);
-            viewport.background.prepare(applicationContext);
-            // Bounds are set after prepare and cover the whole viewport rectangle.
-            viewport.background.setBounds(viewport.x, viewport.y, viewport.width, viewport.height);
+            viewport.background.loadAnimation(applicationContext);
+            // Fitted after loading, at the viewport's view scale and size.
+            viewport.background.fitToView(viewport.scaleX, viewport.scaleY, viewport.width, viewport.height);
             elementPanelHost.activity.viewModel.ready = false;
         } else {
             EditActivity_new.ElementPanelHost elementPanelHost = (EditActivity_new.ElementPanelHost) panel.host;
@@ -46,11 +46,11 @@ public class ElementSelectCallback implements Consumer {
             Template project = activity.viewModel.project;
             Context applicationContext = activity.context.getApplicationContext();
             DesignElement element = new DesignElement(info);
-            element.load(applicationContext);
+            element.loadAnimation(applicationContext);
             project.elements.add(element);
-            // Canvas size is set after the element joins the project and before the surface
+            // The view scale is set after the element joins the project and before the surface
             // receives it.
-            element.setCanvasSize(project.width, project.height);
+            element.setCanvasScale(project.viewScaleX, project.viewScaleY);
             surface.addElement(element);
             elementPanelHost.activity.viewModel.ready = false;
         }

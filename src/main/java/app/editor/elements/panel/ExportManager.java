@@ -13,7 +13,7 @@ import app.template.model.AssetThumbnail;
 import app.template.model.DesignElement;
 import app.template.model.Template;
 import app.editor.elements.LoadingDialog;
-import app.editor.core.util.DefaultStorageHelper;
+import app.ads.storage.DefaultStorageHelper;
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 
 import java.util.ConcurrentModificationException;

@@ -2,6 +2,7 @@ package app.editor.elements.panel;
 
 import android.os.AsyncTask;
 
+import app.editor.core.util.FileUtils;
 import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.StartingActivity;
 
@@ -22,7 +23,7 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	public Void doInBackground(Void... params) {
 		try {
-			File finalFile = new File(new File(e.q.b_2.g(activity.getApplicationContext())), activity.getResources().getString(R.string.app_name));
+			File finalFile = new File(new File(FileUtils.getBaseDirectory(activity.getApplicationContext())), activity.getResources().getString(R.string.app_name));
 			if (!finalFile.exists())
 				finalFile.mkdirs();
 			// listFiles gives null if the folder can't be listed; the loop then throws into the

@@ -31,8 +31,8 @@ public class TransparencyClickListener implements View.OnClickListener {
             if (!editorLayout.isStackEmpty()) {
                 // Any SliderPanel on top of the stack blocks this, even one opened for another
                 // setting.
-                if (editorLayout.screenStack.get(editorLayout.screenStack.size() - 1) != null
-                        && editorLayout.screenStack.get(editorLayout.screenStack.size() - 1) instanceof SliderPanel) {
+                if (editorLayout.stack.get(editorLayout.stack.size() - 1) != null
+                        && editorLayout.stack.get(editorLayout.stack.size() - 1) instanceof SliderPanel) {
                     return;
                 }
             }

@@ -15,12 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ads.AdManager;
+import app.editor.core.util.FileUtils;
 import app.gallery.adapters.GifAdapter;
-import storage.util.StorageHelper;
 import app.legend.textanimation.CustomTextViewMainTitle;
 import app.legend.textanimation.R;
-
-import b.g.b.a.a.g_2;
 
 import com.facebook.ads.AdSize;
 
@@ -69,14 +67,12 @@ public class MyGifsActivity extends Activity {
         // "DisListNat" picks the ad source: "admob", "fb" or "both". Any other value, including
         // the "none" default, hides the ad container.
         if (prefs.getString("DisListNat", "none").equals("admob")) {
-            g_2 adSize = g_2.o;
             adManager.loadBanner(getApplicationContext(), container, false);
         } else if (prefs.getString("DisListNat", "none").equals("fb")) {
             adManager.loadFbBanner(getApplicationContext(), container, false, AdSize.BANNER_HEIGHT_90);
         } else if (prefs.getString("DisListNat", "none").equals("both")) {
             // alternate between the two ad networks on each visit
             if (prefs.getBoolean("DisListNatAds", false)) {
-                g_2 adSize = g_2.o;
                 adManager.loadBanner(getApplicationContext(), container, false);
 
                 prefsEditor.putBoolean("DisListNatAds", false);
@@ -131,7 +127,7 @@ public class MyGifsActivity extends Activity {
         ArrayList<String> filePaths = new ArrayList<String>();
 
         try {
-            File directory = new File(new File(StorageHelper.getBaseDirectory(getApplicationContext())), getResources().getString(R.string.app_name));
+            File directory = new File(new File(FileUtils.getBaseDirectory(getApplicationContext())), getResources().getString(R.string.app_name));
 
             if (!directory.exists()) {
                 directory.mkdirs();

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.ads.PaletteUtils;
-import app.ads.Styleables;
 import app.legend.textanimation.R;
 
 public class TimelineSeekBar extends View {
@@ -68,7 +67,7 @@ public class TimelineSeekBar extends View {
     setBackgroundColor(Color.TRANSPARENT);
 
     TypedArray styledAttrs =
-        context.getTheme().obtainStyledAttributes(attrs, Styleables.timelineSeekBar, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimelineSeekBar, 0, 0);
     // Attributes are read by index and only when present; absent ones stay 0.
     if (styledAttrs.hasValue(0))
       trackThickness =

@@ -3,7 +3,7 @@ package app.text.palette.type;
 import java.util.List;
 
 /**
- * Subclass fixing the type argument to List; loadList takes its type from b_4.
+ * Subclass fixing the type argument to List; loadList takes its type from getType().
  */
-public final class ListTypeToken extends b.g.d.b0.a<List> {
+public final class ListTypeToken extends com.google.gson.reflect.TypeToken<List> {
 }

@@ -20,19 +20,22 @@ import app.legend.textanimation.my_albums.MyGifsActivity;
 import app.legend.textanimation.my_albums.MyVideosActivity;
 import app.legend.textanimation.ui.mainScreen.MainActivity;
 
-import b.e.a.i_2;
-
 import com.facebook.ads.AdSize;
 
-import e.b.c.h_2;
-import e.q.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import app.editor.core.util.FileUtils;
 
 import app.ads.AdManager;
 
 /**
  * Preview and share screen for a saved file. It is opened with "filePath" and "from" extras.
  */
-public class ShareActivity extends h_2 {
+public class ShareActivity extends AppCompatActivity {
 
     public ImageView
             shareBackButton,
@@ -120,11 +123,10 @@ public class ShareActivity extends h_2 {
             previewVideo.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
 
-            i_2 requestManager = b.e.a.c.c(this).c(this);
-            b.e.a.h_2 requestBuilder = requestManager.d(Drawable.class);
-            requestBuilder.G = filePath;
-            requestBuilder.J = true;
-            ((b.e.a.h_2) requestBuilder.k(R.color.white)).z(previewImage);
+            RequestManager requestManager = Glide.with(this);
+            RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+            requestBuilder = requestBuilder.load(filePath);
+            requestBuilder.placeholder(R.color.white).into(previewImage);
         }
 
         shareBackButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +144,9 @@ public class ShareActivity extends h_2 {
                 if (from.equals("edit")) {
                     EditActivity_new.instance.finish();
                     parentActivity = MainActivity.instance;
-                    parentActivity.finish();
+                    // no template list is open when the editor came from the create tile
+                    if (parentActivity != null)
+                        parentActivity.finish();
                 } else {
                     if (from.equals("gif"))
                         parentActivity = MyGifsActivity.activeInstance;
@@ -182,7 +186,7 @@ public class ShareActivity extends h_2 {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.n(ShareActivity.this, filePath);
+                FileUtils.shareFile(ShareActivity.this, filePath);
             }
         });
 
@@ -214,11 +218,10 @@ public class ShareActivity extends h_2 {
             previewVideo.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
 
-            i_2 requestManager = b.e.a.c.c(this).c(this);
-            b.e.a.h_2 requestBuilder = requestManager.d(Drawable.class);
-            requestBuilder.G = filePath;
-            requestBuilder.J = true;
-            ((b.e.a.h_2) requestBuilder.k(R.color.white)).z(previewImage);
+            RequestManager requestManager = Glide.with(this);
+            RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+            requestBuilder = requestBuilder.load(filePath);
+            requestBuilder.placeholder(R.color.white).into(previewImage);
         }
     }
 
@@ -230,7 +233,7 @@ public class ShareActivity extends h_2 {
         Intent shareIntent;
 
         if(getPackageManager().getLaunchIntentForPackage(packageName)!=null) {
-            Uri filePathUri = b_2.h(ShareActivity.this, filePath);
+            Uri filePathUri = FileUtils.getFileUri(ShareActivity.this, filePath);
 
             shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

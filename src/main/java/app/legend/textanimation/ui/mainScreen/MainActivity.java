@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.legend.textanimation.R;
 import app.ads.AdManager;
@@ -18,12 +21,9 @@ import app.dashboard.viewmodel.TemplatesFragment;
 
 import com.facebook.ads.NativeBannerAdView;
 
-import e.b.c.h_2;
-import e.l.b.q;
-
 import java.util.List;
 
-public class MainActivity extends h_2 implements ComponentCallbacks2 {
+public class MainActivity extends AppCompatActivity implements ComponentCallbacks2 {
 
     /**
      * Each onCreate overwrites this, and onDestroy does not clear it, so it refers to the latest
@@ -36,7 +36,7 @@ public class MainActivity extends h_2 implements ComponentCallbacks2 {
 
     public AdManager adLoader;
 
-    public NoInternetSnackbar screenController;
+    public NoInternetSnackbar noInternetSnackbar;
 
 
     @Override
@@ -56,7 +56,7 @@ public class MainActivity extends h_2 implements ComponentCallbacks2 {
         if (!isFinishing()) {
             // A TemplatesFragment is added only when the returned list holds none of exactly that
             // class. Subclasses are not counted.
-            List<Fragment> fragmentList = s().M();
+            List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             boolean found = false;
             if(fragmentList != null) {
                 for (Fragment f : fragmentList) {
@@ -69,10 +69,10 @@ public class MainActivity extends h_2 implements ComponentCallbacks2 {
                 }
             }
             if (!found) {
-                q fm = s();
-                e.l.b.a transaction = new e.l.b.a(fm);
-                transaction.d(R.id.frame_container, fragment, null, 2);
-                transaction.c();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.frame_container, fragment, null);
+                transaction.commit();
             }
         }
 
@@ -107,7 +107,7 @@ public class MainActivity extends h_2 implements ComponentCallbacks2 {
         }
 
 
-        screenController = new NoInternetSnackbar(this, container);
+        noInternetSnackbar = new NoInternetSnackbar(this, container);
     }
 
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import app.legend.textanimation.R;
 
-import e.i.c.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Saturation/value square for the current hue. x maps saturation from 0 at the left to 1 at the
@@ -56,7 +56,7 @@ public class ColorPickerView extends View {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(a.b(context, R.color.primaryIconColor));
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.primaryIconColor));
         strokePaint.setStrokeWidth(context.getResources().getDimension(R.dimen.timeline_element_stroke_Width));
         strokePaint.setStyle(Paint.Style.STROKE);
 

@@ -36,7 +36,7 @@ public class HuePickerView extends View {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(e.i.c.a.b(context, R.color.primaryIconColor));
+        strokePaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryIconColor));
         strokePaint.setStrokeWidth(context.getResources().getDimension(R.dimen.timeline_element_stroke_Width));
         strokePaint.setStyle(Paint.Style.STROKE);
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +25,6 @@ import app.shared.core.util.KeyboardWatcher;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.b.c.h_2;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,9 +35,13 @@ import org.json.JSONObject;
  * Edits a five-color palette, loaded from the JSON "palette" extra or built from defaults, and
  * stores it on save.
  */
-public class PaletteActivity extends h_2 {
+public class PaletteActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
+    /**
+     * Request code of the creator; ColorPickerPanel reloads my palettes when it comes back.
+     */
+    public static final int REQUEST_CODE = 501;
     public Toolbar toolbar;
 
     public PaletteStore paletteStore;
@@ -84,9 +87,9 @@ public class PaletteActivity extends h_2 {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.edit_palette));
-        D(toolbar);
-        y().m(true);
-        y().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +206,7 @@ public class PaletteActivity extends h_2 {
                     // replace the stored entry that has the same id
                     new HashMap<>().put("add", palette.toJson().toString());
                     PaletteRepository repository = PaletteRepository.getInstance(((Activity) paletteStore.context).getApplication());
-                    List list = PaletteUtils.loadStringList(paletteStore.context, "my_palettes");
+                    List list = PaletteUtils.loadList(paletteStore.context, "my_palettes");
                     // Every entry with a matching id is replaced. If none matches, the list is
                     // saved unchanged and success is still reported.
                     for (int i = 0; i < list.size(); i++) {
@@ -211,7 +214,7 @@ public class PaletteActivity extends h_2 {
                             list.set(i, palette.toJson().toString());
                         }
                     }
-                    PaletteUtils.saveStringList(paletteStore.context, "my_palettes", list);
+                    PaletteUtils.saveList(paletteStore.context, "my_palettes", list);
                     // onSuccess finishes the activity.
                     listener.onSuccess(0L);
                 }
@@ -235,7 +238,8 @@ public class PaletteActivity extends h_2 {
                 palette = new Palette();
                 palette.readJson(new JSONObject(json));
                 showPalette();
-                selectColor(DEFAULT_INDEX);
+                // posted: the pickers place the selectors and the hex field from their laid-out size
+                colorPicker.post(() -> selectColor(DEFAULT_INDEX));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -251,7 +255,7 @@ public class PaletteActivity extends h_2 {
             palette.colors[3]= PaletteUtils.paletteColors.get(4);
             palette.colors[4]= PaletteUtils.paletteColors.get(5);
             showPalette();
-            selectColor(DEFAULT_INDEX);
+            colorPicker.post(() -> selectColor(DEFAULT_INDEX));
         }
 
 
