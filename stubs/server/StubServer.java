@@ -1,6 +1,8 @@
 // Stand-in for the app's remote hosts (content API, media and thumbnail hosts, privacy page, config server
 // POST /Adword.php): serves the files under stubs/server/data on 127.0.0.1. Run from the project root:
 // `java stubs/server/StubServer.java [httpPort [httpsPort]]`, or call StubServer.start() in-process (tests).
+package stubs.server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -13,12 +15,13 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.Properties;
 
@@ -32,17 +35,21 @@ public class StubServer {
     static final Path DIR = Paths.get("stubs/server").toAbsolutePath();
     static final Path DATA = DIR.resolve("data");
     public static final Path KEYSTORE = Paths.get("target/stub-server.p12").toAbsolutePath();
-    static HttpServer http, https;
+    static volatile HttpServer http;
+    static HttpsServer https;
+    static Thread watcher;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : HTTP_PORT, args.length > 1 ? Integer.parseInt(args[1]) : HTTPS_PORT);
-        System.out.println("stub server: http://127.0.0.1:" + http.getAddress().getPort() + "  https://127.0.0.1:"
-                + https.getAddress().getPort() + "  data " + DATA + "  trust store " + KEYSTORE);
+        System.out.println(http == null ? "stub server: the ports are served already" : "stub server: http://127.0.0.1:"
+                + http.getAddress().getPort() + "  https://127.0.0.1:" + https.getAddress().getPort() + "  data " + DATA
+                + "  trust store " + KEYSTORE);
     }
 
     /**
      * Starts both servers on the default ports, once per process, and makes this JVM trust the server's certificate.
-     * A port already taken is left to the server holding it (another run of this one, serving the same data).
+     * Ports held by a server that answers (another run of this one, serving the same data) are left to it until it
+     * stops.
      */
     public static synchronized void start() throws Exception {
         start(HTTP_PORT, HTTPS_PORT);
@@ -54,28 +61,59 @@ public class StubServer {
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         if (http != null) return;
         InetAddress host = InetAddress.getLoopbackAddress();
-        try {
-            http = HttpServer.create(new InetSocketAddress(host, port), 0);
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress(host, tlsPort), 0);
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(KEYSTORE.toFile())) {
-                keys.load(in, PASSWORD.toCharArray());
+        for (int attempt = 0; https == null; attempt++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(host, port), 0);
+                https = HttpsServer.create(new InetSocketAddress(host, tlsPort), 0);
+            } catch (BindException e) {
+                if (http != null) http.stop(0);
+                http = null;
+                if (answers(host, port) && answers(host, tlsPort)) {
+                    takeOverLater(port, tlsPort);
+                    return;
+                }
+                if (attempt == 50) throw e;
+                Thread.sleep(100);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-            kmf.init(keys, PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
-            context.init(kmf.getKeyManagers(), null, null);
-            tls.setHttpsConfigurator(new HttpsConfigurator(context));
-            https = tls;
-        } catch (BindException e) {
-            if (http != null) http.stop(0);
-            http = null;
-            System.err.println("stub server: port in use, leaving it to the server already there");
-            return;
         }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE.toFile())) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, PASSWORD.toCharArray());
+        // the default provider: under Robolectric that is Conscrypt, which the JDK's own TLS engine can't run beside
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", StubServer::handle);
             server.start();
+        }
+    }
+
+    /** Binds the ports as soon as the other server holding them stops (tests of several JVMs at once). */
+    static void takeOverLater(int port, int tlsPort) {
+        if (watcher != null) return;
+        watcher = new Thread(() -> {
+            while (http == null) {
+                try {
+                    Thread.sleep(50);
+                    start(port, tlsPort);
+                } catch (Exception e) {
+                    // try again
+                }
+            }
+        }, "stub-server-watcher");
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    static boolean answers(InetAddress host, int port) {
+        try (Socket socket = new Socket(host, port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -89,11 +127,16 @@ public class StubServer {
                 "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
                 "-ext", "SAN=ip:127.0.0.1,dns:localhost").inheritIO().start();
         if (keytool.waitFor() != 0) throw new IOException("keytool failed");
-        Files.move(tmp, KEYSTORE, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        try {
+            Files.createLink(KEYSTORE, tmp); // fails if another run made it meanwhile: that one stays
+        } catch (FileAlreadyExistsException e) {
+            // keep the first
+        }
+        Files.delete(tmp);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        try (exchange) {
+        try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             if (path.equals("/Adword.php")) {
@@ -112,6 +155,8 @@ public class StubServer {
             } else {
                 send(exchange, 200, Files.readAllBytes(file), type(file.getFileName().toString()));
             }
+        } finally {
+            exchange.close();
         }
     }
 

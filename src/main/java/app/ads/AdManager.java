@@ -4,33 +4,18 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import app.legend.textanimation.R;
-
-import b.g.b.a.e.a.ag;
-import b.g.b.a.e.a.g1;
-import b.g.b.a.e.a.h1;
-import b.g.b.a.e.a.rm;
-import b.g.b.a.e.a.rs2;
-import b.g.b.a.e.a.rt2;
-import b.g.b.a.e.a.s1;
-import b.g.b.a.e.a.t1;
-import b.g.b.a.e.a.ut2;
-import b.g.b.a.e.a.wc;
-import b.g.b.a.e.a.wt2;
-import b.g.b.a.e.a.ys2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -42,6 +27,11 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
@@ -51,16 +41,16 @@ import com.google.android.gms.ads.nativead.NativeAdView;
  */
 public class AdManager {
     public Handler handler;
-    public Runnable preloadTask, fbPreloadTask;
+    public Runnable preloadTask, fullAdRunnable;
     public Handler uiHandler;
 
     public NativeAdView nativeAdView;
     public static com.facebook.ads.InterstitialAd interstitialAd;
     public ProgressDialog progressDialog;
-    public static b.g.b.a.a.b0.a fullAd;
+    public static InterstitialAd fullAd;
     public static boolean fullLoading, fullFailed, fbInterstitialLoading, fbInterstitialFailed;
     public boolean bannerEnabled = true;
-    public b.g.b.a.a.g0.a adRequest;
+    public com.google.android.gms.ads.rewarded.RewardedAd adRequest;
     public SharedPreferences prefs;
     public RelativeLayout nativeLayout;
 
@@ -80,7 +70,7 @@ public class AdManager {
             return;
         }
 
-        b.g.b.a.a.i_2 i_homepage_admobBannerView = new b.g.b.a.a.i_2(context);
+        com.google.android.gms.ads.AdView i_homepage_admobBannerView = new com.google.android.gms.ads.AdView(context);
         // A unit id stored in preferences wins over the string resource, which is only the
         // default.
         i_homepage_admobBannerView.setAdUnitId(prefs.getString("ABan", context.getResources().getString(R.string.banner)));
@@ -92,44 +82,13 @@ public class AdManager {
         // Screen width in dp
         int widthPixels = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
 
-        b.g.b.a.a.g_2 adSize =
-                b.g.b.a.a.g_2.i;
-        Handler mainHandler = rm.b_4;
-
-        // Screen height in dp, or -1 when the resources are not available
-        Resources resources = (context.getApplicationContext() != null ? context.getApplicationContext() : context)
-                .getResources();
-        DisplayMetrics screenMetrics;
-        Configuration configuration;
-        int screenHeight;
-        if (resources != null && (screenMetrics = resources.getDisplayMetrics()) != null
-                && (configuration = resources.getConfiguration()) != null) {
-            screenHeight = Math.round(screenMetrics.heightPixels / screenMetrics.density);
-        } else {
-            screenHeight = -1;
-        }
-
-        // -1 means the screen height could not be read, so a preset size replaces the computed
-        // one.
-        if (screenHeight == -1) {
-            adSize = b.g.b.a.a.g_2.q;
-        } else {
-            // Height is picked from the width bracket, capped at 15% of screen height and at 90,
-            // then floored at 50. For 360 dp wide and 640 dp tall, 360 ≤ 432 gives
-            // round(360/320*50) = 56 and the cap is min(90, 96) = 90, so the size is 360x56. At
-            // 800 dp wide the bracket gives 99, which the cap cuts to 90. The floor comes last, so
-            // screens under about 333 dp tall still get 50, above the 15% cap.
-            int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
-            adSize = new b.g.b.a.a.g_2(widthPixels, Math.max(Math.min((widthPixels > 655 ? Math.round((widthPixels / 728.0f) * 90.0f) : widthPixels > 632 ? 81 : widthPixels > 526 ? Math.round((widthPixels / 468.0f) * 60.0f) : widthPixels > 432 ? 68 : Math.round((widthPixels / 320.0f) * 50.0f)), maxHeight), 50));
-        }
-
-        adSize.d = true;
+        com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthPixels);
         i_homepage_admobBannerView.setAdSize(adSize);
 
-        b.g.b.a.a.f_2 request = new b.g.b.a.a.f_2(new b.g.b.a.a.f_2.a());
+        AdRequest request = new AdRequest.Builder().build();
         // The view is never added to layout here; only AdmobBannerListener puts it there.
         i_homepage_admobBannerView.setAdListener(new AdmobBannerListener(this, layout, i_homepage_admobBannerView));
-        i_homepage_admobBannerView.a(request);
+        i_homepage_admobBannerView.loadAd(request);
 
         // -2 is WRAP_CONTENT. Rule 10/12 aligns to the parent top/bottom and 14 centers
         // horizontally.
@@ -147,8 +106,8 @@ public class AdManager {
         if (ConnectivityChecker.instance.isOnline(context) && prefs.getBoolean("isAFullShow", false) && !fullLoading) {
             fullLoading = true;
 
-            b.g.b.a.a.f_2 request = new b.g.b.a.a.f_2(new b.g.b.a.a.f_2.a());
-            b.g.b.a.a.b0.a.a(context, prefs.getString("AFull", context.getResources().getString(R.string.full)), request, new AdmobLoadCallback(this, context));
+            AdRequest request = new AdRequest.Builder().build();
+            InterstitialAd.load(context, prefs.getString("AFull", context.getResources().getString(R.string.full)), request, new AdmobLoadCallback(this, context));
         }
     }
 
@@ -158,8 +117,8 @@ public class AdManager {
      */
     public void preloadAdmobFull(Context context) {
         if (ConnectivityChecker.instance.isOnline(context) && prefs.getBoolean("isAFullShow", false)) {
-            b.g.b.a.a.f_2 request = new b.g.b.a.a.f_2(new b.g.b.a.a.f_2.a());
-            b.g.b.a.a.b0.a.a(context, prefs.getString("AFull", context.getResources().getString(R.string.full)), request, new AdmobPreloadCallback());
+            AdRequest request = new AdRequest.Builder().build();
+            InterstitialAd.load(context, prefs.getString("AFull", context.getResources().getString(R.string.full)), request, new AdmobPreloadCallback());
         }
     }
 
@@ -172,56 +131,36 @@ public class AdManager {
         if (ConnectivityChecker.instance.isOnline(context) && prefs.getBoolean("isANatShow", false)) {
             String nativeAdId = prefs.getString("ANat",
                     context.getResources().getString(R.string.nativead));
-            b.g.b.a.a.o.f(context, "context cannot be null");
-
-            // Build the AdMob native ad loader
-            ut2 adClient = wt2.j.b;
-            wc adapterCreator = new wc();
-            b.g.b.a.e.a.p adLoaderBuilder = (b.g.b.a.e.a.p) new rt2(adClient, context, nativeAdId, adapterCreator).d(context, false);
-
-            b.g.b.a.a.d0.b_2.c nativeAdLoadedListener = new b.g.b.a.a.d0.b_2.c() {};
-            try {
-                adLoaderBuilder.Z2(new ag(nativeAdLoadedListener));
-            } catch (RemoteException e) {
-                b.g.b.a.a.z.a.H2("Failed to add google native ad listener", e);
-            }
+            NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
+                @Override
+                public void onNativeAdLoaded(NativeAd nativeAd) {
+                    NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(z ? R.layout.ad_native_small : R.layout.ad_native_large, null);
+                    TextView headline = adView.findViewById(R.id.ad_headline), body = adView.findViewById(R.id.ad_body), action = adView.findViewById(R.id.ad_call_to_action);
+                    headline.setText(nativeAd.getHeadline());
+                    body.setText(nativeAd.getBody());
+                    action.setText(nativeAd.getCallToAction());
+                    adView.setHeadlineView(headline);
+                    adView.setBodyView(body);
+                    adView.setCallToActionView(action);
+                    adView.setNativeAd(nativeAd);
+                    nativeLayout.removeAllViews();
+                    nativeLayout.addView(adView);
+                }
+            };
 
             // This listener reads the nativeLayout field, not the argument, so a later call with
             // another layout redirects it too.
-            b.g.b.a.a.c adListener = new b.g.b.a.a.c() {
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c(b.g.b.a.a.m error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     bannerEnabled = false;
                     nativeLayout.setBackgroundColor(0);
                     nativeLayout.removeAllViews();
                     nativeLayout.setVisibility(8);
                 }
             };
-            try {
-                adLoaderBuilder.C1(new rs2(adListener));
-            } catch (RemoteException e) {
-                b.g.b.a.a.z.a.H2("Failed to set AdListener.", e);
-            }
-
-            // Even if building throws, a loader is still assigned, so adLoader is never null at
-            // the load call below.
-            b.g.b.a.a.e_2 adLoader;
-            try {
-                adLoader = new b.g.b.a.a.e_2(context, adLoaderBuilder.b(), ys2.a);
-            } catch (RemoteException e) {
-                b.g.b.a.a.z.a.t2("Failed to build AdLoader.", e);
-                t1 emptyLoader = new t1();
-                adLoader = new b.g.b.a.a.e_2(context, new s1(emptyLoader), ys2.a);
-            }
-
-            g1 requestBuilder = new g1();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            h1 request = new h1(requestBuilder);
-            try {
-                adLoader.c.S(adLoader.a_4.a(adLoader.b_4, request));
-            } catch (RemoteException e) {
-                b.g.b.a.a.z.a.t2("Failed to load ad.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(context, nativeAdId).forNativeAd(nativeAdLoadedListener).withAdListener(adListener).build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         } else {
             nativeLayout.setBackgroundColor(0);
             nativeLayout.removeAllViews();
@@ -416,7 +355,7 @@ public class AdManager {
         try {
             if (ConnectivityChecker.instance.isOnline(context)) {
                 if (prefs.getBoolean("isFbPreLoad", false)) {
-                    fbPreloadTask = new FbPreloadTask(this, activity, context);
+                    fullAdRunnable = new FbPreloadTask(this, activity, context);
                     if (fbInterstitialFailed) {
                         fbInterstitialLoading = false;
                         fbInterstitialFailed = false;
@@ -424,7 +363,7 @@ public class AdManager {
                     }
                 } else {
                     preloadFbInterstitial(context);
-                    fbPreloadTask = new FbLoadTask(this, activity, context);
+                    fullAdRunnable = new FbLoadTask(this, activity, context);
                 }
             }
         } catch (Exception ignored) {

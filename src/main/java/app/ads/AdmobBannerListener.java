@@ -2,34 +2,38 @@ package app.ads;
 
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
- * c hides the layout. f swaps whatever the layout holds for bannerView, the only place the banner
+ * onAdFailedToLoad hides the layout. onAdLoaded swaps whatever the layout holds for bannerView, the only place the banner
  * view is added.
  */
-public class AdmobBannerListener extends b.g.b.a.a.c {
+public class AdmobBannerListener extends AdListener {
     public final RelativeLayout layout;
-    public final b.g.b.a.a.i_2 bannerView;
+    public final AdView bannerView;
 
-    public AdmobBannerListener(AdManager manager, RelativeLayout layout, b.g.b.a.a.i_2 adView) {
+    public AdmobBannerListener(AdManager manager, RelativeLayout layout, AdView adView) {
         this.layout = layout;
         this.bannerView = adView;
     }
 
     @Override
-    public void c(b.g.b.a.a.m loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         layout.setBackgroundColor(0);
         layout.removeAllViews();
         layout.setVisibility(8);
     }
 
     @Override
-    public void f() {
+    public void onAdLoaded() {
         layout.removeAllViews();
         layout.addView(bannerView);
     }
 
     @Override
-    public void d() {
+    public void onAdImpression() {
 
     }
 

@@ -2,11 +2,15 @@ package app.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Used by showAdmobFull. Only this callback sets fullFailed, which lets preloadAdmob and
  * AdmobPreloadShowTask retry.
  */
-public class AdmobLoadCallback extends b.g.b.a.a.b0.b_2 {
+public class AdmobLoadCallback extends InterstitialAdLoadCallback {
     public final AdManager manager;
     public final Context context;
 
@@ -16,12 +20,12 @@ public class AdmobLoadCallback extends b.g.b.a.a.b0.b_2 {
     }
 
     @Override
-    public void b(Object ad) {
-        (AdManager.fullAd = (b.g.b.a.a.b0.a) ad).b(new FullScreenCallback(this));
+    public void onAdLoaded(InterstitialAd ad) {
+        (AdManager.fullAd = ad).setFullScreenContentCallback(new FullScreenCallback(this));
     }
 
     @Override
-    public void a(b.g.b.a.a.m loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         AdManager.fullAd = null;
         AdManager.fullLoading = false;
         AdManager.fullFailed = true;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Calls fullAd.d(activity) under the same checks as AdmobPreloadShowTask, but never touches flags
+ * Calls fullAd.show(activity) under the same checks as AdmobPreloadShowTask, but never touches flags
  * or requests another ad.
  */
 public class AdmobLoadShowTask implements Runnable {
@@ -21,7 +21,7 @@ public class AdmobLoadShowTask implements Runnable {
         Context context = task.context;
         try {
             if (ConnectivityChecker.instance.isOnline(context) && manager.prefs.getBoolean("isAFullShow", false) && AdManager.fullAd != null) {
-                AdManager.fullAd.d(activity);
+                AdManager.fullAd.show(activity);
             }
         } catch (Exception ignored) {
         }

@@ -1,18 +1,22 @@
 package app.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Used by preloadAdmobFull. It stores the ad but attaches a callback that never reloads, and
  * errors are ignored.
  */
-public class AdmobPreloadCallback extends b.g.b.a.a.b0.b_2 {
+public class AdmobPreloadCallback extends InterstitialAdLoadCallback {
 
     @Override
-    public void b(Object ad) {
-        (AdManager.fullAd = (b.g.b.a.a.b0.a) ad).b(new NoOpFullCallback(this));
+    public void onAdLoaded(InterstitialAd ad) {
+        (AdManager.fullAd = ad).setFullScreenContentCallback(new NoOpFullCallback(this));
     }
 
     @Override
-    public void a(b.g.b.a.a.m loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Calls fullAd.d(activity) only when online, allowed and fullAd is non-null. If the last load
+ * Calls fullAd.show(activity) only when online, allowed and fullAd is non-null. If the last load
  * failed, it then clears both flags and calls showAdmobFull.
  */
 public class AdmobPreloadShowTask implements Runnable {
@@ -21,7 +21,7 @@ public class AdmobPreloadShowTask implements Runnable {
         Context context = task.context;
         try {
             if (ConnectivityChecker.instance.isOnline(context) && manager.prefs.getBoolean("isAFullShow", false) && AdManager.fullAd != null) {
-                AdManager.fullAd.d(activity);
+                AdManager.fullAd.show(activity);
                 if (AdManager.fullFailed) {
                     AdManager.fullLoading = false;
                     AdManager.fullFailed = false;

@@ -27,6 +27,8 @@ public class DesignPresets {
     public static int maxFps = 60;
     public static int minDuration = 5;
     public static int durationLimit = 15;
+    // how near (view px) an edge or centre line pulls a dragged element onto it
+    public static int snapDistance = 20;
     public static final TimeUnit frameTimeUnit = TimeUnit.MINUTES;
     public static int defaultDuration = 11;
 

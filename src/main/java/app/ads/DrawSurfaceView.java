@@ -93,7 +93,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public float getResolutionRatio(){
-        return (float)designHeight/designWidth;
+        return (float)designWidth/designHeight;
     }
 
     @Override
@@ -105,13 +105,13 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         Log.v("surface", "1 width: "+w+"  height: "+h+" getResolutionRatio():"+getResolutionRatio());
         // Ignores the measure modes. The default 1024x1024 with 1080x1920 offered gives 1080x1080
-        // and a scaleFactor of about 1.05.
+        // and a scaleFactor of about 1.05 (view width over design width).
         if(w>=h*getResolutionRatio()){
             w= (int) (h*getResolutionRatio());
         } else{
             h = (int) (w/ getResolutionRatio());
         }
-        scaleFactor = (float)w / designHeight;
+        scaleFactor = (float)w / designWidth;
         Log.v("surface", "width: "+w+"  height: "+h +" scaleFactor:"+scaleFactor);
 
         setMeasuredDimension(w, h);

@@ -3,9 +3,11 @@ package app.ads;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import app.template.model.SelectionView;
 
-public class DrawableCallbackHost extends b.c.a.l {
+public class DrawableCallbackHost extends LottieDrawable {
 
     public SelectionView callback;
 

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class EffectGroup {
     public String name;
 
     // filters of this group
-    public List<b.m.a.b.a> layers = new ArrayList<>();
+    public List<SubFilter> subFilters = new ArrayList<>();
 
     public EffectGroup(String name){
         this.name = name;

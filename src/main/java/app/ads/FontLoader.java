@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import app.common.callbacks.Consumer;
 import app.ads.storage.DefaultStorageHelper;
 import app.legend.textanimation.R;
@@ -66,19 +69,24 @@ public class FontLoader {
             query = builder.toString();
         }
 
-        e.i.g.a fontRequest = new e.i.g.a("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs);
-        e.i.g.f_2.d_2 callback1 = new e.i.g.f_2.d_2() {
-            // Acts only if the family's regular style is already cached; it then caches and
-            // delivers the styled variant. Otherwise nothing is cached and callback is not called.
+        FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs);
+        FontsContractCompat.FontRequestCallback callback1 = new FontsContractCompat.FontRequestCallback() {
             @Override
-            public void a(int code) {
+            public void onTypefaceRetrieved(Typeface typeface) {
+                typefaceCache.put(cacheKey(family, bold, italic), typeface);
+                if(callback!=null)callback.accept(typeface);
+            }
 
-                if(typefaceCache.containsKey(cacheKey(family,false, false))){
-                    Typeface typeface = typefaceCache.get(cacheKey(family, false, false));
-                    typeface = applyStyle(typeface, bold, italic);
-                    typefaceCache.put(cacheKey(family,bold, italic), typeface);
-                    if(callback!=null)callback.accept(typeface);
-                }
+            // The styled variant is derived from the family's cached regular style, or, when the
+            // provider gave none (no Play Services), from the default typeface; it is cached and
+            // delivered.
+            @Override
+            public void onTypefaceRequestFailed(int code) {
+                Typeface typeface = typefaceCache.containsKey(cacheKey(family, false, false))
+                        ? typefaceCache.get(cacheKey(family, false, false)) : Typeface.DEFAULT;
+                typeface = applyStyle(typeface, bold, italic);
+                typefaceCache.put(cacheKey(family,bold, italic), typeface);
+                if(callback!=null)callback.accept(typeface);
             }
         };
         // One handler thread is created on first use and reused for every later request.
@@ -88,9 +96,8 @@ public class FontLoader {
             Looper looper=thread.getLooper();
             fontHandler=new Handler(looper);
         }
-        e.f.f_2<String, Typeface> fontCache = e.i.g.f_2.a_4;
-        // The request is posted to the font thread with the application context.
-        fontHandler.post(new e.i.g.e_2(context.getApplicationContext(), fontRequest, new Handler(), callback1));
+        // The request runs on the font thread; the answer comes on the caller's thread.
+        FontsContractCompat.requestFont(context.getApplicationContext(), fontRequest, callback1, fontHandler);
     }
 
     /**

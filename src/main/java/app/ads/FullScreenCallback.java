@@ -1,6 +1,9 @@
 package app.ads;
 
-public class FullScreenCallback extends b.g.b.a.a.l {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class FullScreenCallback extends FullScreenContentCallback {
     public final AdmobLoadCallback listener;
 
     public FullScreenCallback(AdmobLoadCallback listener) {
@@ -8,12 +11,15 @@ public class FullScreenCallback extends b.g.b.a.a.l {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AdManager.fullLoading = false;
     }
 
     @Override
-    public void b(b.g.b.a.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // The ad can't be shown again: drop it and mark the load failed, so preloadAdmob reloads.
+        AdManager.fullAd = null;
+        AdManager.fullFailed = true;
         AdManager.fullLoading = false;
     }
 
@@ -22,7 +28,7 @@ public class FullScreenCallback extends b.g.b.a.a.l {
      * request through.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AdManager.fullLoading = false;
         AdManager.fullFailed = false;
         listener.manager.showAdmobFull(listener.context);

@@ -8,6 +8,11 @@ import android.util.Log;
 
 import app.text.layer.ImageLayer;
 
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubFilter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +21,11 @@ import java.util.List;
  */
 public class ImageProcessor {
 
+    // the photo filters (EffectGroups) the editor offers, built by EditActivity_new
+    public static List<EffectGroup> filters;
+
     /**
-     * 0 means no lookup filter; otherwise entry lutIndex - 1 of e.q.b_2.a_4 is applied.
+     * 0 means no lookup filter; otherwise entry lutIndex - 1 of filters is applied.
      */
     public int lutIndex = 0;
     public Bitmap sourceBitmap;
@@ -49,33 +57,33 @@ public class ImageProcessor {
             }
             canvas.drawBitmap(sourceBitmap, bitmapMatrix, new Paint());
             // process color settings
-            List<b.m.a.b.a> filters = new ArrayList<>();
+            List<SubFilter> filters = new ArrayList<>();
             // Neutral values are brightness 0 and saturation and contrast 50; a value of 100
             // becomes factor 2.0.
             if (layer.brightness != 0) {
-                filters.add(new b.m.a.b.b.a(layer.brightness));
+                filters.add(new BrightnessSubFilter(layer.brightness));
             }
             if (layer.saturation != 50) {
-                filters.add(new b.m.a.b.b.d_2(layer.saturation / 50f));
+                filters.add(new SaturationSubFilter(layer.saturation / 50f));
             }
             if (layer.contrast != 50) {
-                filters.add(new b.m.a.b.b.c(layer.contrast / 50f));
+                filters.add(new ContrastSubFilter(layer.contrast / 50f));
             }
             if (lutIndex != 0) {
-                filters.addAll(e.q.b_2.a_4.get(lutIndex-1).layers);
+                filters.addAll(ImageProcessor.filters.get(lutIndex-1).subFilters);
             }
             Log.v("sat", "sat: "+layer.saturation/50f);
             Bitmap inputBitmap = processedBitmap;
             if (inputBitmap != null) {
-                for (b.m.a.b.a filter : filters) {
+                for (SubFilter filter : filters) {
                     try {
-                        inputBitmap = filter.a(inputBitmap);
+                        inputBitmap = filter.process(inputBitmap);
                     } catch (OutOfMemoryError ignored) {
                         // After an OutOfMemoryError, one retry follows a GC; if it fails too, the
                         // filter is skipped.
                         System.gc();
                         try {
-                            inputBitmap = filter.a(inputBitmap);
+                            inputBitmap = filter.process(inputBitmap);
                         } catch (OutOfMemoryError e2) {
 
                         }

@@ -1,25 +1,28 @@
 package app.ads;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Leaves fullLoading and fullFailed untouched, so preloaded ads never trigger a reload.
  */
-public class NoOpFullCallback extends b.g.b.a.a.l {
+public class NoOpFullCallback extends FullScreenContentCallback {
     public NoOpFullCallback(AdmobPreloadCallback admobPreloadCallback) {
 
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
 
     }
 
     @Override
-    public void b(b.g.b.a.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
 
     }
 

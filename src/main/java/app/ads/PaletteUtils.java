@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.Log;
 
+import androidx.core.math.MathUtils;
+
 import app.legend.textanimation.R;
 
 import app.text.palette.type.ListTypeToken;
@@ -156,9 +158,9 @@ public class PaletteUtils {
             if (min < 0.0f) {
                 min += 360.0f;
             }
-            hsl[0] = e.i.d.a.c(min, 0.0f, 360.0f);
-            hsl[1] = e.i.d.a.c(f, 0.0f, 1.0f);
-            hsl[2] = e.i.d.a.c(f5, 0.0f, 1.0f);
+            hsl[0] = MathUtils.clamp(min, 0.0f, 360.0f);
+            hsl[1] = MathUtils.clamp(f, 0.0f, 1.0f);
+            hsl[2] = MathUtils.clamp(f5, 0.0f, 1.0f);
             // Replaces the computed lightness, so only the hue and saturation clamps above take
             // effect.
             hsl[2] = amount;
@@ -211,7 +213,7 @@ public class PaletteUtils {
             r = Math.round((r + m) * 255);
             g= Math.round((g + m) * 255);
             b= Math.round((b + m) * 255);
-            shades.add(Color.rgb(e.i.d.a.d((int) r, 0, 255), e.i.d.a.d((int) g, 0, 255), e.i.d.a.d((int) b, 0, 255)));
+            shades.add(Color.rgb(MathUtils.clamp((int) r, 0, 255), MathUtils.clamp((int) g, 0, 255), MathUtils.clamp((int) b, 0, 255)));
             Log.v("colors", "shade: "+amount);
         }
         return shades;

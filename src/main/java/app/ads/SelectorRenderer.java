@@ -8,9 +8,14 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
+import app.text.layer.TextBackground;
 import app.text.layer.TextLayer;
 import app.template.model.BackgroundElement;
 import app.template.model.DesignElement;
@@ -24,6 +29,9 @@ import app.legend.textanimation.R;
 public class SelectorRenderer {
 
     public boolean enabled = false;
+
+    // set by the export dialog's cancel button, read by the GIF export loop
+    public volatile boolean cancelled;
 
     // element currently being drawn
     public DesignElement currentItem;
@@ -45,6 +53,9 @@ public class SelectorRenderer {
     // darker layer when text has an outline
     public Paint darkenPaint = new Paint();
 
+    // filled box behind a text layer whose background type is 1
+    public Paint textBoxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     public Context context;
     public Bitmap watermarkSource;
     public Bitmap watermark;
@@ -61,7 +72,7 @@ public class SelectorRenderer {
         // Scale is 1, so dimension resources apply unscaled.
         final float scale = 1f;
         this.context = context;
-        boxPaint.setColor(e.i.c.a.b(context, R.color.colorSelectorBox));
+        boxPaint.setColor(ContextCompat.getColor(context, R.color.colorSelectorBox));
         boxPaint.setAntiAlias(true);
         // setup outline
         boxPaint.setStyle(Paint.Style.STROKE);
@@ -70,20 +81,20 @@ public class SelectorRenderer {
         boxPaint.setPathEffect(new DashPathEffect(new float[]{scale * context.getResources().getDimension(R.dimen.selector_dash_size),
                 scale * context.getResources().getDimension(R.dimen.selector_dash_size)}, 0));
         // setup dark shadow
-        boxPaint.setShadowLayer(3*scale, 0, 0, e.i.c.a.b(context, R.color.colorSelectorBoxShadow));
+        boxPaint.setShadowLayer(3*scale, 0, 0, ContextCompat.getColor(context, R.color.colorSelectorBoxShadow));
 
         // setup handle
-        handlePaint.setColor(e.i.c.a.b(context, R.color.colorSelectorBox));
+        handlePaint.setColor(ContextCompat.getColor(context, R.color.colorSelectorBox));
         handlePaint.setAntiAlias(true);
         // setup shadow
-        handlePaint.setShadowLayer(3*scale, 0, 0, e.i.c.a.b(context, R.color.colorSelectorBoxShadow));
+        handlePaint.setShadowLayer(3*scale, 0, 0, ContextCompat.getColor(context, R.color.colorSelectorBoxShadow));
 
         // setup inner colored circle
-        primaryPaint.setColor(e.i.c.a.b(context, R.color.colorPrimary));
+        primaryPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         primaryPaint.setAntiAlias(true);
 
         // setup outline layer on text elements
-        darkenPaint.setColor(e.i.c.a.b(context, R.color.colorTextHighlight));
+        darkenPaint.setColor(ContextCompat.getColor(context, R.color.colorTextHighlight));
         // DARKEN keeps the darker of the highlight and the underlying colour per channel, so only
         // pixels lighter than the highlight change.
         darkenPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
@@ -93,9 +104,9 @@ public class SelectorRenderer {
         // Half-size inner circles drawn over the handles leave a ring of handle colour.
         innerCircleRadius = circleRadius / 2;
 
-        rotateIcon = e.i.c.a.c(context, R.drawable.ic_rotate);
+        rotateIcon = ContextCompat.getDrawable(context, R.drawable.ic_rotate);
         // The watermark drawable must be a BitmapDrawable or this cast throws.
-        watermarkSource = ((BitmapDrawable) e.i.c.a.c(context, R.drawable.watermark)).getBitmap();
+        watermarkSource = ((BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.watermark)).getBitmap();
         watermark = Bitmap.createScaledBitmap(watermarkSource, 120, 60, true);
     }
     /**
@@ -110,13 +121,13 @@ public class SelectorRenderer {
         if(selection.hasBackground()) {
             Viewport ratio= selection.background;
             BackgroundElement backgroundElement = ratio.background;
-            if (backgroundElement != null && backgroundElement.info.b != null) {
+            if (backgroundElement != null && backgroundElement.info.animationDrawable != null) {
                 backgroundElement.seekTo(frameNumber);
                 // The translation is undone at restore so later drawing does not inherit the
                 // offset.
                 canvas.save();
                 canvas.translate(ratio.background.getOffsetX(), ratio.background.getOffsetY());
-                ratio.background.info.b.draw(canvas);
+                ratio.background.info.animationDrawable.draw(canvas);
                 canvas.restore();
             }
         }
@@ -128,8 +139,21 @@ public class SelectorRenderer {
                 // and handles.
                 int num = canvas.save();
                 canvas.rotate(currentItem.rotation, currentItem.getBounds().centerX(), currentItem.getBounds().centerY());
+                // where each text layer is drawn at this frame, for its box and highlight
+                if (currentItem.properties != null && currentItem.seekTo(frameNumber)) {
+                    currentItem.measureTextBounds();
+                }
                 // highlight text layers that have a stroke
-                for(int j=0;j<currentItem.properties.length;j++) {
+                for(int j=0;currentItem.properties != null && j<currentItem.properties.length;j++) {
+                    // the text layer's own box (background type 1) goes under its text
+                    if (currentItem.properties[j] instanceof TextLayer && ((TextLayer)currentItem.properties[j]).bounds != null
+                            && ((TextLayer)currentItem.properties[j]).textDocument != null && ((TextLayer)currentItem.properties[j]).textDocument.type == 1) {
+                        TextBackground box = ((TextLayer)currentItem.properties[j]).textDocument;
+                        RectF boxRect = new RectF(((TextLayer)currentItem.properties[j]).bounds);
+                        boxRect.inset(-box.padding, -box.padding);
+                        textBoxPaint.setColor(box.color);
+                        canvas.drawRoundRect(boxRect, box.corner, box.corner, textBoxPaint);
+                    }
                     // Stroked text layers get their darken highlight before the content, so the
                     // content is drawn over it.
                     if (currentItem.properties[j] instanceof TextLayer && ((TextLayer)currentItem.properties[j]).strokeEnabled && ((TextLayer)currentItem.properties[j]).bounds!=null) {
@@ -145,13 +169,13 @@ public class SelectorRenderer {
                     canvas.translate(currentItem.getOffsetX(), currentItem.getOffsetY());
                     // transparency is a percent; 100 skips the offscreen layer.
                     if (currentItem.transparency == 100) {
-                        currentItem.info.b.draw(canvas);
+                        currentItem.info.animationDrawable.draw(canvas);
                     } else {
                         // Integer maths: 50 gives 12750 / 100 = 127.
                         int alpha = currentItem.transparency * 255 / 100;
                         int num2 = canvas.saveLayerAlpha(null, alpha);
 
-                        currentItem.info.b.draw(canvas);
+                        currentItem.info.animationDrawable.draw(canvas);
                         canvas.restoreToCount(num2);
 
                     }
@@ -185,10 +209,10 @@ public class SelectorRenderer {
             }
 
             // watermark
-            if(e.q.a.a(context).getBoolean("is_watermark", true)) {
+            if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_watermark", true)) {
                 // Unknown positions draw nothing. Margins are 5 px left and top, 10 px right and 5
                 // px bottom; "br" on a canvas 1080 wide gives x = 1080 - 130 = 950.
-                String position = e.q.a.a(context).getString("watermark_pos", "br");
+                String position = PreferenceManager.getDefaultSharedPreferences(context).getString("watermark_pos", "br");
                 if (position.equals("tl"))
                     canvas.drawBitmap(watermark, 5, 5, null);
                 else if (position.equals("tr"))

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.legend.textanimation.R;
 
-import core.text.anim.AppData;
 import app.ads.PaletteUtils;
 import app.ads.request.LoadResult;
 import app.ads.request.ResultStatus;
@@ -25,9 +24,11 @@ import app.design.network.PaletteStore;
 import app.design.repository.PaletteListCallback;
 import app.design.repository.PaletteLoader;
 import app.design.repository.PaletteRepository;
-import core.text.anim.model.ColorSelection;
+import app.template.model.Dimensions;
 import app.template.model.Palette;
-import core.text.anim.style.TextColor;
+import app.text.layer.ColorLayer;
+
+import com.airbnb.lottie.SimpleColorFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,17 +71,20 @@ public class ColorPagerAdapter extends PagerAdapter {
      */
     public int selectedColor;
     /**
-     * selection.index points into AppData.colors and AppData.shades. It is set on each color tap,
-     * and the shade listener reads it to find the current shade list.
+     * selection.width points into PaletteUtils.paletteColors and shadePalettes. It is set on each
+     * color tap, and the shade listener reads it to find the current shade list.
      */
-    public ColorSelection selection = new ColorSelection();
+    public Dimensions selection = new Dimensions();
 
+    /**
+     * Told of a colour picked on any page (palette row or id, swatch index, colour).
+     */
     public interface PagerListener {
-
+        void onColorSelected(long colorId, int position, int color);
     }
 
     /**
-     * The click handlers cast listener to ColorTab.PagerCallback. Any other listener type makes
+     * The click handlers cast listener to PickerColorListener. Any other listener type makes
      * the first tap throw ClassCastException.
      */
     public ColorPagerAdapter(Activity activity, PagerListener listener) {
@@ -97,46 +101,46 @@ public class ColorPagerAdapter extends PagerAdapter {
         colorList = colorPage.findViewById(R.id.colorList);
         GridLayoutManager lm = new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false);
         colorList.setLayoutManager(lm);
-        colorAdapter = new ColorAdapter(activity, AppData.colors, true);
+        colorAdapter = new ColorAdapter(activity, PaletteUtils.paletteColors, true);
         // Seeds the custom slot with the starting color before the adapter is attached.
-        colorAdapter.customColor = selectedColor;
+        colorAdapter.selectedColor = selectedColor;
         colorAdapter.notifyDataSetChanged();
         colorList.setAdapter(colorAdapter);
 
-        colorAdapter.listener = (view, index) -> {
+        colorAdapter.clickListener = (view, index) -> {
             // CUSTOM COLOR ICON
             if (index == 0) {
-                ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
+                PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
                 ((ColorPickerDialog) new ColorPickerDialog()
-                        .withColor(callback.this$0.host.getResources().getColor(R.color.gradient_start))
-                        .withTheme(R.style.ColorPickerDialog_Dark)).withListener(new CustomColorListener(callback))
-                        .show(callback.this$0.host.s(), "colorPicker");
+                        .withColor(callback.colorPanel.host.getResources().getColor(R.color.gradient_start))
+                        .withTheme(R.style.ColorPickerDialog_Dark)).withListener(new ColorPickedHandler(callback))
+                        .show(callback.colorPanel.host.getSupportFragmentManager(), "colorPicker");
                 return;
             }
 
             // COLORS =======================
-            selection.index = index - 1;
+            selection.width = index - 1;
             // shadeAdapter is assigned further down the constructor. This lambda runs only on a
             // tap, after construction, so it is set by then.
-            shadeAdapter.setColors(AppData.shades[selection.index]);
-            int color = AppData.colors.get(selection.index);
-            ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
-            TextColor textColor = callback.this$0.textColor;
+            shadeAdapter.setColors(PaletteUtils.shadePalettes[selection.width]);
+            int color = PaletteUtils.paletteColors.get(selection.width);
+            PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
+            ColorLayer textColor = callback.colorPanel.colorHolder;
             if (textColor != null) {
                 textColor.color = color;
-                textColor.colorValue = new b.c.a.x(color);
+                textColor.colorCallback = new SimpleColorFilter(color);
             }
-            ColorTab colorTab = callback.this$0;
-            ColorTab.ColorListener colorListener = colorTab.colorListener;
+            ColorPickerPanel colorTab = callback.colorPanel;
+            ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
             if (colorListener != null) {
-                ((StyleTab.ColorPanel.ColorCallback) colorListener).this$1.this$0.textStyle.textColor.color = color;
+                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
             }
             // After a color pick the pager moves to the shade page (item 1), with the first shade
             // selected.
             colorTab.pager.setCurrentItem(1);
-            callback.this$0.selectTab(callback.val$a, 1);
-            callback.this$0.pagerAdapter.setSelectedColor(color);
-            shadeAdapter.select(0);
+            callback.colorPanel.selectTab(callback.rootView, 1);
+            callback.colorPanel.pickerAdapter.setSelectedColor(color);
+            shadeAdapter.setSelectedPosition(0);
         };
 
         // SHADE PICKER PAGE =============================================================
@@ -147,30 +151,30 @@ public class ColorPagerAdapter extends PagerAdapter {
         shadeList.setLayoutManager(lm2);
         shadeAdapter = new ColorAdapter(activity, new ArrayList<>(), false);
         // Until a color is tapped, the shade page shows shades[0].
-        shadeAdapter.setColors(AppData.shades[0]);
+        shadeAdapter.setColors(PaletteUtils.shadePalettes[0]);
         shadeList.setAdapter(shadeAdapter);
 
-        shadeAdapter.listener = (view, index) -> {
+        shadeAdapter.clickListener = (view, index) -> {
             // Negative positions are ignored, so no color is applied.
             if (index < 0) {
                 return;
             }
             // Shades come from the color chosen last. selection.index must already be valid here.
-            int color = AppData.shades[selection.index].get(index);
-            ColorTab.PagerCallback callback = (ColorTab.PagerCallback) ColorPagerAdapter.this.listener;
-            TextColor textColor = callback.this$0.textColor;
+            int color = PaletteUtils.shadePalettes[selection.width].get(index);
+            PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
+            ColorLayer textColor = callback.colorPanel.colorHolder;
             if (textColor != null) {
                 textColor.color = color;
-                textColor.colorValue = new b.c.a.x(color);
+                textColor.colorCallback = new SimpleColorFilter(color);
             }
-            ColorTab colorTab = callback.this$0;
-            ColorTab.ColorListener colorListener = colorTab.colorListener;
+            ColorPickerPanel colorTab = callback.colorPanel;
+            ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
             if (colorListener != null) {
-                ((StyleTab.ColorPanel.ColorCallback) colorListener).this$1.this$0.textStyle.textColor.color = color;
+                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
             }
-            colorTab.pagerAdapter.setSelectedColor(color);
+            colorTab.pickerAdapter.setSelectedColor(color);
             // shift past the custom color item when the adapter shows one
-            shadeAdapter.selectedPosition = index + (shadeAdapter.hasCustomColor ? 1 : 0);
+            shadeAdapter.selectedPosition = index + (shadeAdapter.hasCustomItem ? 1 : 0);
             shadeAdapter.notifyDataSetChanged();
         };
 
@@ -178,7 +182,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         LayoutInflater inf3 = LayoutInflater.from(activity);
         this.palettePage = inf3.inflate(R.layout.slide_color_pallete_palettes, null);
         paletteList = palettePage.findViewById(R.id.colorList);
-        LinearLayoutManager lm3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager lm3 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         paletteList.setLayoutManager(lm3);
         paletteAdapter = new SimplePaletteAdapter(activity);
         paletteList.setAdapter(paletteAdapter);
@@ -198,9 +202,9 @@ public class ColorPagerAdapter extends PagerAdapter {
         Application application = repository.application;
         // Without an application nothing is loaded, and the palette page stays empty.
         if (application != null) {
-            List cached = repository.palettes;
+            List<Palette> cached = repository.palettes;
             // Cached palettes are delivered at once. Otherwise the loader fetches "palettes", and
-            // the result reaches the same callback through PaletteLoadCallback.
+            // the result reaches the same callback through PaletteListCallback.
             if (cached != null) {
                 paletteCallback.accept(new LoadResult<>(ResultStatus.SUCCESS, cached, null));
             } else {
@@ -214,7 +218,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         LayoutInflater inf4 = LayoutInflater.from(activity);
         this.myPalettePage = inf4.inflate(R.layout.slide_color_pallete_my_palettes, null);
         myPaletteList = myPalettePage.findViewById(R.id.colorList);
-        LinearLayoutManager lm4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager lm4 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         myPaletteList.setLayoutManager(lm4);
         myPaletteAdapter = new PaletteAdapter(activity);
         myPaletteList.setAdapter(myPaletteAdapter);
@@ -273,7 +277,7 @@ public class ColorPagerAdapter extends PagerAdapter {
      */
     public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
-        colorAdapter.customColor = selectedColor;
+        colorAdapter.selectedColor = selectedColor;
         colorAdapter.notifyDataSetChanged();
         colorAdapter.selectedPosition = 0;
         colorAdapter.notifyDataSetChanged();
@@ -340,5 +344,4 @@ public class ColorPagerAdapter extends PagerAdapter {
         // Positions outside 0–3 produce no page.
         return null;
     }
-
 }

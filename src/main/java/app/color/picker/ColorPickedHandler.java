@@ -1,5 +1,7 @@
 package app.color.picker;
 
+import com.airbnb.lottie.SimpleColorFilter;
+
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
@@ -23,10 +25,10 @@ public class ColorPickedHandler implements OnColorPickedListener<ColorPickerDial
 
         if (colorLayer != null) {
             colorLayer.color = color;
-            colorLayer.colorCallback = new b.c.a.x(color);
+            colorLayer.colorCallback = new SimpleColorFilter(color);
         }
         if (listener.colorPanel.parent != null)
-            ((OutlineColorPickerListener) listener.colorPanel.parent).outer.widget.state.outline.color = color;
+            ((OutlineColorPickerListener) listener.colorPanel.parent).clickListener.widget.state.textDocument.color = color;
 
         (listener.colorPanel.pickerAdapter).setSelectedColor(color);
     }

@@ -109,7 +109,7 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
         // Stops at the first match, so a color present in several palettes maps to the lowest
         // palette, then the lowest shade.
         search:
-        for (int palette = 0; palette < PaletteUtils.baseColors.size(); palette++) {
+        for (int palette = 0; palette < PaletteUtils.paletteColors.size(); palette++) {
             for (int shade = 0; shade < PaletteUtils.shadePalettes[palette].size(); shade++) {
                 if (PaletteUtils.shadePalettes[palette].get(shade).equals(color)) {
                     position.width = palette;
@@ -193,7 +193,7 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 501 reloads the adapter; other results are ignored.
         if (requestCode == 501) {
-            pickerAdapter.refresh();
+            pickerAdapter.loadMyPalettes();
         }
     }
 }

@@ -27,13 +27,13 @@ public class ExportTab extends PaletteTab {
         // The video button passes 0 to startExport and the GIF button passes 1.
         view.findViewById(R.id.iv_save_video).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((EditActivity_new.ExportHandler) callback).this$0.startExport(0,true);
+                ((EditActivity_new.ExportHandler) callback).activity.startExport(0,true);
             }
         });
 
         view.findViewById(R.id.iv_save_gif).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((EditActivity_new.ExportHandler) callback).this$0.startExport(1,true);
+                ((EditActivity_new.ExportHandler) callback).activity.startExport(1,true);
             }
         });
 

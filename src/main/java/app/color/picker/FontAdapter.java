@@ -14,16 +14,16 @@ import app.legend.textanimation.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import core.text.anim.Fonts;
-import core.text.anim.style.FontStyle;
+import app.ads.FontLoader;
+import app.text.layer.TextLayer;
 
 /**
- * Grid of the names in Fonts.names. The entry at selectedIndex is tinted font_sel_color and all
+ * Grid of the names in FontLoader.fontFamilies. The entry at selectedIndex is tinted font_sel_color and all
  * others font_unsel_color.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
 
-    public String[] fontNames = Fonts.names;
+    public String[] fontNames = FontLoader.fontFamilies;
     public LayoutInflater inflater;
     public Context context;
 
@@ -88,16 +88,16 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 int position = getAdapterPosition();
 
                 FontTab.FontClickListener clickListener = (FontTab.FontClickListener) listener;
-                FontTab fontTab = clickListener.this$0;
-                FontStyle fontState = fontTab.fontState;
+                FontTab fontTab = clickListener.fontTab;
+                TextLayer fontState = fontTab.fontState;
                 FontAdapter adapter = fontTab.fontAdapter;
-                // Writes the chosen name straight into the tab's FontStyle, then closes the tab
+                // Writes the chosen name straight into the tab's TextLayer, then closes the tab
                 // through onBack.
-                fontState.font = adapter.fontNames[position];
+                fontState.fontName = adapter.fontNames[position];
                 adapter.selectedIndex = position;
                 // Redraws all rows so the old selection loses its tint and the new one gains it.
                 adapter.notifyDataSetChanged();
-                clickListener.this$0.onBack();
+                clickListener.fontTab.onBack();
             }
         }
 

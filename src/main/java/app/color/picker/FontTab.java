@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.legend.textanimation.R;
 
-import core.text.anim.style.FontStyle;
+import app.text.layer.TextLayer;
 
 /**
- * Full-screen font chooser. It edits the given FontStyle in place.
+ * Full-screen font chooser. It edits the given TextLayer's font in place.
  */
 public class FontTab extends PaletteTab {
 
-    public FontStyle fontState;
+    public TextLayer fontState;
     public FontAdapter fontAdapter;
 
-    public FontTab(FontStyle fontState) {
+    public FontTab(TextLayer fontState) {
         this.fontState = fontState;
         this.fullscreen = true;
     }
@@ -28,21 +28,24 @@ public class FontTab extends PaletteTab {
 
         RecyclerView fontList = view.findViewById(R.id.fontList);
         fontAdapter = new FontAdapter(host);
-        // Empty listener, but FontAdapter ignores clicks while its listener is null, so setting it
-        // enables selection.
-        fontAdapter.listener = new FontAdapter.FontSelectListener() {
-            
-        };
+        // FontAdapter ignores clicks while its listener is null, so setting it enables selection.
+        fontAdapter.listener = new FontClickListener();
 
         fontList.setAdapter(fontAdapter);
         fontList.setLayoutManager(new GridLayoutManager(host, 2));
 
         // Preselects the current font. A font not in the list falls back to the first entry.
-        fontAdapter.selectedIndex = fontAdapter.indexOf(fontState.font);
+        fontAdapter.selectedIndex = fontAdapter.indexOf(fontState.fontName);
         fontAdapter.notifyDataSetChanged();
-        fontList.m0(fontAdapter.indexOf(fontState.font));
+        fontList.smoothScrollToPosition(fontAdapter.indexOf(fontState.fontName));
 
         return view;
     }
 
+    /**
+     * The listener FontAdapter is given; it reaches this tab through fontTab.
+     */
+    public class FontClickListener implements FontAdapter.FontSelectListener {
+        public final FontTab fontTab = FontTab.this;
+    }
 }

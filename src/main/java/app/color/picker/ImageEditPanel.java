@@ -100,7 +100,7 @@ public class ImageEditPanel extends PaletteTab {
         }, (int)(editorState.scale * 100), ITEM_TITLES[1], ImageLayer.minValues[1], ImageLayer.maxValues[1], ImageLayer.labelIds[1], ImageLayer.defaultValues[1]);
         // Scale is the only slider that sets useLargeStep.
         sliderPanel.useLargeStep = true;
-        ((EditorLayout.PanelCallback)listener).getEditorLayout().showPanel(sliderPanel);
+        ((EditorLayout.PanelListener)listener).editorLayout.pushScreen(sliderPanel);
       }
     });
     // Flips toggle on each tap, so two taps restore the original orientation.
@@ -133,7 +133,7 @@ public class ImageEditPanel extends PaletteTab {
           }
         }, editorState.brightness, ITEM_TITLES[5], ImageLayer.minValues[3], ImageLayer.maxValues[3], ImageLayer.labelIds[3], ImageLayer.defaultValues[3]);
 
-        ((EditorLayout.PanelCallback)listener).getEditorLayout().showPanel(sliderPanel);
+        ((EditorLayout.PanelListener)listener).editorLayout.pushScreen(sliderPanel);
       }
     });
     itemViews[6].setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class ImageEditPanel extends PaletteTab {
           }
         }, editorState.saturation, ITEM_TITLES[6], ImageLayer.minValues[2], ImageLayer.maxValues[2], ImageLayer.labelIds[2], ImageLayer.defaultValues[2]);
 
-        ((EditorLayout.PanelCallback)listener).getEditorLayout().showPanel(sliderPanel);
+        ((EditorLayout.PanelListener)listener).editorLayout.pushScreen(sliderPanel);
       }
     });
     itemViews[2].setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class ImageEditPanel extends PaletteTab {
           }
         }, editorState.rotation, ITEM_TITLES[2], ImageLayer.minValues[0], ImageLayer.maxValues[0], ImageLayer.labelIds[0], ImageLayer.defaultValues[0]);
 
-        ((EditorLayout.PanelCallback)listener).getEditorLayout().showPanel(sliderPanel);
+        ((EditorLayout.PanelListener)listener).editorLayout.pushScreen(sliderPanel);
       }
     });
     itemViews[7].setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class ImageEditPanel extends PaletteTab {
           }
         }, editorState.contrast, ITEM_TITLES[7], ImageLayer.minValues[4], ImageLayer.maxValues[4], ImageLayer.labelIds[4], ImageLayer.defaultValues[4]);
 
-        ((EditorLayout.PanelCallback)listener).getEditorLayout().showPanel(sliderPanel);
+        ((EditorLayout.PanelListener)listener).editorLayout.pushScreen(sliderPanel);
       }
     });
 
@@ -268,33 +268,33 @@ public class ImageEditPanel extends PaletteTab {
 
   /**
    * Builds one thumbnail per filter. Entry 0 is unfiltered, so there are one more entries than the
-   * list holds. With no asset, the placeholder bitmap stands in; if that is also null, nothing is
+   * list holds. With no asset, the default thumbnail stands in; if that is also null, nothing is
    * built.
    */
   public void populateFilters() {
-    Bitmap thumb = editorState.asset == null ? ImageLayer.placeholderBitmap : editorState.asset.smallBitmap;
+    Bitmap thumb = editorState.asset == null ? ImageLayer.fallbackBitmap : editorState.asset.smallBitmap;
     if (thumb == null) return;
 
     // populateFilters runs again after each image replace, so old thumbnails are cleared first to
     // avoid duplicates.
     filterContainer.removeAllViews();
     // entry 0 is the unfiltered image, the rest follow the filter list
-    for (int i = 0 ; i <= e.q.b.a.size() ; i ++) {
+    for (int i = 0 ; i <= ImageProcessor.filters.size() ; i ++) {
       View itemView = LayoutInflater.from(host).inflate(R.layout.editor_image_filter_item, null);
       ImageView imageView = itemView.findViewById(R.id.icon);
 
       // Each thumbnail gets its own processor, leaving the panel's filterRenderer settings
       // untouched.
-      ImageProcessor filterRenderer = new ImageProcessor(editorState.asset == null ? ImageLayer.placeholderBitmap : editorState.asset.smallBitmap);
+      ImageProcessor filterRenderer = new ImageProcessor(editorState.asset == null ? ImageLayer.fallbackBitmap : editorState.asset.smallBitmap);
       if (i > 0) {
         filterRenderer.lutIndex = i;
-        filterRenderer.lutEnabled = true;
+        filterRenderer.initialized = true;
       }
 
       imageView.setImageBitmap(filterRenderer.process(editorState));
 
       CustomTextViewMainTitle textView = itemView.findViewById(R.id.text);
-      textView.setText(i == 0 ? host.getString(R.string.filter_none) : e.q.b.a.get(i - 1).a);
+      textView.setText(i == 0 ? host.getString(R.string.filter_none) : ImageProcessor.filters.get(i - 1).name);
 
       filterContainer.addView(itemView);
 

@@ -15,6 +15,8 @@ import app.template.model.DesignElement;
 import app.template.model.Template;
 import app.text.layer.TextLayer;
 
+import java.util.Collections;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -48,13 +50,61 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
     // TextLayer, in which case its text is shown.
     DesignElement designElement = layers.elements.get(position);
     RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif();
-    requestBuilder.load(designElement.info.previewUrl);
+    // previewUrl is relative to the media host, as in the element sheet
+    requestBuilder.load(context.getString(R.string.media_base_url) + designElement.info.previewUrl);
     requestBuilder.into(holder.imageView);
 
     holder.titleView.setText(designElement.info.name);
 
-    if (designElement.properties.length > 0 && designElement.properties[0] instanceof TextLayer) {
+    if (designElement.properties != null && designElement.properties.length > 0 && designElement.properties[0] instanceof TextLayer) {
       holder.titleView.setText(((TextLayer)designElement.properties[0]).text);
+    }
+  }
+
+  /**
+   * A drag swaps the two elements in the template, so the canvas draws the new order.
+   */
+  @Override
+  public boolean onItemMove(int from, int to) {
+    if (from < 0 || to < 0) {
+      return false;
+    }
+    Collections.swap(layers.elements, from, to);
+    notifyItemMoved(from, to);
+    ((LayerPanelListener) listener).panel.callback.onLayerMoved(from, to);
+    return true;
+  }
+
+  /**
+   * A swiped row is deleted like one whose delete button was tapped.
+   */
+  @Override
+  public void onItemDismiss(int position) {
+    if (position >= 0) {
+      removeLayer(position);
+    }
+  }
+
+  /**
+   * Only a LayerPanelListener works here, since the handler reaches the panel by casting to it.
+   */
+  public void removeLayer(int layerIndex) {
+    LayerAdapter.LayerActionListener layerActionListener = listener;
+    if (layerActionListener != null) {
+      DesignElement designElement = layers.elements.get(layerIndex);
+
+      ((LayerPanelListener)layerActionListener).panel.callback.onLayerDeleted(designElement, layerIndex);
+
+      // update layer panel
+      ((LayerPanelListener)layerActionListener).panel.adapter.layers = ((LayerPanelListener)layerActionListener).panel.layerStack;
+      ((LayerPanelListener)layerActionListener).panel.adapter.notifyDataSetChanged();
+      if (((LayerPanelListener)layerActionListener).panel.layerStack.elements.size() == 0) {
+        ((LayerPanelListener)layerActionListener).panel.emptyView.setVisibility(View.VISIBLE);
+        ((LayerPanelListener)layerActionListener).panel.recyclerView.setVisibility(View.GONE);
+      } else {
+        ((LayerPanelListener)layerActionListener).panel.emptyView.setVisibility(View.GONE);
+        ((LayerPanelListener)layerActionListener).panel.recyclerView.setVisibility(View.VISIBLE);
+      }
     }
   }
 
@@ -83,25 +133,10 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
       deleteButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // Only a LayerPanelListener works here, since the handler reaches the panel by casting
-          // to it.
-          LayerAdapter.LayerActionListener layerActionListener = getAdapter().listener;
-          if (layerActionListener != null) {
-            int layerIndex = getAdapterPosition();
-            DesignElement designElement = getAdapter().layers.elements.get(getAdapterPosition());
-
-            ((LayerPanelListener)layerActionListener).panel.callback.onLayerDeleted(designElement, layerIndex);
-
-            // update layer panel
-            ((LayerPanelListener)layerActionListener).panel.adapter.layers = ((LayerPanelListener)layerActionListener).panel.layerStack;
-            ((LayerPanelListener)layerActionListener).panel.adapter.notifyDataSetChanged();
-            if (((LayerPanelListener)layerActionListener).panel.layerStack.elements.size() == 0) {
-              ((LayerPanelListener)layerActionListener).panel.emptyView.setVisibility(View.VISIBLE);
-              ((LayerPanelListener)layerActionListener).panel.recyclerView.setVisibility(View.GONE);
-            } else {
-              ((LayerPanelListener)layerActionListener).panel.emptyView.setVisibility(View.GONE);
-              ((LayerPanelListener)layerActionListener).panel.recyclerView.setVisibility(View.VISIBLE);
-            }
+          // A tap during a pending layout has no position (-1) and is dropped.
+          int layerIndex = getAdapterPosition();
+          if (layerIndex >= 0) {
+            getAdapter().removeLayer(layerIndex);
           }
         }
       });
@@ -110,8 +145,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
     @Override
     public void onClick(View view) {
       LayerActionListener layerActionListener = listener;
-      if (layerActionListener != null) {
-        getAdapterPosition();
+      if (layerActionListener != null && getAdapterPosition() >= 0) {
         // The position is read when tapped, not when bound, so a row moved by dragging still
         // selects the right element.
         DesignElement designElement = getAdapter().layers.elements.get(getAdapterPosition());

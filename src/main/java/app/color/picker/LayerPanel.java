@@ -93,6 +93,8 @@ public class LayerPanel extends PaletteTab {
     void onLayerSelected(DesignElement designElement);
 
     void onLayerDeleted(DesignElement designElement, int layerIndex);
+
+    void onLayerMoved(int from, int to);
   }
 
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 import app.legend.textanimation.ui.editScreen.editor.EditorLayout;
 
@@ -16,7 +18,7 @@ public class PaletteTab {
 
     public static interface TabListener { }
 
-    public e.l.b.d_2 host; // the activity this tab is associated with
+    public FragmentActivity host; // the activity this tab is associated with
     public TabListener listener; // the callback for the particular implementation of PaletteTab, if required
     public boolean fullscreen = false;
 
@@ -26,7 +28,7 @@ public class PaletteTab {
     /**
      * Must run before createView, because subclasses inflate their layouts from host.
      */
-    public void attach(e.l.b.d_2 host, TabListener listener) {
+    public void attach(FragmentActivity host, TabListener listener) {
         this.listener = listener;
         this.host = host;
     }
@@ -40,14 +42,14 @@ public class PaletteTab {
     }
 
     /**
-     * listener must be an EditorLayout.TabCallback. Pops the top of the editor's screen stack and
+     * listener must be an EditorLayout.PanelListener. Pops the top of the editor's screen stack and
      * does nothing when the stack is empty.
      */
     public void removeLastState() {
-        EditorLayout.TabCallback edListener = (EditorLayout.TabCallback) listener;
+        EditorLayout.PanelListener edListener = (EditorLayout.PanelListener) listener;
 
-        if (edListener.this$0.screenStack.size() > 0) {
-            ArrayList<PaletteTab> screenStack = edListener.this$0.screenStack;
+        if (edListener.editorLayout.stack.size() > 0) {
+            ArrayList<PaletteTab> screenStack = edListener.editorLayout.stack;
             screenStack.remove(screenStack.size() - 1);
         }
     }
@@ -61,17 +63,17 @@ public class PaletteTab {
      * switches the editor to mode 2.
      */
     public void onBack() {
-        EditorLayout.TabCallback edListener = (EditorLayout.TabCallback) listener;
+        EditorLayout.PanelListener edListener = (EditorLayout.PanelListener) listener;
         Log.v("screensize", "onBack");
 
-        if (!edListener.this$0.isStackEmpty()) {
-            EditActivity_new.EditorCallback callback = (EditActivity_new.EditorCallback) edListener.this$0.callback;
-            callback.this$0.panel.hide();
+        if (!edListener.editorLayout.isStackEmpty()) {
+            EditActivity_new.EditorListener callback = (EditActivity_new.EditorListener) edListener.editorLayout.callback;
+            callback.outer.elementsPanel.hide();
 
-            callback.this$0.mainControls.setVisibility(View.VISIBLE);
-            callback.this$0.rowOptions.setVisibility(View.GONE);
-            callback.this$0.editMode = 2;
-            callback.this$0.updateMode();
+            callback.outer.homeGroup.setVisibility(View.VISIBLE);
+            callback.outer.editorLayout.setVisibility(View.GONE);
+            callback.outer.editorMode = 2;
+            callback.outer.updateEditorButtons();
         }
     }
 

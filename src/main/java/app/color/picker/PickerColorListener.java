@@ -1,8 +1,10 @@
 package app.color.picker;
 
+import com.airbnb.lottie.SimpleColorFilter;
+
 import android.view.View;
 
-public class PickerColorListener implements ColorPagerAdapter.ColorSelectionListener {
+public class PickerColorListener implements ColorPagerAdapter.PagerListener {
 	public final ColorPickerPanel colorPanel;
 	public final View rootView;
 
@@ -20,10 +22,10 @@ public class PickerColorListener implements ColorPagerAdapter.ColorSelectionList
 	public void onColorSelected(long colorId, int position, int color) {
         if (colorPanel.colorHolder != null) {
             colorPanel.colorHolder.color = color;
-            colorPanel.colorHolder.colorCallback = new b.c.a.x(color);
+            colorPanel.colorHolder.colorCallback = new SimpleColorFilter(color);
         }
         if (colorPanel.parent != null)
-            ((OutlineColorPickerListener) colorPanel.parent).outer.widget.state.outline.color = color;
+            ((OutlineColorPickerListener) colorPanel.parent).clickListener.widget.state.textDocument.color = color;
 
 		(colorPanel.pickerAdapter).setSelectedColor(color);
 	}

@@ -3,14 +3,13 @@ package app.color.picker;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
 import app.legend.textanimation.R;
 
-import b.b.a.b_2;
-import b.b.a.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -20,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class SizeDialog {
 
-    public g_2 dialog;
+    public MaterialDialog dialog;
 
     public TextInputLayout heightInput;
 
@@ -34,31 +33,16 @@ public class SizeDialog {
         if (context != null) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_size, null);
 
-            g_2.a dialogBuilder = new g_2.a(context);
-            dialogBuilder.J = ContextCompat.getColor(context, R.color.white);
-
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+            dialogBuilder.backgroundColor(ContextCompat.getColor(context, R.color.white));
             // set the custom view
-            if (dialogBuilder.k != null) {
-                throw new IllegalStateException("You cannot use customView() when you have content set.");
-            }
-            if (dialogBuilder.l != null) {
-                throw new IllegalStateException("You cannot use customView() when you have items set.");
-            }
-            // A view can have only one parent, so it is detached from any previous one before the
-            // builder takes it.
-            if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            dialogBuilder.p = view;
-            dialogBuilder.H = true;
-            dialogBuilder.A = true;
-            dialogBuilder.B = true;
-            dialogBuilder.B = true;
-            dialogBuilder.c(android.R.string.ok);
+            dialogBuilder.customView(view, true);
+            dialogBuilder.cancelable(true);
+            dialogBuilder.positiveText(android.R.string.ok);
 
-            dialogBuilder.v = new g_2.e_2() {
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Empty or non-numeric text makes parseInt throw. The exception is swallowed,
                     // so the listener is simply not called.
                     try {
@@ -72,7 +56,7 @@ public class SizeDialog {
 
                     }
                 }
-            };
+            });
 
             // The fields are looked up after the callback is created. This is fine because the
             // callback reads them only when OK is pressed.
@@ -84,7 +68,7 @@ public class SizeDialog {
             widthInput = (TextInputLayout) view.findViewById(R.id.width);
             widthInput.getEditText().setText("" + initialWidth);
 
-            dialog = new g_2(dialogBuilder);
+            dialog = dialogBuilder.build();
 
 
         }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.ads.DesignPresets;
 import app.ui.watermark.SizeAdapter;
-import app.legend.textanimation.ui.editScreen.EditActivity_new;
 
 public class SizeItemListener implements SizeAdapter.OnSizeClickListener {
 
@@ -18,7 +17,7 @@ public class SizeItemListener implements SizeAdapter.OnSizeClickListener {
     public void onItemClick(View view, final int position) {
         // Scrolls to and highlights the tapped entry before acting. For position 0 this stays
         // highlighted even if the dialog is dismissed.
-        panel.sizeList.m0(position);
+        panel.sizeList.smoothScrollToPosition(position);
         panel.sizeAdapter.selectedPosition = position;
         panel.sizeAdapter.notifyDataSetChanged();
 
@@ -31,11 +30,11 @@ public class SizeItemListener implements SizeAdapter.OnSizeClickListener {
             new SizeDialog(panel.host, new SizeDialog.SizeDialogListener() {
                 @Override
                 public void onSizeEntered(int width, int height) {
-                    ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(0, width, height);
+                    panel.listener2.onSizeSelected(0, width, height);
                 }
             }, panel.settings.sizeIndex == 0 ? panel.settings.width : DesignPresets.designWidths[panel.settings.sizeIndex - 1], panel.settings.sizeIndex == 0 ? panel.settings.height : DesignPresets.designHeights[panel.settings.sizeIndex - 1]).dialog.show();
         } else {
-            ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(position, 0, 0);
+            panel.listener2.onSizeSelected(position, 0, 0);
         }
 
 

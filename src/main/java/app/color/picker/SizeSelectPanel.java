@@ -13,8 +13,7 @@ import app.legend.textanimation.R;
 import app.template.model.Template;
 
 /**
- * Full-screen panel with a horizontal list of size presets. listener2 must be an
- * EditActivity_new.Tools.SizeListener, because SizeItemListener casts it to that type.
+ * Full-screen panel with a horizontal list of size presets; a tap reports the size to listener2.
  */
 public class SizeSelectPanel extends PaletteTab {
     public SizeAdapter sizeAdapter;
@@ -40,7 +39,7 @@ public class SizeSelectPanel extends PaletteTab {
         sizeAdapter.listener = new SizeItemListener(this);
         sizeList.setAdapter(sizeAdapter);
 
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
         sizeList.setLayoutManager(horizontalLayoutManager);
         // Highlights the stored size index. Index 0 is the custom-size entry, as handled in
         // SizeItemListener.
@@ -74,7 +73,7 @@ public class SizeSelectPanel extends PaletteTab {
     }
 
     public interface SizeSelectionListener {
-
+        void onSizeSelected(int index, int width, int height);
     }
 
 }

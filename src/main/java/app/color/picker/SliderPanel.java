@@ -80,8 +80,15 @@ public class SliderPanel extends PaletteTab {
             }
         });
 
-        // set up double tap
+        // set up double tap: back to the default value
         slider.setDoubleTapEvent(new DoubleTapSeekBar.DoubleTapEvent() {
+            @Override
+            public void onDoubleTap() {
+                setValue(defaultValue);
+                if (listener3 != null) {
+                    listener3.onValueChanged(defaultValue);
+                }
+            }
         });
 
         // initialize slider
@@ -159,8 +166,9 @@ public class SliderPanel extends PaletteTab {
         } else {
             // Example with minValue 0 and maxValue 100: progress 25 maps to 5, and progress 75
             // maps to interpolate(50, 100, 75, 10, 100) = 55. The int cast truncates toward zero.
+            // The lower half starts at minValue, so the track's start never goes below it.
             if (slider.getProgress() < maxValue / 2) {
-                value = (int) interpolate(0, slider.getMax() / 2, slider.getProgress(), 0, maxValue / 10);
+                value = (int) interpolate(0, slider.getMax() / 2, slider.getProgress(), minValue, maxValue / 10);
             } else {
                 value = (int) interpolate(slider.getMax() / 2, slider.getMax(), slider.getProgress(), maxValue / 10, maxValue);
             }
@@ -178,7 +186,7 @@ public class SliderPanel extends PaletteTab {
             // This is the inverse of getValue. With maxValue 100, value 5 gives progress 25 and
             // value 55 gives progress 75. Truncation can make a round trip drop one unit.
             if (value < maxValue / 10) {
-                slider.setProgress((int) interpolate(0, maxValue / 10, value, 0, slider.getMax() / 2));
+                slider.setProgress((int) interpolate(minValue, maxValue / 10, value, 0, slider.getMax() / 2));
             } else {
                 slider.setProgress((int) interpolate(maxValue / 10, maxValue, value, slider.getMax() / 2, slider.getMax()));
             }

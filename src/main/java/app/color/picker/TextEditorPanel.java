@@ -56,7 +56,7 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 				// Each edit is written straight into the layer, and its text listener, if set,
 				// gets the new text.
 				String text = textState.text = s.toString();
-				Consumer<String> textListener = textState.textListener;
+				Consumer<String> textListener = textState.textValue;
 				if (textListener != null)
 					textListener.accept(text);
 				// the delete button shows only after text was removed
@@ -72,9 +72,9 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
         textField.requestFocus();
 
 		// Closing the keyboard ends editing: stroke goes off and the panel goes back.
-		textField.setOnKeyboardListener(new KeyboardEditText.KeyboardListener() {
+		textField.setOnKeyboardListener(new KeyboardEditText.OnKeyboardListener() {
 			@Override
-			public void onKeyboardStateChanged(KeyboardEditText view, boolean open) {
+			public void onKeyboardChanged(KeyboardEditText view, boolean open) {
 				if (!open) {
 					textState.strokeEnabled = false;
 					onBack();

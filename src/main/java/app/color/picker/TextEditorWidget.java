@@ -13,8 +13,12 @@ import app.ads.FontLoader;
 import app.common.callbacks.Consumer;
 import app.legend.textanimation.CustomTextViewMainTitle;
 import app.legend.textanimation.R;
-import app.legend.textanimation.ui.editScreen.editor.EditorLayout$PanelListener;
+import app.legend.textanimation.ui.editScreen.editor.EditorLayout;
 import app.text.layer.TextLayer;
+
+import androidx.core.content.ContextCompat;
+
+import app.text.layer.TextBackground;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -62,14 +66,14 @@ public class TextEditorWidget extends PaletteTab {
     public View createView() {
         View inflate = LayoutInflater.from(this.host).inflate(R.layout.editor_text_editor, (ViewGroup) null);
         // These three must be filled before refresh() runs, because refresh indexes this array
-        // with textDocument.e; that value must therefore stay within 0..2.
-        this.thumbDrawables[0] = e.i.c.a.c(this.host, R.drawable.thumb_no_bg);
-        this.thumbDrawables[1] = e.i.c.a.c(this.host, R.drawable.thumb_bg);
-        this.thumbDrawables[2] = e.i.c.a.c(this.host, R.drawable.thumb_border_line);
+        // with textDocument.type; that value must therefore stay within 0..2.
+        this.thumbDrawables[0] = ContextCompat.getDrawable(this.host, R.drawable.thumb_no_bg);
+        this.thumbDrawables[1] = ContextCompat.getDrawable(this.host, R.drawable.thumb_bg);
+        this.thumbDrawables[2] = ContextCompat.getDrawable(this.host, R.drawable.thumb_border_line);
         ((RelativeLayout) inflate.findViewById(R.id.textCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new TextEditorPanel(TextEditorWidget.this.state));
+                ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new TextEditorPanel(TextEditorWidget.this.state));
             }
         });
         MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.color);
@@ -77,7 +81,7 @@ public class TextEditorWidget extends PaletteTab {
         materialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new ColorPickerPanel(TextEditorWidget.this.state.colorLayer));
+                ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new ColorPickerPanel(TextEditorWidget.this.state.colorLayer));
             }
         });
         this.boldButton = (ImageView) inflate.findViewById(R.id.bold);
@@ -103,7 +107,7 @@ public class TextEditorWidget extends PaletteTab {
         this.fontCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new FontTab(TextEditorWidget.this.state));
+                ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new FontTab(TextEditorWidget.this.state));
             }
         });
         this.sizeView = (CustomTextViewMainTitle) inflate.findViewById(R.id.sizeCard);
@@ -111,7 +115,7 @@ public class TextEditorWidget extends PaletteTab {
         this.fontSizeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((EditorLayout$PanelListener) TextEditorWidget.this.listener).owner.openPanel(new SliderPanel(new SliderPanel.SliderListener() {
+                ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new SliderPanel(new SliderPanel.SliderListener() {
                     @Override
                     public void onValueChanged(int value) {
                         TextLayer layer = TextEditorWidget.this.state;
@@ -129,19 +133,19 @@ public class TextEditorWidget extends PaletteTab {
         this.outlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget.this.state.textDocument.a();
+                TextEditorWidget.this.state.textDocument.nextType();
                 TextEditorWidget.this.refresh();
             }
         });
         this.outlineTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget.this.state.textDocument.a();
+                TextEditorWidget.this.state.textDocument.nextType();
                 TextEditorWidget.this.refresh();
             }
         });
         this.outlineColorButton = (MaterialButton) inflate.findViewById(R.id.outlineColor);
-        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textDocument.a));
+        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textDocument.color));
         this.outlineColorButton.setOnClickListener(new OutlineColorClickListener(this));
         this.doneButton = (ImageView) inflate.findViewById(R.id.doneBtn);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +164,7 @@ public class TextEditorWidget extends PaletteTab {
         // lookups.
         refresh();
         if (this.pendingOpen) {
-            ((EditorLayout$PanelListener) this.listener).owner.openPanel(new TextEditorPanel(this.state));
+            ((EditorLayout.PanelListener) this.listener).editorLayout.pushScreen(new TextEditorPanel(this.state));
             this.pendingOpen = false;
         }
         return inflate;
@@ -168,7 +172,7 @@ public class TextEditorWidget extends PaletteTab {
 
     public void refresh() {
         CharSequence charSequence;
-        // Loaded on the first refresh and reused after that. It is indexed by textDocument.e, so
+        // Loaded on the first refresh and reused after that. It is indexed by textDocument.type, so
         // it needs at least as many entries as thumbDrawables.
         if (this.backgroundTypes == null) {
             this.backgroundTypes = this.host.getResources().getStringArray(R.array.background_types);
@@ -196,17 +200,17 @@ public class TextEditorWidget extends PaletteTab {
             }
         });
         this.sizeView.setText(new StringBuilder("").append(this.state.fontSize).toString());
-        this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textDocument.e]);
-        this.outlineTextView.setText(this.backgroundTypes[this.state.textDocument.e]);
-        b.c.a.y outline = this.state.textDocument;
-        // When e is 0 the color button is reset to colorPrimary and hidden (8 is View.GONE). Any
+        this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textDocument.type]);
+        this.outlineTextView.setText(this.backgroundTypes[this.state.textDocument.type]);
+        TextBackground outline = this.state.textDocument;
+        // When type is 0 the color button is reset to colorPrimary and hidden (8 is View.GONE). Any
         // other value shows it with the outline color (0 is View.VISIBLE).
-        if (outline.e == 0) {
-            this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(e.i.c.a.b(this.host, R.color.colorPrimary)));
+        if (outline.type == 0) {
+            this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.host, R.color.colorPrimary)));
             this.outlineColorButton.setVisibility(8);
             return;
         }
-        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(outline.a));
+        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(outline.color));
         this.outlineColorButton.setVisibility(0);
     }
 }

@@ -81,7 +81,7 @@ public class DesignApiClient {
     public void fetchArray(String path, ArrayCallback callback) {
 
         // Build url
-        String url = "https://videoapi.example/VideoMaker" + path;
+        String url = context.getString(R.string.base_url) + path;
 
         // Perform the request
         DesignJsonRequest request = new DesignJsonRequest(this,
@@ -99,7 +99,7 @@ public class DesignApiClient {
     public void fetchObject(String path, Map<String, String> parameters, int timeout, boolean authenticated, final ObjectCallback callback) {
 
         // Build url
-        String url = "https://videoapi.example/VideoMaker" + path;
+        String url = context.getString(R.string.base_url) + path;
 
         // Perform the request
         StringRequest request = new StringRequest(0, url,

@@ -61,7 +61,7 @@ public class ElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (this.items.get(position).previewUrl.length() > 0) {
                 RequestBuilder<GifDrawable> requestBuilder = Glide.with(this.context).asGif();
                 // No separator is inserted here, so previewUrl must carry its own leading slash.
-                requestBuilder.load("http://media.example/VideoMaker" + this.items.get(position).previewUrl);
+                requestBuilder.load(this.context.getString(R.string.media_base_url) + this.items.get(position).previewUrl);
                 requestBuilder.into(item.preview);
             }
         }

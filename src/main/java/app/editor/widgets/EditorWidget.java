@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import app.color.picker.PaletteTab;
-import app.color.picker.WidgetsPanel$WidgetListener;
-import app.legend.textanimation.ui.editScreen.editor.EditorLayout$PanelListener;
+import app.color.picker.WidgetsPanel;
+import app.legend.textanimation.ui.editScreen.editor.EditorLayout;
 
 /**
  * Base for the editor rows. Subclasses must override createView; this version always throws.
@@ -22,11 +22,11 @@ public class EditorWidget {
     }
 
     /**
-     * Works only when listener is a WidgetsPanel$WidgetListener whose owner.listener is an
-     * EditorLayout$PanelListener. Any other listener causes a ClassCastException.
+     * Works only when listener is a WidgetsPanel.WidgetListener whose owner.listener is an
+     * EditorLayout.PanelListener. Any other listener causes a ClassCastException.
      */
     public void openEditor(PaletteTab panel) {
-        ((EditorLayout$PanelListener) ((WidgetsPanel$WidgetListener) this.listener).owner.listener).owner.openPanel(panel);
+        ((EditorLayout.PanelListener) ((WidgetsPanel.WidgetListener) this.listener).owner.listener).editorLayout.pushScreen(panel);
     }
 
     public View createView() {

@@ -16,8 +16,16 @@ import app.legend.textanimation.R;
 import app.template.model.AssetThumbnail;
 import app.text.layer.ImageLayer;
 
-import b.e.a.h_2;
-import b.e.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import java.util.List;
 import java.util.Set;
@@ -48,14 +56,14 @@ public class ImageWidget extends EditorWidget {
                     return;
                 }
                 Activity activity = ImageWidget.this.activity;
-                b.l.a.a matisse = new b.l.a.a(activity);
-                Set<b.l.a.b_2> mimeTypes = b.l.a.b_2.c();
-                b.l.a.d_2 selection = new b.l.a.d_2(matisse, mimeTypes, true);
-                b.l.a.f.a.c spec = b.l.a.f.a.c.b_2.a;
-                spec.a = false;
-                spec.e = 1;
-                spec.c = new b.l.a.e.a.a();
-                selection.a(ImageWidget.this.state.getKeyHash());
+                Matisse matisse = Matisse.from(activity);
+                Set<MimeType> mimeTypes = MimeType.ofImage();
+                SelectionCreator selection = matisse.choose(mimeTypes, true);
+                SelectionSpec spec = SelectionSpec.getInstance();
+                spec.countable = false;
+                spec.maxSelectable = 1;
+                spec.imageEngine = new GlideEngine();
+                selection.forResult(ImageWidget.this.state.getKeyHash());
             }
         });
         this.placeholderView = (ImageView) inflate.findViewById(R.id.placeholder);
@@ -95,36 +103,34 @@ public class ImageWidget extends EditorWidget {
     public void loadImage(Context context, Uri imageUri, String url) {
         // Two loads of the same source. This one, configured with 200 by 200, feeds only the
         // on-screen preview and hides the placeholder.
-        h_2 photoRequest = b.e.a.c.c(context).b(context).e().a((f_2) new f_2().d().j(200, 200));
+        RequestBuilder<Bitmap> photoRequest = Glide.with(context).asBitmap().apply(new RequestOptions().centerCrop().override(200, 200));
         if (url != null) {
             // The URL must already carry a query string, since "&w=" is appended: with height 1080
             // this adds "&w=1080".
-            photoRequest.A(url + "&w=" + this.state.height);
+            photoRequest.load(url + "&w=" + this.state.height);
         } else {
-            photoRequest.G = imageUri;
-            photoRequest.J = true;
+            photoRequest.load(imageUri);
         }
-        photoRequest.x(new b.e.a.q.i.f_2() {
+        photoRequest.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Object resource, b.e.a.q.j.b_2 transition) {
-                Bitmap photo = (Bitmap) resource;
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                Bitmap photo = resource;
                 ImageWidget.this.imageView.setImageBitmap(photo);
                 ImageWidget.this.placeholderView.setVisibility(8);
             }
         });
         // The second load, configured with the layer's height and width, is centered on a canvas
         // of that size and stored as the layer's asset.
-        h_2<Bitmap> bmpRequest = b.e.a.c.c(context).b(context).e().a((f_2) new f_2().d().j(this.state.height, this.state.width));
+        RequestBuilder<Bitmap> bmpRequest = Glide.with(context).asBitmap().apply(new RequestOptions().centerCrop().override(this.state.height, this.state.width));
         if (url != null) {
-            bmpRequest.A(url + "&w=" + this.state.height);
+            bmpRequest.load(url + "&w=" + this.state.height);
         } else {
-            bmpRequest.G = imageUri;
-            bmpRequest.J = true;
+            bmpRequest.load(imageUri);
         }
-        bmpRequest.x(new b.e.a.q.i.f_2() {
+        bmpRequest.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Object resource, b.e.a.q.j.b_2 transition) {
-                Bitmap photo = (Bitmap) resource;
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                Bitmap photo = resource;
                 Bitmap canvasPhoto = ImageProcessor.centerOnCanvas(photo, ImageWidget.this.state.height, ImageWidget.this.state.width);
                 ImageWidget.this.state.setAsset(new AssetThumbnail(canvasPhoto, canvasPhoto));
             }

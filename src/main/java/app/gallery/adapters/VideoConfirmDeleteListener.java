@@ -45,10 +45,16 @@ public class VideoConfirmDeleteListener implements DialogInterface.OnClickListen
             path = file.getAbsolutePath();
         }
         Uri uri = MediaStore.Files.getContentUri("external");
-        int i = contentResolver.delete(uri, "_data=?", new String[]{path});
-        // If nothing matched and the two path forms differ, retry with the absolute path.
-        if (i == 0 && !file.getAbsolutePath().equals(path)) {
-            contentResolver.delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
+        // A media store that refuses the row (one the app does not own, e.g. from an earlier
+        // install) throws; the file and its list entry are gone already.
+        try {
+            int i = contentResolver.delete(uri, "_data=?", new String[]{path});
+            // If nothing matched and the two path forms differ, retry with the absolute path.
+            if (i == 0 && !file.getAbsolutePath().equals(path)) {
+                contentResolver.delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import app.legend.textanimation.R;
 import app.legend.textanimation.intro.AppIntroActivity;
 
-import h.a.a.a.h_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 /**
- * Last intro slide. Its button ends the intro and closes the activity. d() always returns true.
+ * Last intro slide. Its button ends the intro and closes the activity. canMoveFurther() always
+ * returns true.
  */
 @SuppressLint("NewApi")
-public class FinishSlide extends h_2 {
+public class FinishSlide extends SlideFragment {
     public ImageView start;
 
     @Override
@@ -28,32 +29,32 @@ public class FinishSlide extends h_2 {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 AppIntroActivity appIntroActivity = AppIntroActivity.instance;
-                // completeIntro runs before finish(). Both calls go to AppIntroActivity.instance,
+                // onFinish runs before finish(). Both calls go to AppIntroActivity.instance,
                 // which must not be null at click time.
-                appIntroActivity.completeIntro();
+                appIntroActivity.onFinish();
                 appIntroActivity.finish();
             }
         });
         return inflate;
     }
 
-    @Override // h.a.a.a.h_2
-    public int a() {
+    @Override
+    public int backgroundColor() {
         return R.color.inactive_dots_color;
     }
 
-    @Override // h.a.a.a.h_2
-    public String e() {
+    @Override
+    public String cantMoveFurtherErrorMessage() {
         return "Please Wait...";
     }
 
-    @Override // h.a.a.a.h_2
-    public int c() {
+    @Override
+    public int buttonsColor() {
         return R.color.inactive_dots_color;
     }
 
-    @Override // h.a.a.a.h_2
-    public boolean d() {
+    @Override
+    public boolean canMoveFurther() {
         return true;
     }
 }

@@ -10,13 +10,15 @@ import android.widget.ImageView;
 import app.legend.textanimation.R;
 import app.legend.textanimation.intro.AppIntroActivity;
 
-import h.a.a.a.h_2;
+import agency.tango.materialintroscreen.SlideFragment;
+import agency.tango.materialintroscreen.widgets.SwipeableViewPager;
 
 /**
- * Intro slide whose arrow button calls AppIntroActivity.instance.s.z(); d() always returns true.
+ * Intro slide whose arrow button moves the intro to the next slide; canMoveFurther() always
+ * returns true.
  */
 @SuppressLint("NewApi")
-public class NextSlide extends h_2 {
+public class NextSlide extends SlideFragment {
     public ImageView next;
 
     @Override
@@ -29,29 +31,29 @@ public class NextSlide extends h_2 {
             public void onClick(View view) {
                 // AppIntroActivity.instance is dereferenced at click time, so it must be set while
                 // this slide is shown.
-                AppIntroActivity.instance.s.z();
+                ((SwipeableViewPager) AppIntroActivity.instance.findViewById(R.id.view_pager_slides)).moveToNextPage();
             }
         });
         return inflate;
     }
 
-    @Override // h.a.a.a.h_2
-    public int a() {
+    @Override
+    public int backgroundColor() {
         return R.color.inactive_dots_color;
     }
 
-    @Override // h.a.a.a.h_2
-    public String e() {
+    @Override
+    public String cantMoveFurtherErrorMessage() {
         return "Please Wait...";
     }
 
-    @Override // h.a.a.a.h_2
-    public int c() {
+    @Override
+    public int buttonsColor() {
         return R.color.inactive_dots_color;
     }
 
-    @Override // h.a.a.a.h_2
-    public boolean d() {
+    @Override
+    public boolean canMoveFurther() {
         return true;
     }
 }

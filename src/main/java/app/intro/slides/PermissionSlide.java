@@ -10,13 +10,17 @@ import android.widget.ImageView;
 import app.legend.textanimation.R;
 import app.legend.textanimation.intro.AppIntroActivity;
 
-import h.a.a.a.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import agency.tango.materialintroscreen.SlideFragment;
+import agency.tango.materialintroscreen.widgets.SwipeableViewPager;
 
 /**
- * Slide that asks for the storage read and write permissions and calls
- * AppIntroActivity.instance.s.z() once they are held.
+ * Slide that asks for the storage read and write permissions and moves the intro to the next slide once they are held. The request is the slide's own, so its
+ * result comes back to this slide.
  */
-public class PermissionSlide extends h_2 {
+public class PermissionSlide extends SlideFragment {
     public ImageView grant;
     /**
      * The same code goes out with the request and is checked in onRequestPermissionsResult.
@@ -27,14 +31,14 @@ public class PermissionSlide extends h_2 {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             // If both permissions are already held, a click moves on without asking again.
-            if (PermissionSlide.this.d()) {
-                AppIntroActivity.instance.s.z();
-            } else if (e.i.b.a.e(PermissionSlide.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionSlide.this.canMoveFurther()) {
+                ((SwipeableViewPager) AppIntroActivity.instance.findViewById(R.id.view_pager_slides)).moveToNextPage();
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(PermissionSlide.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionSlide permissionSlide = PermissionSlide.this;
-                e.i.b.a.d(permissionSlide.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide.requestCode);
+                permissionSlide.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide.requestCode);
             } else {
                 PermissionSlide permissionSlide2 = PermissionSlide.this;
-                e.i.b.a.d(permissionSlide2.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide2.requestCode);
+                permissionSlide2.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide2.requestCode);
             }
         }
     }
@@ -58,28 +62,28 @@ public class PermissionSlide extends h_2 {
         // Only the first grant result, for the write permission, is tested, and 0 means granted.
         // An empty array from a cancelled request is ignored.
         if (i == this.requestCode && iArr.length > 0 && iArr[0] == 0) {
-            AppIntroActivity.instance.s.z();
+            ((SwipeableViewPager) AppIntroActivity.instance.findViewById(R.id.view_pager_slides)).moveToNextPage();
         }
     }
 
-    @Override // h.a.a.a.h_2
-    public boolean d() {
-        // True only when e.i.c.a.a returns 0 for both the write and the read permission.
-        return e.i.c.a.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && e.i.c.a.a(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+    @Override
+    public boolean canMoveFurther() {
+        // True only when checkSelfPermission returns 0 for both the write and the read permission.
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
-    @Override // h.a.a.a.h_2
-    public int a() {
+    @Override
+    public int backgroundColor() {
         return R.color.inactive_dots_color;
     }
 
-    @Override // h.a.a.a.h_2
-    public String e() {
+    @Override
+    public String cantMoveFurtherErrorMessage() {
         return "Grant permission to move further";
     }
 
-    @Override // h.a.a.a.h_2
-    public int c() {
+    @Override
+    public int buttonsColor() {
         return R.color.inactive_dots_color;
     }
 }

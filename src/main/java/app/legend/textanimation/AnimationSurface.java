@@ -113,9 +113,9 @@ public class AnimationSurface extends DrawSurfaceView
 
 		renderer.watermark = Bitmap.createScaledBitmap(renderer.watermarkSource, 120, 60, true);
 
-		Template template = renderer.template;
+		Template template = renderer.selection;
 
-		if(template == null || !template.ready)
+		if(template == null || !template.prepared)
 		{
 			return;
 		}
@@ -164,7 +164,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 			// frame runs from 0 to frameCount inclusive before wrapping. The callback gets
 			// milliseconds: frame 45 at 30 fps reports 1500.
-			if(frame > renderer.template.frameCount)
+			if(frame > renderer.selection.durationMs)
 			{
 				frame = 0;
 			}
@@ -173,14 +173,14 @@ public class AnimationSurface extends DrawSurfaceView
 			// selectionListener and EditSelectionListener.
 			if(callback != null)
 			{
-				((PlaybackCallback) callback).onFrame((int)(frame * 1000f / renderer.template.fps));
+				((PlaybackCallback) callback).onFrame((int)(frame * 1000f / renderer.selection.fps));
 			}
 		}
 	}
 
 	public void updateSize()
 	{
-		Template template = renderer.template;
+		Template template = renderer.selection;
 		int width = template.width;
 		int height = template.height;
 		designWidth = width;
@@ -243,19 +243,19 @@ public class AnimationSurface extends DrawSurfaceView
 
 					// Handles are tested in the order 2, 3, 4, 1; where their areas overlap the
 					// earlier one wins. The chosen index is kept in layer, and 0 means no handle.
-					if (selectedElement.getHandleBounds(2).contains(touchPoint.x, touchPoint.y))
+					if (selectedElement.getHandleRect(2).contains(touchPoint.x, touchPoint.y))
 					{
 						handle = 2;
 					}
-					else if (selectedElement.getHandleBounds(3).contains(touchPoint.x, touchPoint.y))
+					else if (selectedElement.getHandleRect(3).contains(touchPoint.x, touchPoint.y))
 					{
 						handle = 3;
 					}
-					else if (selectedElement.getHandleBounds(4).contains(touchPoint.x, touchPoint.y))
+					else if (selectedElement.getHandleRect(4).contains(touchPoint.x, touchPoint.y))
 					{
 						handle = 4;
 					}
-					else if (selectedElement.getHandleBounds(1).contains(touchPoint.x, touchPoint.y))
+					else if (selectedElement.getHandleRect(1).contains(touchPoint.x, touchPoint.y))
 					{
 						handle = 1;
 					}
@@ -277,7 +277,7 @@ public class AnimationSurface extends DrawSurfaceView
 						// Stores grab distance divided by the current scale, so the later distance
 						// / oldScaleX gives the new scale. Grabbing at 200 with scaleX 2 stores
 						// 100; dragging to 300 gives scale 3.
-						selectedElement.oldScaleX = PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.scaleX;
+						selectedElement.scaleBase = PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.scale;
 
 						// The anchor is the corner opposite the grabbed handle and stays fixed
 						// while scaling. Handle 1 pins the bottom-right, 2 the bottom-left, 3 the
@@ -308,9 +308,9 @@ public class AnimationSurface extends DrawSurfaceView
 
 					// the rotation handle sits above the top edge, turned with the element around its pivot
 					Rect bounds = selectedElement.getBounds();
-					int handleX = (int) PaletteUtils.rotateX(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.handleRadius, selectedElement.getPivot().x, selectedElement.getPivot().y);
-					int handleY = (int) PaletteUtils.rotateY(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.handleRadius, selectedElement.getPivot().x, selectedElement.getPivot().y);
-					int radius = PaletteUtils.handleRadius;
+					int handleX = (int) PaletteUtils.rotateX(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.defaultStart, selectedElement.getCenter().x, selectedElement.getCenter().y);
+					int handleY = (int) PaletteUtils.rotateY(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.defaultStart, selectedElement.getCenter().x, selectedElement.getCenter().y);
+					int radius = PaletteUtils.defaultStart;
 
 					if (new Rect(handleX - radius, handleY - radius, handleX + radius, handleY + radius).contains(touchPoint.x, touchPoint.y))
 					{
@@ -330,8 +330,8 @@ public class AnimationSurface extends DrawSurfaceView
 					{
 						// Keeps the offset between finger and element origin so the element does
 						// not jump to the finger.
-						selectedElement.oldAnchorX = touchPoint.x - (int) selectedElement.getOffsetX();
-						selectedElement.oldAnchorY = touchPoint.y - (int) selectedElement.getOffsetY();
+						selectedElement.touchX = touchPoint.x - (int) selectedElement.getOffsetX();
+						selectedElement.touchY = touchPoint.y - (int) selectedElement.getOffsetY();
 						selectedElement.flipX = true;
 
 						selectedElement.locked = false;
@@ -380,7 +380,7 @@ public class AnimationSurface extends DrawSurfaceView
 						if(selectedElement.locked)
 						{
 							Point anchor = selectedElement.getAnchorPoint(selectedElement.layer);
-							selectedElement.setScale(PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.oldScaleX);
+							selectedElement.setScale(PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.scaleBase);
 
 							// getBounds is what fills bounds (see onScale), so it runs before
 							// bounds is read below.
@@ -436,6 +436,11 @@ public class AnimationSurface extends DrawSurfaceView
 
 							angle += selectedElement.initialRotation;
 
+							// kept within (-180, 180], so the bands below also work around 180
+							angle = angle % 360;
+							if (angle > 180) angle -= 360;
+							if (angle <= -180) angle += 360;
+
 							selectedElement.rotation = angle;
 
 							if(selectedElement.rotation > -DesignPresets.minDuration && selectedElement.rotation < DesignPresets.minDuration)
@@ -448,9 +453,7 @@ public class AnimationSurface extends DrawSurfaceView
 								selectedElement.rotation = 90;
 							}
 
-							// Unlike the bands around 0 and ±90, this is one-sided: any angle
-							// above 180 - minDuration, including past 180, becomes 180. The next
-							// check does the same at -180.
+							// With the angle at most 180, these are the bands around 180 and -180.
 							if(selectedElement.rotation > -DesignPresets.minDuration + 180)
 							{
 								selectedElement.rotation = 180;
@@ -471,7 +474,7 @@ public class AnimationSurface extends DrawSurfaceView
 							float x = touchPoint.x;
 							float y = touchPoint.y;
 
-							selectedElement.setPosition(x - selectedElement.oldAnchorX, y - selectedElement.oldAnchorY);
+							selectedElement.setPosition(x - selectedElement.touchX, y - selectedElement.touchY);
 
 							// Bounds are taken after the raw move, so snapping is tested against
 							// the unsnapped position.
@@ -510,7 +513,7 @@ public class AnimationSurface extends DrawSurfaceView
 								newY = offsetY;
 							}
 
-							Template template = renderer.template;
+							Template template = renderer.selection;
 
 							// snap to the right edge
 							if (template.getScaledWidth() - DesignPresets.snapDistance < bounds.right && template.getScaledWidth() + DesignPresets.snapDistance > bounds.right)
@@ -622,7 +625,7 @@ public class AnimationSurface extends DrawSurfaceView
 	 */
 	public void resetElements()
 	{
-		Template template = renderer.template;
+		Template template = renderer.selection;
 
 		for(int i = 0; i < template.elements.size(); i++)
 		{
@@ -675,7 +678,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 			if(selectedElement == null)
 			{
-				Template template = renderer.template;
+				Template template = renderer.selection;
 				DesignElement hit = null;
 
 				// topmost element under the tap that is active in the current frame
@@ -709,12 +712,12 @@ public class AnimationSurface extends DrawSurfaceView
 			if (selectedElement.hitTest(point.x, point.y))
 			{
 				DesignElement element = selectedElement;
-				Point pivot = element.getPivot();
+				Point pivot = element.getCenter();
 				TextLayer key = null;
 
-				for(int i = 0; i < element.layers.length; i++)
+				for(int i = 0; i < element.properties.length; i++)
 				{
-					Layer[] layers = element.layers;
+					Layer[] layers = element.properties;
 
 					if(layers[i] instanceof TextLayer && ((TextLayer) layers[i]).bounds != null)
 					{
@@ -731,7 +734,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 						if(local.x >= bounds.left && local.x <= bounds.right && local.y >= bounds.top && local.y <= bounds.bottom)
 						{
-							key = (TextLayer) element.layers[i];
+							key = (TextLayer) element.properties[i];
 							break;
 						}
 					}
@@ -776,7 +779,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 				// Element pinch scales around the centre anchored in onScaleBegin, so the element
 				// grows evenly in every direction.
-				selectedElement.setScale(selectedElement.scaleX * scaleMult);
+				selectedElement.setScale(selectedElement.scale * scaleMult);
 
 				selectedElement.posX = selectedElement.anchorX - (selectedElement.bounds.width()/ (selectedElement.baseScale * 2));
 				selectedElement.posY = selectedElement.anchorY - (selectedElement.bounds.height() / (selectedElement.baseScale * 2));
@@ -827,7 +830,7 @@ public class AnimationSurface extends DrawSurfaceView
 			{
 				touchMode = 3;
 
-				selectedElement.oldScaleX = selectedElement.scaleX;
+				selectedElement.scaleBase = selectedElement.scale;
 				selectedElement.anchorX = selectedElement.posX + (selectedElement.bounds.width() / (selectedElement.baseScale * 2));
 				selectedElement.anchorY = selectedElement.posY + (selectedElement.bounds.height() / (selectedElement.baseScale * 2));
 
@@ -924,7 +927,7 @@ public class AnimationSurface extends DrawSurfaceView
 	 */
 	public void setTimeMs(int timeMs)
 	{
-		frame = renderer.template.msToFrames(timeMs);
+		frame = renderer.selection.msToFrames(timeMs);
 	}
 
 	public Point transformPoint(float x, float y)
@@ -963,13 +966,14 @@ public class AnimationSurface extends DrawSurfaceView
 
 	public interface FrameCallback
 	{
+		void onFrame(int timeMs);
 	}
 
 	public void setCurrentElementStartsAt(int value)
 	{
 		if(selectedElement != null)
 		{
-			selectedElement.startsAt = renderer.template.msToFrames(value);
+			selectedElement.startsAt = renderer.selection.msToFrames(value);
 		}
 	}
 
@@ -977,7 +981,7 @@ public class AnimationSurface extends DrawSurfaceView
 	{
 		if(selectedElement != null)
 		{
-			selectedElement.endClipOffset = renderer.template.msToFrames(value);
+			selectedElement.endClipOffset = renderer.selection.msToFrames(value);
 		}
 	}
 
@@ -985,7 +989,7 @@ public class AnimationSurface extends DrawSurfaceView
 	{
 		if(selectedElement != null)
 		{
-			selectedElement.startClipOffset = renderer.template.msToFrames(value);
+			selectedElement.startClipOffset = renderer.selection.msToFrames(value);
 		}
 	}
 
@@ -1011,6 +1015,15 @@ public class AnimationSurface extends DrawSurfaceView
 
 	public interface SelectionListener
 	{
+		void onClear();
+
+		void onBackgroundSelected();
+
+		void onTextLayerSelected(TextLayer layer);
+
+		void onElementSelected(DesignElement element);
+
+		void onZoomChanged(int percent);
 	}
 
 	public DesignElement getSelectedElement()

@@ -3,9 +3,13 @@ package app.template.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 
 // image asset of a template, loaded at full size and as a 100x100 thumbnail
 public class AssetThumbnail {
@@ -35,20 +39,17 @@ public class AssetThumbnail {
 
         try {
 
-            b.e.a.h_2<Bitmap> builder = b.e.a.c.c(context).b(context).e();
-            builder.A(imageUrl);
-            // Integer.MIN_VALUE keeps the original size
-            b.e.a.q.d_2 target = new b.e.a.q.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            Executor executor = b.e.a.s.e_2.b;
-            builder.y(target, target, builder, executor);
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+            builder.load(imageUrl);
+            // submit() keeps the original size
+            FutureTarget<Bitmap> target = builder.submit();
             fullBitmap = (Bitmap) target.get();
 
             // Same URL again, sized to 100x100 for the thumbnail.
-            b.e.a.h_2 smallBuilder = b.e.a.c.c(context).b(context).e().a(((b.e.a.q.f_2) new b.e.a.q.f_2().c()).j(100, 100));
-            smallBuilder.A(imageUrl);
+            RequestBuilder<Bitmap> smallBuilder = Glide.with(context).asBitmap().apply(new RequestOptions().centerCrop().override(100, 100));
+            smallBuilder.load(imageUrl);
 
-            b.e.a.q.d_2 smallTarget = new b.e.a.q.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            smallBuilder.y(smallTarget, smallTarget, smallBuilder, executor);
+            FutureTarget<Bitmap> smallTarget = smallBuilder.submit();
             smallBitmap = (Bitmap) smallTarget.get();
 
         } catch (ExecutionException e) {

@@ -4,8 +4,7 @@ import android.util.Log;
 
 import app.text.layer.TextLayer;
 
-import b.c.a.l;
-import b.c.a.z;
+import com.airbnb.lottie.TextDelegate;
 
 /**
  * Background layer. It is centred in the view, scaled to the view size, and its frames loop.
@@ -48,7 +47,7 @@ public class BackgroundElement extends DesignElement {
         if (getFrameCount() ==0 ) return true;
         // The background loops. With 60 frames, frame 130 shows frame 10.
         int frameNumber =  (frame % getFrameCount());
-        info.animationDrawable.o(frameNumber);
+        info.animationDrawable.setFrame(frameNumber);
         return true;
     }
 
@@ -74,20 +73,16 @@ public class BackgroundElement extends DesignElement {
     @Override
     public void applyProperties() {
         if (properties != null && properties.length > 0) {
-            z dynamicProperties = new z(info.animationDrawable);
+            TextDelegate dynamicProperties = new TextValues(info.animationDrawable);
             for (int i = 0; i < properties.length; i++) {
                 if (properties[i] instanceof TextLayer) {
                     Log.v("prop", ((TextLayer) properties[i]).key + " " + ((TextLayer) properties[i]).text);
                     if (((TextLayer) properties[i]).text != null) {
-                        dynamicProperties.a.put(((TextLayer) properties[i]).key, ((TextLayer) properties[i]).text);
-                        l drawable = dynamicProperties.b;
-                        if (drawable != null) {
-                            drawable.invalidateSelf();
-                        }
+                        dynamicProperties.setText(((TextLayer) properties[i]).key, ((TextLayer) properties[i]).text);
                     }
                 }
             }
-            info.animationDrawable.p = dynamicProperties;
+            info.animationDrawable.setTextDelegate(dynamicProperties);
         }
     }
 

@@ -2,9 +2,13 @@ package app.template.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import app.ads.DrawableCallbackHost;
 import app.ads.PaletteUtils;
@@ -14,13 +18,15 @@ import app.text.layer.ImageLayer;
 import app.text.layer.Layer;
 import app.text.layer.TextLayer;
 
-import b.c.a.l;
-import b.c.a.u;
-import b.c.a.z;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.TextDelegate;
 
-import java.io.ByteArrayInputStream;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +42,8 @@ public class DesignElement {
     public float baseScale, scaleBase, scaleY;
     public boolean flipX, flipY, locked, visible;
     public int transparency, layer, startsAt, startClipOffset, endClipOffset;
-    public float anchorY;
-    public float shiftX;
+    public float anchorX, anchorY;
+    public float shiftX, shiftY;
     public float rotationRadians;
     public float touchX, touchY;
     public HashMap<String, ImageLayer> textProperties;
@@ -45,7 +51,7 @@ public class DesignElement {
 
     public Rect bounds;
     public ElementInfo info;
-    public b.c.a.f_2 composition;
+    public LottieComposition composition;
     public Layer[] properties;
 
     /**
@@ -57,7 +63,7 @@ public class DesignElement {
     public boolean isActiveAt(int frame) {
         // Both sides are always evaluated, so animationDrawable must be loaded. Active from
         // startsAt + startClipOffset through startsAt + frame count - endClipOffset, inclusive.
-        return (startsAt + startClipOffset <= frame) & ((int)info.animationDrawable.f() + startsAt - endClipOffset >= frame);
+        return (startsAt + startClipOffset <= frame) & ((int)info.animationDrawable.getMaxFrame() + startsAt - endClipOffset >= frame);
     }
 
     public DesignElement() {
@@ -142,8 +148,7 @@ public class DesignElement {
     public void setScale(float scale) {
         this.scale = scale;
         if (info.animationDrawable != null) {
-            info.animationDrawable.e =  (baseScale*scale)*scaleY;
-            info.animationDrawable.y();
+            scaleDrawable((baseScale*scale)*scaleY);
         }
     }
 
@@ -151,9 +156,17 @@ public class DesignElement {
         this.baseScale = scale;
         this.scaleY = scaleY;
         if (info.animationDrawable != null) {
-            info.animationDrawable.e = (this.baseScale * this.scale) * scaleY;
-            info.animationDrawable.y();
+            scaleDrawable((this.baseScale * this.scale) * scaleY);
         }
+    }
+
+    /**
+     * The drawable is drawn at its bounds' size: the composition's size times the scale.
+     */
+    public void scaleDrawable(float drawableScale) {
+        if (composition == null) return;
+        Rect size = composition.getBounds();
+        info.animationDrawable.setBounds(0, 0, (int) (size.width() * drawableScale), (int) (size.height() * drawableScale));
     }
 
     public Rect getBounds() {
@@ -202,7 +215,7 @@ public class DesignElement {
     }
 
     public int getFrameCount() {
-        return  (int)info.animationDrawable.f();
+        return  (int)info.animationDrawable.getMaxFrame();
     }
 
     /**
@@ -213,16 +226,14 @@ public class DesignElement {
         try {
             String json = info.elementJson;
             String cacheKey = "" + info.elementId;
-            Map<String, u<b.c.a.f_2>> cache = b.c.a.g_2.a_4;
-            k.k_2 reader = k.e_2.a(new ByteArrayInputStream(json.getBytes()));
-            k.g_2 bufferedReader = new k.g_2(reader);
-            composition = (b.c.a.f_2) b.c.a.g_2.d(new b.c.a.f0.h0.d_2(bufferedReader), cacheKey, true).a;
+            composition = LottieCompositionFactory.fromJsonStringSync(json, cacheKey).getValue();
 
             info.animationDrawable = new DrawableCallbackHost(context);
             // The composition must be on the drawable before refresh applies properties to it.
-            info.animationDrawable.n(composition);
+            info.animationDrawable.setComposition(composition);
+            setScale(scale);
             // folder of the image assets referenced by the animation
-            info.animationDrawable.l = "images/";
+            info.animationDrawable.setImagesAssetsFolder("images/");
 
             refresh();
             setupListeners();
@@ -255,7 +266,7 @@ public class DesignElement {
             return false;
         }
         // Seeks in element-local frames. With startsAt 24, frame 30 shows frame 6.
-        info.animationDrawable.o(frame - startsAt);
+        info.animationDrawable.setFrame(frame - startsAt);
         return true;
     }
 
@@ -278,15 +289,9 @@ public class DesignElement {
                     valueProperties.put(((TextLayer) properties[i]).key, (TextLayer) properties[i]);
                 }
             }
-            // register the font delegate on the drawable and on its font manager
-            l drawable = info.animationDrawable;
-            b.c.a.a fontDelegate = drawable.o = new FontDelegate();
-            b.c.a.c0.a fontManager = drawable.n;
-            if (fontManager != null) {
-                fontManager.b_4 = fontDelegate;
-            }
-            drawable.w = new RedrawListener();
-            drawable.x = new IdleListener();
+            // register the font delegate on the drawable
+            LottieDrawable drawable = info.animationDrawable;
+            drawable.setFontAssetDelegate(new FontDelegate());
         }
     }
 
@@ -303,13 +308,9 @@ public class DesignElement {
                     textProperties.put(((ImageLayer) properties[i]).assetKey,((ImageLayer) properties[i]) );
                 }
             }
-            // register the image delegate on the drawable and on its image manager
-            l drawable = info.animationDrawable;
-            b.c.a.b_2 imageDelegate = drawable.m = new ImageDelegate();
-            b.c.a.c0.b_2 imageManager = drawable.k;
-            if (imageManager != null) {
-                imageManager.c_3 = imageDelegate;
-            }
+            // register the image delegate on the drawable
+            LottieDrawable drawable = info.animationDrawable;
+            drawable.setImageAssetDelegate(new ImageDelegate());
         }
     }
 
@@ -340,17 +341,13 @@ public class DesignElement {
      */
     public void applyProperties() {
         if (properties != null && properties.length > 0) {
-            z dynamicProperties = new z(info.animationDrawable);
+            TextDelegate dynamicProperties = new TextValues(info.animationDrawable);
             for (int i = 0; i < properties.length; i++) {
                 if (properties[i] instanceof TextLayer && ((TextLayer) properties[i]).text != null) {
-                    dynamicProperties.a.put(((TextLayer) properties[i]).key, ((TextLayer) properties[i]).text);
-                    l drawable = dynamicProperties.b;
-                    if (drawable != null) {
-                        drawable.invalidateSelf();
-                    }
+                    dynamicProperties.setText(((TextLayer) properties[i]).key, ((TextLayer) properties[i]).text);
                 }
             }
-            info.animationDrawable.p = dynamicProperties;
+            info.animationDrawable.setTextDelegate(dynamicProperties);
         }
     }
 
@@ -414,36 +411,92 @@ public class DesignElement {
         }
 
     // serves the bitmaps of the image layers to the drawable
-    class ImageDelegate implements b.c.a.b_2 {
+    class ImageDelegate implements ImageAssetDelegate {
         @Override
-        public Bitmap a(b.c.a.f imageAsset) {
+        public Bitmap fetchBitmap(LottieImageAsset imageAsset) {
             Bitmap bitmap = null;
-            ImageLayer image = textProperties.get(imageAsset.a);
-            if (image != null && image.getAsset() != null) {
-                bitmap = image.getAsset().fullBitmap;
+            ImageLayer image = textProperties.get(imageAsset.getId());
+            if (image != null && image.asset != null) {
+                bitmap = image.asset.fullBitmap;
             }
             return bitmap;
         }
     }
 
-    // keeps the library's default font lookup
-    class FontDelegate extends b.c.a.a {
-    }
-
-    private class RedrawListener implements l.q {
+    // the animation's font families from the system, so no font files are needed in the assets
+    class FontDelegate extends FontAssetDelegate {
         @Override
-        public void a(l drawable) {
-            // Without an attached callback the redraw request is dropped.
-            if (drawable.getCallback() != null) {
-                drawable.getCallback().invalidateDrawable(drawable);
-            }
+        public Typeface fetchFont(String fontFamily) {
+            return Typeface.create(fontFamily, Typeface.NORMAL);
         }
     }
 
-    private class IdleListener implements l.p {
+    /**
+     * Each text layer's text by its layer name (its key). Asked as each text layer is drawn, it
+     * also tells the bounds canvas which layer the following characters belong to.
+     */
+    class TextValues extends TextDelegate {
+        TextValues(LottieDrawable drawable) {
+            super(drawable);
+            setCacheText(false);
+        }
 
         @Override
-        public void a(l drawable) {
+        public String getText(String layerName, String input) {
+            TextLayer layer = valueProperties.get(layerName);
+            boundsCanvas.current = layer;
+            return layer != null && layer.text != null ? layer.text : input;
+        }
+    }
+
+    public static final TextBoundsCanvas boundsCanvas = new TextBoundsCanvas();
+
+    /**
+     * Puts each text layer's drawn rect, at the given frame, into its bounds (canvas coordinates
+     * of the design, element offset included). Layers not drawn at that frame get no bounds.
+     */
+    public void measureTextBounds() {
+        if (properties == null || info.animationDrawable == null) return;
+        for (int i = 0; i < properties.length; i++) {
+            if (properties[i] instanceof TextLayer) ((TextLayer) properties[i]).bounds = null;
+        }
+        int count = boundsCanvas.save();
+        boundsCanvas.translate(getOffsetX(), getOffsetY());
+        info.animationDrawable.draw(boundsCanvas);
+        boundsCanvas.restoreToCount(count);
+        boundsCanvas.current = null;
+    }
+
+    /**
+     * A canvas that keeps only where text goes: each character drawn adds its rect, mapped through
+     * the current matrix, to the bounds of the text layer being drawn.
+     */
+    public static class TextBoundsCanvas extends Canvas {
+        public TextLayer current;
+        final Rect textRect = new Rect();
+        final RectF rect = new RectF();
+
+        TextBoundsCanvas() {
+            super(Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
+        }
+
+        // nothing is drawn here, so layers are never clipped away
+        @Override
+        public boolean clipRect(RectF rect) {
+            return true;
+        }
+
+        @Override
+        public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+            if (current == null) return;
+            paint.getTextBounds(text, start, end, textRect);
+            rect.set(textRect);
+            rect.offset(x, y);
+            getMatrix().mapRect(rect);
+            Rect drawn = new Rect();
+            rect.roundOut(drawn);
+            if (current.bounds == null) current.bounds = drawn;
+            else current.bounds.union(drawn);
         }
     }
 }

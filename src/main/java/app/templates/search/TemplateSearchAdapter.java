@@ -50,7 +50,7 @@ public class TemplateSearchAdapter extends RecyclerView.Adapter {
             RequestBuilder builder = Glide.with(context).asDrawable();
             // The thumbnail path is appended straight onto the base, so it must carry its own
             // leading separator.
-            String toLoadURl = "http://thumbnails.example/VideoMaker" + items.get(position).getTemplate().thumbnailPath;
+            String toLoadURl = context.getString(R.string.thumbnail_base_url) + items.get(position).getTemplate().thumbnailPath;
             builder = builder.load(toLoadURl);
             RequestBuilder placeholderBuilder = (RequestBuilder) builder.placeholder(R.drawable.logo_placeholder);
             placeholderBuilder.apply(RequestOptions.circleCropTransform()).into((viewHolder).thumbnail);

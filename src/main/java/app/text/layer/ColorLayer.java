@@ -1,25 +1,28 @@
 package app.text.layer;
 
-import b.c.a.d0.e_2;
-import b.c.a.f_2;
-import b.c.a.l;
-import b.c.a.m;
-import b.c.a.r;
-import b.c.a.x;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
+
+import android.graphics.ColorFilter;
 
 /**
  * layer that applies a dynamic color to the layers matched by its key path
  */
 public class ColorLayer extends Layer {
-    public e_2 colorKeys;
+    public KeyPath colorKeys;
     public int color;
-    public x colorCallback;
+    public SimpleColorFilter colorCallback;
 
-    public ColorLayer(e_2 keys, int clr) {
+    public ColorLayer(KeyPath keys, int clr) {
         this.colorKeys = keys;
         this.color = clr;
 
-        colorCallback = new x(clr);
+        colorCallback = new SimpleColorFilter(clr);
     }
 
     /**
@@ -28,18 +31,18 @@ public class ColorLayer extends Layer {
      * unless colorCallback is also replaced.
      */
     @Override
-    public void applyTo(l panel, f_2 composition) {
-        panel.a(colorKeys, r.C, new m(panel, new b.c.a.h0.e_2() {
+    public void applyTo(LottieDrawable panel, LottieComposition composition) {
+        panel.addValueCallback(colorKeys, LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
             @Override
-            public Object a(b.c.a.h0.b_2 frame) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frame) {
                 return colorCallback;
             }
-        }));
-        panel.a(colorKeys, r.a, new m(panel, new b.c.a.h0.e_2() {
+        });
+        panel.addValueCallback(colorKeys, LottieProperty.COLOR, new SimpleLottieValueCallback<Integer>() {
             @Override
-            public Object a(b.c.a.h0.b_2 frame) {
+            public Integer getValue(LottieFrameInfo<Integer> frame) {
                 return color;
             }
-        }));
+        });
     }
 }

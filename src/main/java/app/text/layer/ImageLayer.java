@@ -10,9 +10,9 @@ import app.legend.textanimation.R;
 
 import app.template.model.AssetThumbnail;
 
-import b.c.a.f_2;
-import b.c.a.l;
-import b.c.a.n;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieImageAsset;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class ImageLayer extends Layer {
 
     public AssetThumbnail asset;
 
-    public l drawable;
+    public LottieDrawable drawable;
     public String assetKey;
     public String assetUuid;
     public Bitmap cachedDefaultBitmap;
@@ -73,40 +73,22 @@ public class ImageLayer extends Layer {
      * defaults when assetKey has no entry.
      */
     @Override
-    public void applyTo(l panel, f_2 composition) {
+    public void applyTo(LottieDrawable panel, LottieComposition composition) {
         drawable = panel;
-        if (composition.d.get(assetKey) != null) {
-            width = composition.d.get(assetKey).b;
-            height = composition.d.get(assetKey).a;
+        LottieImageAsset imageAsset = composition.getImages().get(assetKey);
+        if (imageAsset != null) {
+            width = imageAsset.getHeight();
+            height = imageAsset.getWidth();
         }
     }
 
     /**
-     * The bitmap field is updated even when the update is abandoned below. A null bitmap clears
-     * the entry's image instead of replacing it.
+     * The bitmap field is updated even when the drawable cannot take it (no View callback). A
+     * null bitmap clears the entry's image instead of replacing it. The drawable redraws itself.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        l drawable = this.drawable;
-        String id = this.assetKey;
-
-        b.c.a.c0.b_2 composition = drawable.e();
-        if (composition == null) {
-            b.c.a.g0.c.b("Cannot update bitmap. Most likely the drawable is not added to a View " +
-                    "which prevents Lottie from getting a Context.");
-            return;
-        }
-
-        if (bitmap == null) {
-            n layer = composition.d.get(id);
-            Bitmap prevBitmap = layer.e;
-            layer.e = null;
-        } else {
-            Bitmap prevBitmap = composition.d.get(id).e;
-            composition.a(id, bitmap);
-        }
-        // Forces a redraw so the new image appears.
-        drawable.invalidateSelf();
+        this.drawable.updateBitmap(this.assetKey, bitmap);
     }
 
     public Bitmap getDefaultBitmap() {

@@ -4,11 +4,10 @@ import android.graphics.Color;
 
 import app.common.json.JsonUtils;
 
-import b.c.a.d0.e_2;
-import b.c.a.f_2;
-import b.c.a.g0.g_2;
-import b.c.a.l;
-import b.c.a.y;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,19 +27,19 @@ public class Layer {
 
             Layer layer;
             if (type.equals("text")) {
-                y style = new y();
+                TextBackground style = new TextBackground();
                 // Once back_type is present, every other back_ field is required too.
                 if (object.has("back_type")) {
-                    style.e = JsonUtils.getInt(object, "back_type");
-                    style.a = Color.parseColor(JsonUtils.getString(object, "back_color"));
+                    style.type = JsonUtils.getInt(object, "back_type");
+                    style.color = Color.parseColor(JsonUtils.getString(object, "back_color"));
                     int swd = JsonUtils.getInt(object, "back_stroke_width");
                     // Stroke width, padding and corner all get the same scale factor and are
                     // truncated to int.
-                    style.d = (int) (swd * g_2.c());
+                    style.strokeWidth = (int) (swd * Utils.dpScale());
                     int padding = JsonUtils.getInt(object, "back_padding");
-                    style.c = (int) (padding * g_2.c());
+                    style.padding = (int) (padding * Utils.dpScale());
                     int corner = JsonUtils.getInt(object, "back_corner");
-                    style.b_4 = (int) (corner * g_2.c());
+                    style.corner = (int) (corner * Utils.dpScale());
                 }
                 String key = JsonUtils.getString(object, "key");
                 String text = JsonUtils.getString(object, "text");
@@ -60,7 +59,7 @@ public class Layer {
                         keys[i] = jsonArray.getString(i);
                     }
                 }
-                e_2 info = new e_2(keys);
+                KeyPath info = new KeyPath(keys);
                 int clr = Color.parseColor(JsonUtils.getString(object, "color"));
                 return new ColorLayer(info, clr);
             } else if (type.equals("image")) {
@@ -80,7 +79,7 @@ public class Layer {
     /**
      * Throws NullPointerException, so every subclass must override this.
      */
-    public void applyTo(l panel, f_2 composition) {
+    public void applyTo(LottieDrawable panel, LottieComposition composition) {
         throw null;
     }
 }

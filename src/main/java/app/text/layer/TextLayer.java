@@ -1,16 +1,21 @@
 package app.text.layer;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
+import app.ads.FontLoadTask;
 import app.ads.FontLoader;
 
 import app.common.callbacks.Consumer;
 
-import b.c.a.a0;
-import b.c.a.d0.e_2;
-import b.c.a.f_2;
-import b.c.a.l;
-import b.c.a.y;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.ScaleXY;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 
 /**
  * text layer holding its text, font, style and color
@@ -20,23 +25,25 @@ public class TextLayer extends Layer {
     public int fontSize = 0;
     public boolean bold;
     public boolean italic;
-    public y textDocument;
+    public TextBackground textDocument;
     public String key;
-    public a0 textAnimator;
     public Consumer<String> textValue;
     public String text;
     public ColorLayer colorLayer;
     public boolean strokeEnabled = false;
     public Rect bounds = null;
+    // size factor of the text, rebuilt from fontSize after a size change
+    public Float cache;
+    public String requestedFont;
 
     /**
      * A null fontName keeps the first font family. The color is applied through a ColorLayer
      * matching "**" followed by key.
      */
-    public TextLayer(String key, String text, int color, String fontName, boolean bold, boolean italic, int fontSize, y textProperties) {
+    public TextLayer(String key, String text, int color, String fontName, boolean bold, boolean italic, int fontSize, TextBackground textProperties) {
         this.key = key;
         this.text = text;
-        this.colorLayer = new ColorLayer(new e_2("**", key), color);
+        this.colorLayer = new ColorLayer(new KeyPath("**", key), color);
         this.textDocument = textProperties;
         this.bold = bold;
         this.italic = italic;
@@ -47,10 +54,49 @@ public class TextLayer extends Layer {
     }
 
     /**
-     * Only the color is applied to the panel; text, font and style are not.
+     * Color, typeface (font, bold, italic), size and the border outline are read on every frame,
+     * so edits show at the next draw.
      */
     @Override
-    public void applyTo(l panel, f_2 composition) {
+    public void applyTo(LottieDrawable panel, LottieComposition composition) {
         colorLayer.applyTo(panel, composition);
+        KeyPath path = new KeyPath("**", key);
+        panel.addValueCallback(path, LottieProperty.TYPEFACE, new SimpleLottieValueCallback<Typeface>() {
+            @Override
+            public Typeface getValue(LottieFrameInfo<Typeface> frame) {
+                Typeface typeface = FontLoader.typefaceCache.get(FontLoader.cacheKey(fontName, bold, italic));
+                // the four styles of a family are fetched once; meanwhile the default face stands in
+                if (typeface == null && !fontName.equals(requestedFont) && FontLoader.fontProvider != null) {
+                    requestedFont = fontName;
+                    FontLoader.fontProvider.background.execute(new FontLoadTask(fontName));
+                }
+                return typeface != null ? typeface : FontLoader.applyStyle(Typeface.DEFAULT, bold, italic);
+            }
+        });
+        panel.addValueCallback(path, LottieProperty.TRANSFORM_SCALE, new SimpleLottieValueCallback<ScaleXY>() {
+            @Override
+            public ScaleXY getValue(LottieFrameInfo<ScaleXY> frame) {
+                if (cache == null) {
+                    cache = 1 + fontSize / 100f;
+                }
+                ScaleXY start = frame.getStartValue() != null ? frame.getStartValue() : new ScaleXY();
+                ScaleXY end = frame.getEndValue() != null ? frame.getEndValue() : start;
+                float t = frame.getInterpolatedKeyframeProgress();
+                return new ScaleXY(cache * (start.getScaleX() + (end.getScaleX() - start.getScaleX()) * t),
+                        cache * (start.getScaleY() + (end.getScaleY() - start.getScaleY()) * t));
+            }
+        });
+        panel.addValueCallback(path, LottieProperty.STROKE_COLOR, new SimpleLottieValueCallback<Integer>() {
+            @Override
+            public Integer getValue(LottieFrameInfo<Integer> frame) {
+                return textDocument.type == 2 ? textDocument.color : Color.TRANSPARENT;
+            }
+        });
+        panel.addValueCallback(path, LottieProperty.STROKE_WIDTH, new SimpleLottieValueCallback<Float>() {
+            @Override
+            public Float getValue(LottieFrameInfo<Float> frame) {
+                return textDocument.type == 2 ? (float) Math.max(textDocument.strokeWidth, 1) : 0f;
+            }
+        });
     }
 }

@@ -3,7 +3,6 @@ package app.ui.watermark;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.RemoteException;
 
 import app.legend.textanimation.R;
 
@@ -11,14 +10,9 @@ import app.ads.AdManager;
 import app.ads.RewardLoadCallback;
 import app.ads.ConnectivityChecker;
 
-import b.g.b.a.a.o;
-import b.g.b.a.a.q;
-import b.g.b.a.e.a.fj;
-import b.g.b.a.e.a.g1;
-import b.g.b.a.e.a.h1;
-import b.g.b.a.e.a.oj;
-import b.g.b.a.e.a.rj;
-import b.g.b.a.e.a.ys2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Positive-button handler of the "Remove Watermark" dialog. It starts a rewarded-video load only
@@ -38,15 +32,13 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
         WatermarkController controller = this.controller;
         AdManager adManager = controller.adLoader;
         Activity activity = controller.activity;
-        q adHolder = controller.adHolder;
+        OnUserEarnedRewardListener adHolder = controller.adHolder;
         // Created before the connectivity check. It only matters if a load is started, because it
         // puts the watermark back on when the reward fails.
         RewardResultCallback resultCallback = new RewardResultCallback(controller);
         // Rewarded video is only loaded when online and enabled in the preferences
-        if (ConnectivityChecker.isConnected(activity) && adManager.prefs.getBoolean("isARewShow", false)) {
-            g1 requestBuilder = new g1();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            h1 request = new h1(requestBuilder);
+        if (ConnectivityChecker.instance.isOnline(activity) && adManager.prefs.getBoolean("isARewShow", false)) {
+            AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             // A failure to show the progress dialog is swallowed, so the ad request still goes
             // ahead.
             try {
@@ -59,23 +51,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
             // fallback.
             String adUnitId = adManager.prefs.getString("ARew", activity.getResources().getString(R.string.rew));
             RewardLoadCallback loadCallback = new RewardLoadCallback(adManager, resultCallback, activity, adHolder);
-            o.f(activity, "Context cannot be null.");
-            o.f(adUnitId, "AdUnitId cannot be null.");
-            o.f(loadCallback, "LoadCallback cannot be null.");
-            oj rewardedAd = new oj(activity, adUnitId);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                fj adService = rewardedAd.a_4;
-                // When this field is null, no request is sent, so neither callback is ever
-                // reached.
-                if (adService != null) {
-                    adService.r3(ys2.a.a(rewardedAd.b_4, request), new rj(loadCallback, rewardedAd));
-                }
-            } catch (RemoteException e) {
-                b.g.b.a.a.z.a.O2("#007 Could not call remote method.", e);
-            }
+            RewardedAd.load(activity, adUnitId, request, loadCallback);
         }
         // Runs whether or not a load started, so the dialog never stays open.
         dialog.dismiss();

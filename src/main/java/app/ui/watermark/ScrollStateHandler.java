@@ -14,4 +14,11 @@ public class ScrollStateHandler
         this.controller = controller;
     }
 
+    // The item the list snapped to becomes the selected size, as a tap on it does.
+    @Override
+    public void onSnapPositionChange(int position) {
+        controller.sizeAdapter.selectedPosition = position;
+        controller.sizeAdapter.notifyDataSetChanged();
+    }
+
 }

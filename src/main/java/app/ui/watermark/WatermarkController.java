@@ -3,10 +3,12 @@ package app.ui.watermark;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.legend.textanimation.CustomTextViewMainTitle;
@@ -21,10 +23,11 @@ import app.template.model.Template;
 import app.text.anim.scroll.ScrollObserver;
 import app.editor.elements.panel.ExportManager;
 
-import b.f.a.g_2;
-import b.g.b.a.a.q;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-import e.r.b.p;
+import java.util.Calendar;
 
 /**
  * Drives the export settings panel: the size list, the duration stepper, the watermark switch and
@@ -32,7 +35,7 @@ import e.r.b.p;
  * "watermark_pos".
  */
 public class WatermarkController {
-    public  p snapHelper;
+    public  LinearSnapHelper snapHelper;
 
     public OnSizeSelectionListener sizeSelectionListener;
     public ExportManager editState;
@@ -49,7 +52,7 @@ public class WatermarkController {
     public CustomTextViewMainTitle topRightText;
     public CustomTextViewMainTitle bottomLeftText;
     public CustomTextViewMainTitle bottomRightText;
-    public q adHolder;
+    public OnUserEarnedRewardListener adHolder;
     public SharedPreferences prefs;
 
 
@@ -59,7 +62,7 @@ public class WatermarkController {
         this.rootLayout =  rootLayout;
         this.activity = activity;
 
-        this.prefs = e.q.a.a(activity);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         this.prefs.edit();
 
         this.adLoader = new AdManager(activity);
@@ -72,14 +75,14 @@ public class WatermarkController {
         SmoothLayoutManager layoutManager = new SmoothLayoutManager(activity, 0, false);
         // The field is static, so this speed applies to every SmoothLayoutManager, not only this
         // list.
-        SmoothLayoutManager.scrollSpeed = 200;
+        SmoothLayoutManager.MILLISECONDS_PER_INCH = 200;
         this.sizeList.setLayoutManager(layoutManager);
-        this.sizeList.g(new SizeItemDecoration(activity));
+        this.sizeList.addItemDecoration(new SizeItemDecoration(activity));
 
 
-        snapHelper = new p();
-        snapHelper.a(sizeList);
-        sizeList.h(new ScrollObserver(snapHelper, ScrollObserver.ScrollEvent.NOTIFY_ON_SCROLL_STATE_IDLE,
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(sizeList);
+        sizeList.addOnScrollListener(new ScrollObserver(snapHelper, ScrollObserver.ScrollEvent.NOTIFY_ON_SCROLL_STATE_IDLE,
               new ScrollStateHandler(this)));
 
         durationView = rootLayout.findViewById(R.id.duration);
@@ -126,7 +129,15 @@ public class WatermarkController {
         }
 
 
-        adHolder = new q() {
+        // The reward removes the watermark; with "dailywatch" only for today (the editor compares
+        // dayofmonth on open).
+        adHolder = new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(RewardItem reward) {
+                watermarkSwitch.setSelected(false);
+                prefs.edit().putBoolean("is_watermark", false)
+                        .putInt("dayofmonth", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).commit();
+            }
         };
 
         watermarkSwitch.setOnClickListener(new View.OnClickListener() {
@@ -147,38 +158,15 @@ public class WatermarkController {
                         // The switch and the stored flag are left on here. Any change comes from
                         // the reward callbacks.
                         Activity activity = WatermarkController.this.activity;
-                        g_2.e_2 dialogBuilder;
-                        g_2 dialog;
-
-                        dialogBuilder = new g_2.e_2(null);
-                        dialogBuilder.a = activity;
-                        g_2.d_2 type = g_2.d_2.BOTTOM_SHEET;
-                        dialogBuilder.m = type;
-
-                        dialogBuilder.g = "Remove Watermark";
-                        dialogBuilder.f = EditActivity_new.watermarkDialogMessage;
-
-                        g_2.c positive = g_2.c.POSITIVE;
-                        g_2.a justified = g_2.a.JUSTIFIED;
-
                         RewardAdClickListener adClickListener = new RewardAdClickListener(WatermarkController.this);
-                        g_2.b_2 watchButton = new g_2.b_2(activity,"Watch", -1, Color.GREEN, positive, justified, adClickListener);
-                        dialogBuilder.p.add(watchButton);
-
                         DismissClickListener dismissClickListener = DismissClickListener.INSTANCE;
-                        g_2.b_2 cancelButton = new g_2.b_2(dialogBuilder.a,"Cancel", -1, Color.RED, positive, justified, dismissClickListener);
-                        dialogBuilder.p.add(cancelButton);
-
-
-                        if (dialogBuilder.i == 0) {
-                            dialog = new g_2(dialogBuilder.a, null);
-                        } else {
-                            dialog = new g_2(dialogBuilder.a, dialogBuilder.i, null);
-                        }
-
-                        dialog.setOnDismissListener(null);
-                        dialog.d = dialogBuilder;
-                        dialog.show();
+                        new CFAlertDialog.Builder(activity)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Remove Watermark")
+                                .setMessage(EditActivity_new.watermarkText)
+                                .addButton("Watch", -1, Color.GREEN, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, adClickListener)
+                                .addButton("Cancel", -1, Color.RED, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, dismissClickListener)
+                                .show();
 
                     }
                     else {
@@ -241,6 +229,7 @@ public class WatermarkController {
     }
 
     public interface OnSizeSelectionListener {
+        void selectedSize(int index, int newWidth, int newHeight);
     }
 
     /**
@@ -251,36 +240,36 @@ public class WatermarkController {
     public void applySelection() {
         this.editState.applyResolution(this.sizeAdapter.selectedPosition);
         if (this.sizeAdapter.selectedPosition == 0) {
-            Template template = this.editState.template;
+            Template template = this.editState.project;
             if (template != null) {
-                template.sizeType = 0;
+                template.sizeIndex = 0;
                 template.height = this.sizeAdapter.customHeight;
                 template.width = this.sizeAdapter.customWidth;
                 // Cleared after every change made to the template.
-                this.editState.prepared = false;
+                this.editState.ready = false;
             }
         }
         int duration = this.durationView.getValue();
         // With no template, the size and duration are skipped but the panel still closes.
-        Template template = this.editState.template;
+        Template template = this.editState.project;
         if (template != null) {
-            template.duration = duration;
+            template.durationSec = duration;
             // For example, a duration of 5 at 30 fps gives 150 frames.
-            template.frameCount = duration * template.fps;
-            this.editState.prepared = false;
+            template.durationMs = duration * template.fps;
+            this.editState.ready = false;
         }
         this.rootLayout.setVisibility(View.GONE);
         if (this.sizeSelectionListener != null) {
             // Assumes the listener is always an EditActivity_new.SizeSelectionCallback. Any other
             // implementation throws ClassCastException.
             EditActivity_new.SizeSelectionCallback callback = (EditActivity_new.SizeSelectionCallback) this.sizeSelectionListener;
-            callback.editActivity.settingsBackground.setVisibility(View.GONE);
-            callback.editActivity.settingsOverlay.setVisibility(View.GONE);
-            callback.editActivity.settingsShadow.setVisibility(View.GONE);
-            callback.editActivity.preview.refresh();
+            // The editor's controls hidden while the sheet was up come back.
+            callback.editActivity.homeGroup.setVisibility(View.VISIBLE);
+            callback.editActivity.topScrollView.setVisibility(View.VISIBLE);
+            callback.editActivity.animationSurface.updateSize();
             EditActivity_new editActivity = callback.editActivity;
-            // exportManager.template must be non-null here, or reading the frame count throws.
-            editActivity.durationSeekBar.setMaxValue(editActivity.exportManager.template.getFrameCount());
+            // viewModel.project must be non-null here, or reading the duration throws.
+            editActivity.timeline.setMaxValue(editActivity.viewModel.project.getDurationFrames());
         }
     }
 

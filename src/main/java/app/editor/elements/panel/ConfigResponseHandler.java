@@ -162,13 +162,13 @@ public class ConfigResponseHandler extends AsyncHttpResponseHandler {
                 }
                 // Preloads and the splash ad start before navigation is scheduled.
                 if (activity.preferences.getBoolean("isFbPreLoad", false)) {
-                    activity.adManager.preloadFacebook(activity.getApplicationContext());
+                    activity.adManager.loadFbInterstitial(activity.getApplicationContext());
                 }
                 if (activity.preferences.getBoolean("isAdmobPreLoad", true)) {
-                    activity.adManager.preloadAdmob(activity.getApplicationContext());
+                    activity.adManager.showAdmobFull(activity.getApplicationContext());
                 }
                 if (activity.preferences.getBoolean("isSplash", false)) {
-                    activity.adManager.showSplashAd(activity, activity.getApplicationContext());
+                    activity.adManager.preloadAdmob(activity, activity.getApplicationContext());
                 }
                 activity.scheduleNavigation();
             } catch (Exception e) {

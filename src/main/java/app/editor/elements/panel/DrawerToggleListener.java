@@ -9,14 +9,8 @@ public class DrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only state values 8 and 6, or 0 and 1, lead to a call; any other value makes the click
-        // do nothing.
-        int i = activity.drawer.A;
-        if (i == 8 || i == 6) {
-            activity.drawer.o(true);
-        } else if (i == 0 || i == 1) {
-            activity.drawer.h(true);
-        }
+        // Closes the menu when it is open or opening, opens it when it is closed or closing.
+        activity.drawer.toggleMenu(true);
     }
 
     public DrawerToggleListener(StartingActivity editActivity) {

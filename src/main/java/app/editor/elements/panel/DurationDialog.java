@@ -46,7 +46,7 @@ public class DurationDialog {
             editview.maxValue = 60;
             // Empty on purpose: edits apply only when done is pressed. Back cancels with no
             // change.
-            editview.setOnValueChanged(new PlusMinusEditview.OnValueChangedListener() {
+            editview.setOnValueChanged(new PlusMinusEditview.ValueChangedListener() {
                 @Override
                 public void onValueChanged(int value) {
                 }
@@ -55,18 +55,17 @@ public class DurationDialog {
             doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // frameCount is seconds times fps, e.g. 10 s at 30 fps gives 300 frames.
+                    // setDuration makes the frame count seconds times fps, e.g. 10 s at 30 fps gives 300 frames.
                     int value = durationView.getValue();
                     // listener must be an EditActivity_new.DurationDialogCallback, or this cast
                     // throws.
                     EditActivity_new activity = ((EditActivity_new.DurationDialogCallback) listener).activity;
                     ExportManager viewModel = activity.viewModel;
                     Template project = viewModel.project;
-                    project.duration = value;
-                    project.frameCount = value * project.fps;
+                    project.setDuration(value);
                     viewModel.ready = false;
-                    // The timeline range is read after frameCount has been updated.
-                    activity.timeline.setMaxValue(project.getTotalFrames());
+                    // The timeline range (ms) is read after the frame count has been updated.
+                    activity.timeline.setMaxValue(project.getDurationFrames());
                     dialog.dismiss();
                 }
             });

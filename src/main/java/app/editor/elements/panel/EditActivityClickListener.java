@@ -5,7 +5,7 @@ import android.view.View;
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 
 /**
- * Save button. All saving is done by the activity's onSaveClick.
+ * Save button: opens the activity's export panel.
  */
 public class EditActivityClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class EditActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onSaveClick();
+        activity.showExportPanel();
     }
 }

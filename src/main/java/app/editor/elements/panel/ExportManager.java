@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import app.ads.Encoder;
 import app.ads.SelectorRenderer;
 import app.design.network.DesignApiHolder;
@@ -22,7 +24,7 @@ import java.util.ConcurrentModificationException;
  * Holds the loaded template and starts loading, resizing and export work; each export task reads
  * its renderer, encoder, executors and listener.
  */
-public class ExportManager extends e.n.a {
+public class ExportManager extends AndroidViewModel {
     public DefaultStorageHelper executors;
     public DesignApiHolder helper;
     public Encoder encoder;
@@ -52,7 +54,7 @@ public class ExportManager extends e.n.a {
                     // the stack trace is printed and no further callback is posted.
                     try {
                         if (!ExportManager.this.cancelled) {
-                            ExportManager.this.project.prepare(ExportManager.this.c);
+                            ExportManager.this.project.prepare(ExportManager.this.getApplication());
                             if (!ExportManager.this.cancelled) {
                                 // This post shows the prepared template while the asset bitmaps
                                 // below are still loading.
@@ -69,10 +71,9 @@ public class ExportManager extends e.n.a {
                                                 EditActivity_new.ExportCallback callback = (EditActivity_new.ExportCallback) listener;
                                                 try {
                                                     EditActivity_new editActivity = callback.activity;
-                                                    if (editActivity.exportManager.project != null) {
-                                                        editActivity.previewView.refresh();
-                                                        callback.activity.timelineSeekBar.setMaxValue(p.getDurationFrames());
-                                                        callback.activity.onProjectLoaded();
+                                                    if (editActivity.viewModel.project != null) {
+                                                        editActivity.animationSurface.updateSize();
+                                                        callback.activity.timeline.setMaxValue(p.getDurationFrames());
                                                     }
                                                 } catch (NullPointerException ignore) {
                                                 }
@@ -85,7 +86,7 @@ public class ExportManager extends e.n.a {
                                     // without binding assets or closing the loading dialog.
                                     for (AssetThumbnail asset : ExportManager.this.project.assets.values()) {
                                         if (!ExportManager.this.cancelled) {
-                                            asset.loadBitmaps(ExportManager.this.c);
+                                            asset.loadBitmaps(ExportManager.this.getApplication());
                                         } else {
                                             return;
                                         }
@@ -112,12 +113,12 @@ public class ExportManager extends e.n.a {
                                                             } catch (Exception ignored) {
                                                             }
                                                             // Same key that ConfigResponseHandler writes from
-                                                            // field 23; handleCreate also needs a loading dialog
-                                                            // to be present and createEnabled to be set.
-                                                            if (EditActivity_new.sharedPreferences.getBoolean("isCreate", false)) {
+                                                            // field 23: a new design (from the create tile) opens
+                                                            // with an interstitial.
+                                                            if (EditActivity_new.prefs.getBoolean("isCreate", false)) {
                                                                 EditActivity_new editActivity = callback.activity;
-                                                                if (editActivity.createEnabled) {
-                                                                    editActivity.handleCreate();
+                                                                if (!editActivity.hasDesignOpenType) {
+                                                                    editActivity.showFullAd();
                                                                 }
                                                             }
                                                         }
@@ -169,10 +170,10 @@ public class ExportManager extends e.n.a {
                     // Centre x is bounds width / (baseScale * 2) + posX, scaled by newWidth /
                     // oldWidth. Example: width 200, baseScale 1, posX 100 gives centre 200; going
                     // from 1080 to 720 wide it becomes 133.3, so posX becomes 33.3.
-                    float fx = ((((float) this.project.elements.get(i).info.drawable.getBounds().width()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posX) / oldWidth * newWidth;
-                    float fy = ((((float) this.project.elements.get(i).info.drawable.getBounds().height()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posY) / oldHeight * newHeight;
-                    element.posX = fx - (((float) element.info.drawable.getBounds().width()) / (((float) element.baseScale) * 2.0f));
-                    element.posY = fy - (((float) element.info.drawable.getBounds().height()) / (((float) element.baseScale) * 2.0f));
+                    float fx = ((((float) this.project.elements.get(i).info.animationDrawable.getBounds().width()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posX) / oldWidth * newWidth;
+                    float fy = ((((float) this.project.elements.get(i).info.animationDrawable.getBounds().height()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posY) / oldHeight * newHeight;
+                    element.posX = fx - (((float) element.info.animationDrawable.getBounds().width()) / (((float) element.baseScale) * 2.0f));
+                    element.posY = fy - (((float) element.info.animationDrawable.getBounds().height()) / (((float) element.baseScale) * 2.0f));
                 }
                 // Width and height change only after the loop, because the loop divides by the old
                 // values.

@@ -75,7 +75,7 @@ public class GifExportTask implements Runnable {
                 }
                 // started stays false if writing the header throws.
                 encoder.started = started;
-                encoder.delay = Math.round(1 / manager.renderer.selection.fps / 10.0f);
+                encoder.delay = Math.round(1000f / manager.renderer.selection.fps / 10.0f);
                 encoder.repeat = 0;
                 while (true) {
                     Template current = manager.renderer.selection;
@@ -98,9 +98,13 @@ public class GifExportTask implements Runnable {
                     i2++;
                 }
             } catch (Exception e) {
-                // An exception mid-encode is printed and then falls through, so the bytes written
-                // so far are saved as the GIF.
+                // An exception mid-encode is reported as an error; nothing is saved.
                 e.printStackTrace();
+                manager.renderer.updateZoom();
+                if (manager.listener != null) {
+                    ((EditActivity_new.ExportCallback) manager.listener).onExportError(e.getMessage());
+                }
+                return;
             }
             manager.renderer.updateZoom();
             gifBytes = gifOut.toByteArray();
@@ -114,7 +118,7 @@ public class GifExportTask implements Runnable {
                 out.write(gifBytes);
                 out.flush();
                 out.close();
-                FileUtils.addToGallery(manager.c, gifFile);
+                FileUtils.addToGallery(manager.getApplication(), gifFile);
                 if (manager.listener != null) {
                     ((EditActivity_new.ExportCallback) manager.listener).onExportComplete(gifFile);
                 }

@@ -14,7 +14,7 @@ public class GifProgressUpdate implements Runnable {
     public void run() {
         ExportManager.ExportListener listener = this.owner.manager.listener;
         int value = this.progress;
-        ((EditActivity_new.ExportCallback) listener).activity.exportDialog.progressBar.setProgress(value);
+        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(value);
     }
 
     public GifProgressUpdate(GifExportTask owner2, Integer progress2) {

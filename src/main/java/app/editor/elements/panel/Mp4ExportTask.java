@@ -59,7 +59,7 @@ public class Mp4ExportTask implements Runnable {
                 // instead.
                 if (encoder.encodeMovie(file, z)) {
                     Log.i("Encoder", "Movie generation complete");
-                    FileUtils.addToGallery(manager.c, file);
+                    FileUtils.addToGallery(manager.getApplication(), file);
                     if (manager.listener != null) {
                         ((EditActivity_new.ExportCallback) manager.listener).onExportComplete(file);
                     }
@@ -72,9 +72,11 @@ public class Mp4ExportTask implements Runnable {
                 ((EditActivity_new.ExportCallback) manager.listener).onExportError(e.getMessage());
             }
         } catch (Exception e) {
-            // Failures before encoding, such as building the watermark, are only printed, and the
-            // listener gets no callback.
+            // Failures before encoding, such as building the watermark, are reported as errors too.
             e.printStackTrace();
+            if (manager.listener != null) {
+                ((EditActivity_new.ExportCallback) manager.listener).onExportError(e.getMessage());
+            }
         }
     }
 

@@ -1,16 +1,19 @@
 package app.editor.elements.panel;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import app.legend.textanimation.ui.editScreen.StartingActivity;
 
 /**
  * The activity argument is accepted but not kept.
  */
-public class NoOpCallback implements b.d.b.o.a {
+public class NoOpCallback implements Response.ErrorListener {
     public NoOpCallback(StartingActivity activity) {
     }
 
     // errors are ignored
     @Override
-    public void a(b.d.b.s t) {
+    public void onErrorResponse(VolleyError t) {
     }
 }

@@ -14,7 +14,7 @@ public class ProgressUpdate implements Runnable {
     public void run() {
         ExportManager.ExportListener listener = owner.manager.listener;
         int value = progress;
-        ((EditActivity_new.ExportCallback) listener).activity.exportDialog.progressBar.setProgress(value);
+        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(value);
     }
 
     public ProgressUpdate(Mp4ExportTask owner2, Integer progress2) {

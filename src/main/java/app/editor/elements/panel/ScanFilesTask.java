@@ -33,7 +33,8 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 				if (files[i].getAbsolutePath().endsWith(".gif")) {
 					activity.myGifsCount++;
 				}
-				else {
+				// only .mp4 files are videos, as in the my videos list
+				else if (files[i].getAbsolutePath().endsWith(".mp4")) {
 					activity.templateCount++;
 				}
 			}

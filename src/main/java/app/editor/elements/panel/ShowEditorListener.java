@@ -20,25 +20,25 @@ public class ShowEditorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.controlsLayout.setVisibility(View.GONE);
-        activity.toolsLayout.setVisibility(View.GONE);
-        WatermarkController controller = activity.watermarkController;
-        controller.layout.setVisibility(View.VISIBLE);
+        activity.homeGroup.setVisibility(View.GONE);
+        activity.topScrollView.setVisibility(View.GONE);
+        WatermarkController controller = activity.settingsPanel;
+        controller.rootLayout.setVisibility(View.VISIBLE);
         // The list and the adapter both receive sizeIndex before the refresh, so they agree.
-        controller.sizeList.j0(controller.viewModel.project.sizeIndex);
+        controller.sizeList.scrollToPosition(controller.editState.project.sizeIndex);
         SizeAdapter sizeAdapter = controller.sizeAdapter;
-        sizeAdapter.selectedIndex = controller.viewModel.project.sizeIndex;
+        sizeAdapter.selectedPosition = controller.editState.project.sizeIndex;
         sizeAdapter.notifyDataSetChanged();
-        Template project = controller.viewModel.project;
+        Template project = controller.editState.project;
         // Index 0 is the size entry that uses customWidth and customHeight, so only then are they
         // copied.
         if (project.sizeIndex == 0) {
             SizeAdapter customSizeAdapter = controller.sizeAdapter;
-            int customWidth = project.customWidth;
-            int customHeight = project.customHeight;
+            int customWidth = project.width;
+            int customHeight = project.height;
             customSizeAdapter.customWidth = customWidth;
             customSizeAdapter.customHeight = customHeight;
         }
-        controller.durationEditor.setValue(project.duration);
+        controller.durationView.setValue(project.durationSec);
     }
 }

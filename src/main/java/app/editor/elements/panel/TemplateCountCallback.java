@@ -2,10 +2,12 @@ package app.editor.elements.panel;
 
 import app.legend.textanimation.ui.editScreen.StartingActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TemplateCountCallback implements b.d.b.o.b_2 {
+public class TemplateCountCallback implements Response.Listener<String> {
 
     public final StartingActivity activity;
 
@@ -18,8 +20,8 @@ public class TemplateCountCallback implements b.d.b.o.b_2 {
      * temp_count fills the label. Any parse failure leaves the label unchanged.
      */
     @Override
-    public void a(Object response) {
-        String responseString = (String) response;
+    public void onResponse(String response) {
+        String responseString = response;
         try {
             JSONObject object = new JSONObject(responseString);
             JSONArray array = object.getJSONArray("templates_detail");

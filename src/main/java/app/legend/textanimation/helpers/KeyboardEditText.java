@@ -8,8 +8,6 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.color.picker.ColorPickerView;
-
 public class KeyboardEditText extends AppCompatEditText
 {
 
@@ -31,7 +29,7 @@ public class KeyboardEditText extends AppCompatEditText
         {
             if (listener != null)
             {
-                ((ColorPickerView.KeyboardListener) listener).onKeyboardChanged(KeyboardEditText.this, false);
+                listener.onKeyboardChanged(KeyboardEditText.this, false);
             }
         }
     }
@@ -43,7 +41,7 @@ public class KeyboardEditText extends AppCompatEditText
         // Reports true on every focus change, whether focus was gained or lost.
         if (listener != null)
         {
-            ((ColorPickerView.KeyboardListener) listener).onKeyboardChanged(KeyboardEditText.this, true);
+            listener.onKeyboardChanged(KeyboardEditText.this, true);
         }
     }
 
@@ -58,7 +56,7 @@ public class KeyboardEditText extends AppCompatEditText
             {
                 if (listener != null)
                 {
-                    ((ColorPickerView.KeyboardListener) listener).onKeyboardChanged(this, false);
+                    listener.onKeyboardChanged(this, false);
                 }
             }
         }
@@ -67,8 +65,7 @@ public class KeyboardEditText extends AppCompatEditText
     }
 
     /**
-     * Every callback casts this listener to ColorPickerView.KeyboardListener, so any other
-     * OnKeyboardListener implementation throws ClassCastException.
+     * Told when the keyboard opens (focus change) or closes (Done, Back).
      */
     public void setOnKeyboardListener(OnKeyboardListener listener)
     {
@@ -80,5 +77,6 @@ public class KeyboardEditText extends AppCompatEditText
      */
     public interface OnKeyboardListener
     {
+        void onKeyboardChanged(KeyboardEditText view, boolean open);
     }
 }

@@ -6,9 +6,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-
-import e.r.b.o;
 
 public class SmoothLayoutManager extends LinearLayoutManager {
     /**
@@ -22,25 +21,25 @@ public class SmoothLayoutManager extends LinearLayoutManager {
     }
 
     public SmoothLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
 
     }
 
     @Override
-    public void Y0(RecyclerView recyclerView, RecyclerView.y state, int position) {
-        o smoothScroller = new o(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
             // Returns the vector between current scroll position and target child view.
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 /*
                  * We use it to determine direction of scroll
                  */
-                return SmoothLayoutManager.this.a(targetPosition);
+                return SmoothLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            public int e(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPref) {
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPref) {
                 // We want to position the target child in the middle of the RecyclerView
 
                 // Find the midpoint between start of RecyclerView and end
@@ -56,23 +55,23 @@ public class SmoothLayoutManager extends LinearLayoutManager {
             }
 
             @Override
-            public int i() {
+            public int getHorizontalSnapPreference() {
                 return 0;
             }
 
             @Override
-            public float f(DisplayMetrics displayMetrics) {
+            public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Scales with screen density. For example, 25 / 480 dpi ≈ 0.052 is returned.
                 return SmoothLayoutManager.MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
             }
         };
-        smoothScroller.a_4 = position;
-        Z0(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     @Override
-    public void E1(int position, int offset) {
-        super.E1(position, offset);
+    public void scrollToPositionWithOffset(int position, int offset) {
+        super.scrollToPositionWithOffset(position, offset);
     }
 
 

@@ -8,13 +8,16 @@ import android.preference.PreferenceManager;
 import android.view.Window;
 import android.view.WindowManager;
 
+import agency.tango.materialintroscreen.MaterialIntroActivity;
+import agency.tango.materialintroscreen.widgets.SwipeableViewPager;
 import app.intro.slides.FinishSlide;
 import app.intro.slides.NextSlide;
 import app.intro.slides.PermissionSlide;
+import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.StartingActivity;
 
 @SuppressLint("NewApi")
-public class AppIntroActivity extends h.a.a.a.a {
+public class AppIntroActivity extends MaterialIntroActivity {
 
     public static AppIntroActivity instance;
 
@@ -25,27 +28,21 @@ public class AppIntroActivity extends h.a.a.a.a {
 
         // slides are appended to the pager adapter, which is then refreshed
         NextSlide nextSlide = new NextSlide();
-        h.a.a.a.i.a nextAdapter = this.u;
         // Slides are appended at the current count, so their order is Next, then Permission, then
         // Finish.
-        nextAdapter.h.add(nextAdapter.getCount(), nextSlide);
-        nextAdapter.notifyDataSetChanged();
+        addSlide(nextSlide);
 
-        s.z();
+        ((SwipeableViewPager) findViewById(R.id.view_pager_slides)).moveToNextPage();
 
         // Runtime permissions exist only from API 23, so on older devices the permission slide is
         // left out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionSlide permissionSlide = new PermissionSlide();
-            h.a.a.a.i.a permissionAdapter = this.u;
-            permissionAdapter.h.add(permissionAdapter.getCount(), permissionSlide);
-            permissionAdapter.notifyDataSetChanged();
+            addSlide(permissionSlide);
         }
 
         FinishSlide finishSlide = new FinishSlide();
-        h.a.a.a.i.a finishAdapter = this.u;
-        finishAdapter.h.add(finishAdapter.getCount(), finishSlide);
-        finishAdapter.notifyDataSetChanged();
+        addSlide(finishSlide);
 
         final Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -54,7 +51,7 @@ public class AppIntroActivity extends h.a.a.a.a {
     }
 
     @Override
-    public void G() {
+    public void onFinish() {
         // commit() writes synchronously, so the flag is stored before the next screen starts.
         // finish() removes the intro from the back stack.
         PreferenceManager.getDefaultSharedPreferences(AppIntroActivity.this).edit().putBoolean("is_intro_done", true).commit();

@@ -478,6 +478,20 @@ public class TimelineSeekBar extends View {
     callback = pCallback;
   }
 
+  /**
+   * Puts an element's times (ms) on the track for element mode and builds its handle hit boxes.
+   */
+  public void setElement(int pStartsAtMs, int pDurationMs, int pClipStartMs, int pClipEndMs) {
+    startsAtMs = pStartsAtMs;
+    elementDuration = pDurationMs;
+    clipStartMs = pClipStartMs;
+    clipEndMs = pClipEndMs;
+    elementStartX = valueToPixel(startsAtMs) + progressStartX + 2;
+    elementEndX = elementStartX + valueToPixel(elementDuration) - handleOffset;
+    updateTouchRects();
+    invalidate();
+  }
+
   public void setElementMoveMode(boolean pEnable) {
     elementMoveMode = pEnable;
     invalidate();

@@ -35,6 +35,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.model.KeyPath;
 import com.zomato.photofilters.geometry.Point;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
@@ -54,12 +56,13 @@ import app.ads.AdManager;
 import app.ads.DesignPresets;
 import app.ads.EffectGroup;
 import app.ads.FontLoader;
+import app.ads.ImageProcessor;
 import app.ads.PaletteUtils;
-import app.editor.core.api.DesignRepository;
-import app.editor.core.api.DesignResponseHandler;
-import app.editor.core.api.SharedDesignResponseHandler;
-import app.editor.core.api.TemplateResponseHandler;
-import app.editor.core.callback.ResultCallback;
+import app.design.network.DesignApiHolder;
+import app.design.network.DesignObjectCallback;
+import app.design.network.LoggingDesignObjectCallback;
+import app.design.network.SilentDesignObjectCallback;
+import app.common.callbacks.Consumer;
 import app.editor.elements.InfoDialog;
 import app.editor.elements.LoadingDialog;
 import app.editor.elements.RenderingDialog;
@@ -75,22 +78,26 @@ import app.editor.elements.panel.MoveBackClickListener;
 import app.editor.elements.panel.MoveForwardClickListener;
 import app.editor.elements.panel.PreviewPauseClickListener;
 import app.editor.elements.panel.PreviewPlayClickListener;
+import app.editor.elements.panel.ProgressRunnable;
 import app.editor.elements.panel.ShowEditorListener;
-import app.editor.core.elements.panel.TemplateLoadCallback;
+import app.editor.elements.panel.ReloadElementCallback;
 import app.editor.elements.panel.TransparencyClickListener;
 import app.ui.watermark.WatermarkController;
 import app.color.picker.ExportTab;
 import app.color.picker.LayerPanel;
 import app.color.picker.PaletteTab;
 import app.color.picker.SizeSelectPanel;
-import app.editor.core.layer.ColorProperty;
+import app.color.picker.TextEditorWidget;
+import app.color.picker.WidgetsPanel;
+import app.text.layer.ColorLayer;
+import app.text.layer.TextLayer;
 import app.text.layer.ImageLayer;
-import app.editor.core.model.AnimatedElement;
-import app.editor.core.model.Background;
+import app.template.model.BackgroundElement;
+import app.template.model.Viewport;
 import app.template.model.DesignElement;
-import app.editor.core.model.ElementSource;
+import app.template.model.ElementInfo;
 import app.template.model.Template;
-import app.editor.core.util.AssetCache;
+import app.ads.storage.DefaultStorageHelper;
 import app.editor.core.util.FileUtils;
 import app.editor.core.util.PermissionAgreeListener;
 
@@ -180,6 +187,7 @@ public class EditActivity_new extends AppCompatActivity {
      * While true, startExport does nothing and onResume does not resume the preview.
      */
     public boolean isExporting = false;
+    public int pendingExportType;
 
     /**
      * Exports only when storage write permission is already granted. Otherwise it shows a
@@ -238,24 +246,28 @@ public class EditActivity_new extends AppCompatActivity {
                 // The preview is paused and stopped before exportMedia runs. The export callbacks
                 // and the dialog's cancel callback resume it.
                 surface.paused = true;
-                surface.stopRendering();
+                surface.stopDrawThread();
+                // no selection box in the exported frames
+                surface.clearSelection();
                 int currentFrame = this.animationSurface.frame;
                 this.viewModel.exportMedia(this, id, allowAds);
                 return;
             }
+            // continued by the permission callback once granted
+            pendingExportType = id;
             final FileUtils fileHelper = this.permissionHelper;
             // The rationale dialog appears only when the platform says a rationale should be
             // shown. Otherwise the permission is requested directly with request code 254.
             if (ActivityCompat.shouldShowRequestPermissionRationale(fileHelper.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show explanation to the user asynchronously
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(fileHelper.activity);
-                builder.J = ContextCompat.getColor(fileHelper.activity, R.color.colorPrimary);
-                builder.b_4 = builder.a_4.getText(R.string.Permission_save_title);
-                builder.a(R.string.Permission_save_content);
-                builder.c(R.string.Permission_save_agree);
-                builder.o = builder.a_4.getText(R.string.Permission_save_disagree);
-                builder.v = new PermissionAgreeListener(fileHelper);
-                builder.d();
+                builder.backgroundColor(ContextCompat.getColor(fileHelper.activity, R.color.colorPrimary));
+                builder.title(R.string.Permission_save_title);
+                builder.content(R.string.Permission_save_content);
+                builder.positiveText(R.string.Permission_save_agree);
+                builder.negativeText(R.string.Permission_save_disagree);
+                builder.onPositive(new PermissionAgreeListener(fileHelper));
+                builder.show();
             } else {
                 // Request permission immediately
                 ActivityCompat.requestPermissions(fileHelper.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 254);
@@ -265,6 +277,15 @@ public class EditActivity_new extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
+    /**
+     * The element sheet's host; ElementSelectCallback reaches the activity through it.
+     */
+    public abstract class ElementPanelHost implements ElementPanel.PanelHost {
+        public final EditActivity_new activity = EditActivity_new.this;
     }
 
     /**
@@ -287,15 +308,20 @@ public class EditActivity_new extends AppCompatActivity {
             }
 
             @Override
+            public void onLayerMoved(int from, int to) {
+                viewModel.ready = false;
+            }
+
+            @Override
             public void onLayerSelected(DesignElement element) {
                 animationSurface.selectElement(element);
             }
         };
         Template project = viewModel.project;
-        if (!layout.isEmpty()) {
+        if (!layout.isStackEmpty()) {
             layout.clearScreens();
         }
-        layout.showScreen(new LayerPanel(layerCallback, project));
+        layout.pushScreen(new LayerPanel(layerCallback, project));
     }
 
 
@@ -310,16 +336,11 @@ public class EditActivity_new extends AppCompatActivity {
         elementsBottomSheet.setVisibility(View.GONE);
         editorMode = 0;
         EditorLayout layout = editorLayout;
-        ExportTab.ExportListener exportListener = new ExportTab.ExportListener() {
-            @Override
-            public void onExport(int type, boolean allowAds) {
-                startExport(type, allowAds);
-            }
-        };
-        if (!layout.isEmpty()) {
+        ExportTab.ExportListener exportListener = new ExportHandler();
+        if (!layout.isStackEmpty()) {
             layout.clearScreens();
         }
-        layout.showScreen(new ExportTab(exportListener));
+        layout.pushScreen(new ExportTab(exportListener));
     }
 
     /**
@@ -367,17 +388,17 @@ public class EditActivity_new extends AppCompatActivity {
         if (topScrollView.getVisibility() == View.GONE) {
             topScrollView.setVisibility(View.VISIBLE);
         }
-        if (elementsPanel.view.getVisibility() == View.VISIBLE) {
+        if (elementsPanel.root.getVisibility() == View.VISIBLE) {
             // Only an INVISIBLE property area is shown again here. One set to GONE stays hidden.
             if (propertyScrollView.getVisibility() == View.INVISIBLE) {
                 propertyScrollView.setVisibility(View.VISIBLE);
             }
             elementsPanel.hide();
-        } else if (settingsPanel.view.getVisibility() == View.VISIBLE) {
+        } else if (settingsPanel.rootLayout.getVisibility() == View.VISIBLE) {
             // Going back from the settings sheet applies the current selection rather than
             // discarding it.
             settingsPanel.applySelection();
-        } else if (editorLayout.screens.size() == 1) {
+        } else if (editorLayout.stack.size() == 1) {
             // With a single screen, a false result from popScreen returns the editor to the home
             // layout in mode 2.
             if (!editorLayout.popScreen()) {
@@ -394,28 +415,28 @@ public class EditActivity_new extends AppCompatActivity {
             // activity (followed by an ad when isDispFull is set).
             if (!viewModel.ready) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.b_4 = context.getText(R.string.save_changes_title);
-                builder.a(R.string.save_changes_desc);
-                builder.J = ContextCompat.getColor(context.getApplicationContext(), R.color.white);
-                builder.A = true;
-                builder.B = true;
-                builder.B = true;
-                builder.c(R.string.save);
-                builder.n = builder.a_4.getText(R.string.cancel);
-                builder.x = new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.save_changes_title);
+                builder.content(R.string.save_changes_desc);
+                builder.backgroundColor(ContextCompat.getColor(context.getApplicationContext(), R.color.white));
+                builder.cancelable(true);
+                builder.canceledOnTouchOutside(true);
+                builder.canceledOnTouchOutside(true);
+                builder.positiveText(R.string.save);
+                builder.neutralText(R.string.cancel);
+                builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                };
-                builder.o = builder.a_4.getText(R.string.no);
-                builder.v = new MaterialDialog.SingleButtonCallback() {
+                });
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showExportPanel();
                     }
-                };
-                builder.w = new MaterialDialog.SingleButtonCallback() {
+                });
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
@@ -423,8 +444,8 @@ public class EditActivity_new extends AppCompatActivity {
                             showFullAd();
                         }
                     }
-                };
-                builder.d();
+                });
+                builder.show();
             } else {
                 // With no unsaved changes, the activity closes with RESULT_OK.
                 setResult(Activity.RESULT_OK);
@@ -544,22 +565,22 @@ public class EditActivity_new extends AppCompatActivity {
 
 
         // reading the static field makes sure the class is initialized
-        TimeUnit timeUnit = DesignPresets.timeUnit;
+        TimeUnit timeUnit = DesignPresets.frameTimeUnit;
         // These sizes are converted from 20 dp and 15 dp using the application context.
         Context sizeContext = context.getApplicationContext();
-        PaletteUtils.largeSize = PaletteUtils.dpToPx(20.0F, sizeContext);
+        PaletteUtils.defaultStart = PaletteUtils.dpToPx(20.0F, sizeContext);
         PaletteUtils.dpToPx(15.0F, sizeContext);
-        PaletteUtils.smallSize = PaletteUtils.dpToPx(15.0F, sizeContext);
-        FontLoader.context = context.getApplicationContext();
-        FontLoader.assetCache = new AssetCache();
-        PaletteUtils.init(context.getApplicationContext());
+        PaletteUtils.defaultEnd = PaletteUtils.dpToPx(15.0F, sizeContext);
+        FontLoader.appContext = context.getApplicationContext();
+        FontLoader.fontProvider = new DefaultStorageHelper();
+        PaletteUtils.buildPalette(context.getApplicationContext());
         Context imageContext = context.getApplicationContext();
         // If decoding runs out of memory, the error is only logged. The static defaults keep their
         // previous value, which may be null.
         try {
-            ImageLayer.defaultThumb = BitmapFactory.decodeResource(imageContext.getResources(),
+            ImageLayer.fallbackBitmap = BitmapFactory.decodeResource(imageContext.getResources(),
                     R.drawable.default_img_thumb);
-            ImageLayer.defaultImage = BitmapFactory.decodeResource(imageContext.getResources(),
+            ImageLayer.placeholderBitmap = BitmapFactory.decodeResource(imageContext.getResources(),
                     R.drawable.default_image);
         } catch (OutOfMemoryError e) {
             Log.e("memory", "low memory while loading default images");
@@ -708,7 +729,7 @@ public class EditActivity_new extends AppCompatActivity {
         audrey.subFilters.add(new BrightnessSubFilter(20));
         audrey.subFilters.add(new ToneCurveSubFilter(null, audreyRed, null, null));
         filters.add(audrey);
-        e.q.b_2.a_4 = filters;
+        ImageProcessor.filters = filters;
 
         propertyScrollView = findViewById(R.id.propertyEditorScrollInner);
         toolbar = findViewById(R.id.toolbar);
@@ -740,10 +761,10 @@ public class EditActivity_new extends AppCompatActivity {
         rootLayout = findViewById(R.id.root);
         // Cancelling the rendering dialog sets the cancel flags on the renderer and encoder, then
         // resumes the preview.
-        exportProgressDialog = new RenderingDialog(this, getString(R.string.generating_video), new ResultCallback() {
+        exportProgressDialog = new RenderingDialog(this, getString(R.string.generating_video), new Consumer() {
             @Override
-            public void onResult(Object resource) {
-                viewModel.renderer.cancelRequested = true;
+            public void accept(Object resource) {
+                viewModel.renderer.cancelled = true;
                 viewModel.encoder.cancelled = true;
                 animationSurface.resume();
             }
@@ -752,11 +773,7 @@ public class EditActivity_new extends AppCompatActivity {
         loadingDialog = new LoadingDialog(context, getString(R.string.loading));
         // The loading dialog is cancelable, and cancelling it does nothing else. onDestroy
         // dismisses it.
-        loadingDialog.cancelCallback = new LoadingDialog.CancelHandler() {
-            @Override
-            public void onCancel() {
-            }
-        };
+        loadingDialog.cancelCallback = new LoadingCancelHandler();
         loadingDialog.message = "loading";
 
         try {
@@ -768,92 +785,86 @@ public class EditActivity_new extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        promptDialog = new DurationDialog(context, new DurationDialog.DurationListener() {
-            @Override
-            public void onValueSet(float value) {
-            }
-        });
+        promptDialog = new DurationDialog(context, new DurationDialogCallback());
 
         timeline = findViewById(R.id.timeline);
         // Trims and moves clear ready, which marks the project as changed. Seeking and selecting
         // do not.
         timeline.setCallback(new TimelineSeekBar.SeekBarCallback() {
             @Override
-            public void onSeek(int frame) {
-                animationSurface.goToFrame(frame);
+            public void onValueChanged(int ms) {
+                animationSurface.setTimeMs(ms);
             }
 
             @Override
-            public void onStartTrim(int frame) {
+            public void onClipStartChange(int ms) {
+                animationSurface.setCurrentElementClipStart(ms);
                 viewModel.ready = false;
             }
 
             @Override
-            public void onEndTrim(int frame) {
+            public void onClipEndChange(int ms) {
+                animationSurface.setCurrentElementClipEnd(ms);
                 viewModel.ready = false;
             }
 
             @Override
-            public void onMoveElement(DesignElement element, int delta) {
+            public void onElementStartChange(int ms) {
+                animationSurface.setCurrentElementStartsAt(ms);
                 viewModel.ready = false;
-                animationSurface.resume();
             }
 
             @Override
-            public void onSelectElement(DesignElement element) {
-                animationSurface.selectElement(element);
+            public void onPlayChange(boolean playing) {
+                animationSurface.autoAdvance = playing;
             }
 
             @Override
-            public void onAddKeyframe(int offset) {
-                animationSurface.addMotionKeyframeToSelected(offset);
-            }
-
-            @Override
-            public void onDeleteKeyframe() {
-                animationSurface.deleteMotionKeyframeFromSelected();
+            public void onDurationClick() {
+                // The dialog opens on the current duration, so done without a change keeps it.
+                promptDialog.durationView.setValue(viewModel.project.durationSec);
+                promptDialog.dialog.show();
             }
         });
 
         animationSurface = findViewById(R.id.baseSurface);
-        animationSurface.setCallback(new AnimationSurface.FrameCallback() {
-            @Override
-            public void onFrameChange(int frame, int highDrawn) {
-                // The timeline gets the frame divided by 30. For example, frame 45 passes 1.5.
-                timeline.setPercent(frame / 30f);
-            }
-
-            @Override
-            public void onRender(int frame, int highDrawn) {
-                timeline.setPercent(frame / 30f);
-            }
-
-
-            @Override
-            public void onAddText() {
-                timeline.updateElementList();
-                timeline.showLayerOptions();
-
-            }
-
-            @Override
-            public void onMoveStart() {
-                timeline.setElementMoveMode(true);
-            }
-
-        });
+        animationSurface.setCallback(new PlaybackCallback());
 
         // Clearing the selection returns to the home layout. editorMode is left unchanged, so the
         // buttons follow whatever mode is current.
-        animationSurface.setOnSelectedListener(new AnimationSurface.SelectionListener() {
+        animationSurface.setOnSelectedListener(new EditSelectionListener() {
             @Override
-            public void onSelectionCleared() {
+            public void onClear() {
                 editorLayout.clearScreens();
                 homeGroup.setVisibility(View.VISIBLE);
                 editorLayout.setVisibility(View.GONE);
                 timeline.setVisibility(View.VISIBLE);
                 timeline.setElementMoveMode(false);
+                editorMode = 2;
                 updateEditorButtons();
+            }
+
+            @Override
+            public void onBackgroundSelected() {
+            }
+
+            @Override
+            public void onTextLayerSelected(TextLayer layer) {
+                editorLayout.pushScreen(new TextEditorWidget(layer, true));
+            }
+
+            @Override
+            public void onElementSelected(DesignElement element) {
+                // The layer options and the element's times on the timeline, in ms.
+                editorMode = 1;
+                updateEditorButtons();
+                int fps = viewModel.project.fps;
+                timeline.setElement(element.startsAt * 1000 / fps, element.getFrameCount() * 1000 / fps,
+                        element.startClipOffset * 1000 / fps, element.endClipOffset * 1000 / fps);
+                timeline.setElementMoveMode(true);
+                // one widget row per layer of the element
+                editorLayout.clearScreens();
+                editorLayout.pushScreen(new WidgetsPanel(element));
             }
 
             @Override
@@ -880,8 +891,8 @@ public class EditActivity_new extends AppCompatActivity {
         editorLayout = findViewById(R.id.propertyEditor);
         // host and viewModel are set before any screen is shown. onDestroy clears host.
         editorLayout.host = this;
-        editorLayout.viewModel = viewModel;
-        editorLayout.setCallback(new EditorLayout.EditorCallback() {
+        editorLayout.loader = viewModel;
+        editorLayout.setCallback(new EditorListener() {
             @Override
             public void onScreenChanged(PaletteTab screen) {
                 // A null or non-fullscreen screen restores the default layout. A fullscreen screen
@@ -892,13 +903,13 @@ public class EditActivity_new extends AppCompatActivity {
                 } else {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) animationSurface.getLayoutParams();
                     params.height = 0;
-                    params.O = 1.0f;
+                    params.matchConstraintPercentHeight = 1.0f;
                     animationSurface.setLayoutParams(params);
                     ConstraintSet constraints = new ConstraintSet();
-                    constraints.d(rootLayout);
-                    constraints.c(R.id.propertyEditorScroll, 3);
+                    constraints.clone(rootLayout);
+                    constraints.clear(R.id.propertyEditorScroll, 3);
                     constraints.connect(R.id.baseSurface, 4, R.id.propertyEditorScroll, 3, 0);
-                    constraints.a(rootLayout);
+                    constraints.applyTo(rootLayout);
                 }
 
                 propertyEditorContainer.requestLayout();
@@ -933,7 +944,7 @@ public class EditActivity_new extends AppCompatActivity {
                 settingsBottomSheet.setVisibility(View.GONE);
                 propertyScrollView.setVisibility(View.VISIBLE);
                 EditorLayout layout = editorLayout;
-                SizeSelectPanel.SizeSelectionListener sizeListener = new SizeSelectPanel.SizeSelectionListener() {
+                SizeSelectPanel.SizeSelectionListener sizeListener = new Tools().new SizeListener() {
                     @Override
                     public void onSizeSelected(int sizeIndex, int width, int height) {
                         // Index 0 stores the width and height passed in. Every other index goes
@@ -954,10 +965,10 @@ public class EditActivity_new extends AppCompatActivity {
                     }
                 };
                 Template project = viewModel.project;
-                if (!layout.isEmpty()) {
+                if (!layout.isStackEmpty()) {
                     layout.clearScreens();
                 }
-                layout.showScreen(new SizeSelectPanel(sizeListener, project));
+                layout.pushScreen(new SizeSelectPanel(sizeListener, project));
             }
         });
 
@@ -978,16 +989,21 @@ public class EditActivity_new extends AppCompatActivity {
                     }
 
                     @Override
+                    public void onLayerMoved(int from, int to) {
+                        viewModel.ready = false;
+                    }
+
+                    @Override
                     public void onLayerSelected(DesignElement element) {
                         animationSurface.selectElement(element);
 
                     }
                 };
                 Template project = viewModel.project;
-                if (!layout.isEmpty()) {
+                if (!layout.isStackEmpty()) {
                     layout.clearScreens();
                 }
-                layout.showScreen(new LayerPanel(layerCallback, project));
+                layout.pushScreen(new LayerPanel(layerCallback, project));
             }
         });
 
@@ -1003,7 +1019,7 @@ public class EditActivity_new extends AppCompatActivity {
                 propertyScrollView.setVisibility(View.VISIBLE);
                 // Mode 2 keeps export and settings visible while the background is being edited.
                 editorMode = 2;
-                editorLayout.editBackground(viewModel.project.background);
+                editorLayout.showScreen(viewModel.project.background);
                 homeGroup.setVisibility(View.GONE);
                 editorLayout.setVisibility(View.VISIBLE);
                 updateEditorButtons();
@@ -1080,7 +1096,7 @@ public class EditActivity_new extends AppCompatActivity {
         elementsBottomSheet = findViewById(R.id.elements_bottom_sheet);
         closeElementsButton = elementsBottomSheet.findViewById(R.id.close_elements);
         // The panel receives the application context rather than the activity.
-        elementsPanel = new ElementPanel(context.getApplicationContext(), viewModel, elementsBottomSheet, new ElementPanel.PanelHost() {
+        elementsPanel = new ElementPanel(context.getApplicationContext(), viewModel, elementsBottomSheet, new ElementPanelHost() {
             @Override
             public void hidePanel() {
                 elementsPanel.hide();
@@ -1095,19 +1111,18 @@ public class EditActivity_new extends AppCompatActivity {
 
         settingsBottomSheet = findViewById(R.id.settings_bottom_sheet);
         settingsPanel = new WatermarkController(activity, viewModel, settingsBottomSheet);
-        settingsPanel.listener = new WatermarkController.OnSizeSelectionListener() {
+        settingsPanel.sizeSelectionListener = new SizeSelectionCallback() {
             @Override
             public void selectedSize(int index, int newWidth, int newHeight) {
-                // For index 0, the size here is always 480 × 480. newWidth and newHeight are not
-                // used.
+                // Index 0 is the custom size newWidth × newHeight.
                 if (index != 0) {
                     viewModel.applyResolution(index);
                 } else {
                     Template template = viewModel.project;
                     if (template != null) {
                         template.sizeIndex = 0;
-                        template.width = 480;
-                        template.height = 480;
+                        template.width = newWidth;
+                        template.height = newHeight;
                         viewModel.ready = false;
                     }
                 }
@@ -1130,7 +1145,7 @@ public class EditActivity_new extends AppCompatActivity {
         // The listener is installed before the design-loading branch below, which checks it. Both
         // callbacks clear isExporting and dismiss the rendering dialog. When isDispFull is set,
         // both then show a full-screen ad.
-        viewModel.listener = new ExportManager.ExportListener() {
+        viewModel.listener = new ExportCallback() {
             @Override
             public void onExportError(final String message) {
                 // Only the error dialog is posted to the UI thread. The rest of this method runs
@@ -1164,7 +1179,7 @@ public class EditActivity_new extends AppCompatActivity {
             }
 
             @Override
-            public void onExportFinished(final File file) {
+            public void onExportComplete(final File file) {
                 isExporting = false;
                 RenderingDialog progressDialog = exportProgressDialog;
                 try {
@@ -1191,9 +1206,12 @@ public class EditActivity_new extends AppCompatActivity {
 
         // startExport reads permissionHelper.activity, so an export can only start once onCreate
         // has reached this point.
-        permissionHelper = new FileUtils(this.activity, new ResultCallback() {
+        permissionHelper = new FileUtils(this.activity, new Consumer<Boolean>() {
             @Override
-            public void onResult(Object result) {
+            public void accept(Boolean granted) {
+                if (granted) {
+                    startExport(pendingExportType, true);
+                }
             }
         });
 
@@ -1207,29 +1225,29 @@ public class EditActivity_new extends AppCompatActivity {
                 if (getIntent().hasExtra("key_design_id")) {
                     ExportManager manager = this.viewModel;
                     long designId = getIntent().getLongExtra("key_design_id", 0L);
-                    DesignRepository repository = manager.repository;
+                    DesignApiHolder repository = manager.helper;
                     LoadCallback loadCallback = new LoadCallback(manager);
                     // The id is appended to the path as is. For example, 42 requests
                     // "/designs/42.json".
-                    repository.client.get("/designs/" + designId + ".json", null, 10000, true,
-                            new DesignResponseHandler(repository, loadCallback));
+                    repository.service.fetchObject("/designs/" + designId + ".json", null, 10000, true,
+                            new DesignObjectCallback(repository, loadCallback));
                 }
             } else if (deepLinkType == 1) {
                 if (getIntent().hasExtra("key_design_share_url")) {
                     ExportManager manager = this.viewModel;
                     String shareUrl = getIntent().getStringExtra("key_design_share_url");
-                    DesignRepository repository = manager.repository;
+                    DesignApiHolder repository = manager.helper;
                     LoadElementCallback loadCallback = new LoadElementCallback(manager);
-                    repository.client.get("/share/designs/" + shareUrl, null, 10000, true,
-                            new SharedDesignResponseHandler(repository, loadCallback));
+                    repository.service.fetchObject("/share/designs/" + shareUrl, null, 10000, true,
+                            new LoggingDesignObjectCallback(repository, loadCallback));
                 }
             } else if (deepLinkType == 2 && getIntent().hasExtra("key_design_template_slug")) {
                 ExportManager manager = this.viewModel;
                 String designSlug = getIntent().getStringExtra("key_design_template_slug");
-                DesignRepository repository = manager.repository;
-                TemplateLoadCallback loadCallback = new TemplateLoadCallback(manager);
-                repository.client.get("/designs/templateslug/" + designSlug, null, 10000, true,
-                        new TemplateResponseHandler(repository, loadCallback));
+                DesignApiHolder repository = manager.helper;
+                ReloadElementCallback loadCallback = new ReloadElementCallback(manager);
+                repository.service.fetchObject("/designs/templateslug/" + designSlug, null, 10000, true,
+                        new SilentDesignObjectCallback(repository, loadCallback));
             }
 
         } else {
@@ -1237,10 +1255,10 @@ public class EditActivity_new extends AppCompatActivity {
             // path always runs when no open type is given.
             ExportManager manager = this.viewModel;
             if (manager.listener != null) {
-                Context managerContext = manager.context;
+                Context managerContext = manager.getApplication();
                 Template defaultTemplate = new Template();
-                Background background = defaultTemplate.background;
-                ElementSource source = new ElementSource();
+                Viewport background = defaultTemplate.background;
+                ElementInfo source = new ElementInfo();
                 Resources resources = managerContext.getResources();
                 StringBuilder builder = new StringBuilder();
                 // Reads the raw JSON line by line. A "\n" is appended after every line, including
@@ -1249,17 +1267,17 @@ public class EditActivity_new extends AppCompatActivity {
                 while (scanner.hasNextLine()) {
                     builder.append(scanner.nextLine() + "\n");
                 }
-                source.json = builder.toString();
-                source.id = 4L;
+                source.elementJson = builder.toString();
+                source.elementId = 4L;
                 source.previewUrl = managerContext.getResources().getString(R.string.base_url)
                         + "/elements_preview/background_solid.gif";
-                AnimatedElement element = new AnimatedElement(source);
+                BackgroundElement element = new BackgroundElement(source);
                 // Lottie matches a KeyPath against layer and shape names in the JSON, so these
                 // three names must match the background_solid resource. The fill is then
                 // overridden with #eeeeee.
-                element.addColorProperty(new ColorProperty(new KeyPath("Shape Layer 1", "Rectangle 1", "Fill 1"),
+                element.setProperties(new ColorLayer(new KeyPath("Shape Layer 1", "Rectangle 1", "Fill 1"),
                         Color.parseColor("#eeeeee")));
-                background.element = element;
+                background.background = element;
                 manager.project = defaultTemplate;
                 // finishLoading runs only after the default project has been assigned.
                 manager.finishLoading();
@@ -1277,7 +1295,7 @@ public class EditActivity_new extends AppCompatActivity {
         AnimationSurface surface = animationSurface;
         if (surface != null) {
             surface.paused = true;
-            surface.stopRendering();
+            surface.stopDrawThread();
         }
         super.onPause();
     }
@@ -1300,8 +1318,8 @@ public class EditActivity_new extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EditorLayout layout = this.editorLayout;
-        if (layout.screens.size() != 0) {
-            ArrayList<PaletteTab> screens = layout.screens;
+        if (layout.stack.size() != 0) {
+            ArrayList<PaletteTab> screens = layout.stack;
             screens.get(screens.size() - 1).onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -1313,13 +1331,13 @@ public class EditActivity_new extends AppCompatActivity {
     public void restoreSurfaceLayout() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) animationSurface.getLayoutParams();
         params.height = 0;
-        params.O = 0.6f;
+        params.matchConstraintPercentHeight = 0.6f;
         animationSurface.setLayoutParams(params);
         ConstraintSet constraints = new ConstraintSet();
-        constraints.d(rootLayout);
-        constraints.c(R.id.baseSurface, 4);
+        constraints.clone(rootLayout);
+        constraints.clear(R.id.baseSurface, 4);
         constraints.connect(R.id.propertyEditorScroll, 3, R.id.timeline, 4, 0);
-        constraints.a(rootLayout);
+        constraints.applyTo(rootLayout);
         timeline.setVisibility(View.VISIBLE);
     }
 
@@ -1335,34 +1353,34 @@ public class EditActivity_new extends AppCompatActivity {
         // These bitmaps are static and shared by ImageLayer. After recycling they must not be
         // drawn until the next onCreate decodes fresh ones. The null checks cover an earlier
         // OutOfMemoryError during decoding.
-        Bitmap defaultThumb = ImageLayer.defaultThumb;
+        Bitmap defaultThumb = ImageLayer.fallbackBitmap;
         if (defaultThumb != null) {
             defaultThumb.recycle();
         }
-        Bitmap defaultImage = ImageLayer.defaultImage;
+        Bitmap defaultImage = ImageLayer.placeholderBitmap;
         if (defaultImage != null) {
             defaultImage.recycle();
         }
-        b.c.a.d0.g_2.b.a.e(-1);
-        e.q.b_2.a_4 = null;
+        LottieCompositionFactory.clearCache(this);
+        ImageProcessor.filters = null;
         AnimationSurface surface = animationSurface;
         if (surface != null) {
             surface.callback = null;
             // Interrupting the render thread lets it leave any wait it is in. Callback and
             // renderer are set to null first so that it cannot call back into this activity.
-            Thread renderThread = surface.renderThread;
+            Thread renderThread = surface.drawThread;
             if (renderThread != null) {
                 renderThread.interrupt();
             }
-            surface.onSelectedListener = null;
+            surface.selectionListener = null;
             surface.renderer = null;
         }
         animationSurface = null;
         EditorLayout layout = editorLayout;
         if (layout != null) {
-            for (int i = 0; i < layout.screens.size(); i++) {
-                if (layout.screens.get(i) != null) {
-                    layout.screens.get(i).callback = null;
+            for (int i = 0; i < layout.stack.size(); i++) {
+                if (layout.stack.get(i) != null) {
+                    layout.stack.get(i).listener = null;
                 }
             }
             layout.host = null;
@@ -1373,7 +1391,7 @@ public class EditActivity_new extends AppCompatActivity {
         WatermarkController panel = settingsPanel;
         if (panel != null) {
             panel.activity = null;
-            panel.viewModel = null;
+            panel.editState = null;
         }
         settingsPanel = null;
         elementsBottomSheet = null;
@@ -1422,7 +1440,6 @@ public class EditActivity_new extends AppCompatActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            prompt.context = null;
             prompt.dialog = null;
         }
         promptDialog = null;
@@ -1437,20 +1454,19 @@ public class EditActivity_new extends AppCompatActivity {
             if (template != null) {
                 // disposed is set before the elements are dismantled. Each element's source and
                 // properties are then set to null, and the list is cleared and then set to null.
-                template.disposed = true;
+                template.cancelled = true;
                 if (template.elements != null) {
                     for (int i = 0; i < template.elements.size(); i++) {
                         DesignElement element = template.elements.get(i);
-                        ElementSource source = element.source;
+                        ElementInfo source = element.info;
                         if (source != null) {
-                            b.c.a.l drawable = source.drawable;
+                            LottieDrawable drawable = source.animationDrawable;
                             if (drawable != null) {
-                                drawable.h.clear();
-                                drawable.d.cancel();
-                                element.source.drawable.c();
+                                drawable.cancelAnimation();
+                                element.info.animationDrawable.clearComposition();
                             }
                         }
-                        element.source = null;
+                        element.info = null;
                         element.properties = null;
                     }
                     template.elements.clear();
@@ -1462,7 +1478,7 @@ public class EditActivity_new extends AppCompatActivity {
             }
         }
         Log.v("Memory", "closing edit activity");
-        TimeUnit timeUnit = DesignPresets.timeUnit;
+        TimeUnit timeUnit = DesignPresets.frameTimeUnit;
         // This only asks the VM to collect; it does not guarantee a collection.
         System.gc();
         Log.v("Memory", "cg done");
@@ -1485,6 +1501,67 @@ public class EditActivity_new extends AppCompatActivity {
     public void onLowMemory() {
         Log.v("Memory", "low memory in edit activity");
         super.onLowMemory();
+    }
+
+    /**
+     * Told of every frame the preview advances, on the draw thread; the timeline follows on the UI
+     * thread.
+     */
+    public class PlaybackCallback implements AnimationSurface.FrameCallback {
+        public final EditActivity_new activity = EditActivity_new.this;
+
+        @Override
+        public void onFrame(int timeMs) {
+            runOnUiThread(new ProgressRunnable(this, timeMs));
+        }
+    }
+
+    public abstract class EditSelectionListener implements AnimationSurface.SelectionListener {
+    }
+
+    /**
+     * Told whenever the editor's top screen changes (null when none is left).
+     */
+    public abstract class EditorListener implements EditorLayout.EditorCallback {
+        public final EditActivity_new outer = EditActivity_new.this;
+    }
+
+    /**
+     * Export and load reports; the export ones come on the worker thread.
+     */
+    public abstract class ExportCallback implements ExportManager.ExportListener {
+        public final EditActivity_new activity = EditActivity_new.this;
+
+        public abstract void onExportComplete(File file);
+
+        public abstract void onExportError(String message);
+    }
+
+    /**
+     * The export tab's buttons start the export through the activity.
+     */
+    public class ExportHandler implements ExportTab.ExportListener {
+        public final EditActivity_new activity = EditActivity_new.this;
+    }
+
+    public class Tools {
+        public abstract class SizeListener implements SizeSelectPanel.SizeSelectionListener {
+            public abstract void onSizeSelected(int sizeIndex, int width, int height);
+        }
+    }
+
+    public abstract class SizeSelectionCallback implements WatermarkController.OnSizeSelectionListener {
+        public final EditActivity_new editActivity = EditActivity_new.this;
+
+        public abstract void selectedSize(int index, int newWidth, int newHeight);
+    }
+
+    public class LoadingCancelHandler implements LoadingDialog.CancelHandler {
+        public final EditActivity_new activity = EditActivity_new.this;
+    }
+
+    public class DurationDialogCallback implements DurationDialog.OnDurationSetListener {
+        public final EditActivity_new activity = EditActivity_new.this;
     }
 
     static {

@@ -14,7 +14,7 @@ import app.legend.textanimation.intro.AppIntroActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 import app.ads.ConnectivityChecker;
@@ -24,7 +24,7 @@ import app.editor.elements.panel.ConfigResponseHandler;
  * Launch screen. When online it posts a config request; it then opens either the intro or the
  * starting screen.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public Handler handler = new Handler();
     /**

@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.legend.textanimation.R;
@@ -18,12 +20,10 @@ import app.legend.textanimation.my_albums.MyGifsActivity;
 import app.legend.textanimation.my_albums.MyVideosActivity;
 import app.legend.textanimation.ui.mainScreen.MainActivity;
 
-import b.d.b.u.g_2;
-
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
-
-import e.b.c.h_2;
 
 import app.ads.AdManager;
 import app.editor.elements.panel.DrawerToggleListener;
@@ -35,7 +35,7 @@ import app.editor.elements.panel.TemplateCountCallback;
  * Home screen with a drawer, four entry tiles and an optional native ad. It also handles drawer
  * item selection itself.
  */
-public class StartingActivity extends h_2 implements NavigationView.a {
+public class StartingActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public AdManager adManager;
@@ -108,12 +108,12 @@ public class StartingActivity extends h_2 implements NavigationView.a {
         navigationView.setItemIconTintList(null);
         // This activity receives drawer item selections.
         navigationView.setNavigationItemSelectedListener(this);
-        D(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new DrawerToggleListener(this));
 
-        y().o(false);
-        y().p(R.drawable.ic_drawer_menu);
-        y().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawer.setTouchMode(1);
 
@@ -129,10 +129,10 @@ public class StartingActivity extends h_2 implements NavigationView.a {
         // Requests the remote template count. For example, a base_url of X gives X +
         // "/Json/templates_count.json".
         String templates_url = getResources().getString(R.string.base_url) + "/Json/templates_count.json";
-        g_2 jsObjRequest = new g_2(templates_url,
+        StringRequest jsObjRequest = new StringRequest(templates_url,
                 new TemplateCountCallback(StartingActivity.this),
                 new NoOpCallback(StartingActivity.this));
-        b.b.a.h_2.o(this).a(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
 
         // The tiles start their screens without finishing this one, so pressing back returns here.
         templatesIcon.setOnClickListener(new View.OnClickListener() {
@@ -174,5 +174,17 @@ public class StartingActivity extends h_2 implements NavigationView.a {
         myGifsCount = 0;
         ScanFilesTask task = new ScanFilesTask(StartingActivity.this);
         task.execute();
+    }
+
+    /**
+     * The drawer's items: the privacy policy opens its page; the drawer closes after any item.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_privacy_policy) {
+            startActivity(new Intent(StartingActivity.this, PrivacyPolicyActivity.class));
+        }
+        drawer.closeMenu(true);
+        return true;
     }
 }

@@ -14,7 +14,7 @@ import app.editor.elements.panel.ExportManager;
 import app.color.picker.EditorBackgroundPanel;
 import app.color.picker.PaletteTab;
 
-import e.l.b.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class EditorLayout extends RelativeLayout {
      * refreshTopScreen then leaves the holder untouched.
      */
     public ArrayList<PaletteTab> stack = new ArrayList<>();
-    public d_2 host;
+    public FragmentActivity host;
     public EditorCallback callback;
     public ExportManager loader;
     public FrameLayout holder;
@@ -94,9 +94,9 @@ public class EditorLayout extends RelativeLayout {
                 @Override
                 public void onChanged() {
                     EditActivity_new.EditorListener listener = (EditActivity_new.EditorListener) EditorLayout.this.callback;
-                    listener.outer.editorContainer.setVisibility(View.INVISIBLE);
-                    listener.outer.menuContainer.setVisibility(View.VISIBLE);
-                    listener.outer.menuSelector.select(5);
+                    listener.outer.propertyScrollView.setVisibility(View.INVISIBLE);
+                    listener.outer.elementsBottomSheet.setVisibility(View.VISIBLE);
+                    listener.outer.elementsPanel.loadCategory(5);
                 }
             }));
         }
@@ -150,11 +150,16 @@ public class EditorLayout extends RelativeLayout {
         this.callback = callback;
     }
 
-    public PaletteTab.ScreenListener screenListener = new PaletteTab.ScreenListener() {
+    public PaletteTab.TabListener screenListener = new PanelListener();
 
-
-    };
+    /**
+     * The listener every screen gets: it gives the screen this layout.
+     */
+    public class PanelListener implements PaletteTab.TabListener {
+        public EditorLayout editorLayout = EditorLayout.this;
+    }
 
     public interface EditorCallback {
+        void onScreenChanged(PaletteTab screen);
     }
 }

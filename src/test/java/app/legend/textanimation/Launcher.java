@@ -1,0 +1,121 @@
+package app.legend.textanimation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.legend.textanimation.ui.editScreen.SplashActivity;
+import stubs.server.StubServer;
+
+/**
+ * The README's start command: the host's part of a phone, under Robolectric. With the stand-in server
+ * running, it starts SplashActivity as the launcher icon does, lets the main looper run, grants the
+ * permissions the app asks for (as the user would in the system dialog), follows every activity the app
+ * starts and saves a picture of each screen reached as target/screens/NN-Activity.png. -Dtaps=a,b,...
+ * are the user's taps, one per screen: a view id name, or a view's text or content description.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class Launcher {
+    private static ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
+        taps.removeIf(String::isEmpty);
+        Activity activity = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        for (int screen = 1; ; ) {
+            settle(activity);
+            save(activity, String.format("target/screens/%02d-%s.png", screen++, activity.getClass().getSimpleName()));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("left the app: " + next);
+            } else if (next != null) {
+                activity = open(next);
+            } else if (taps.isEmpty()) {
+                break;
+            } else {
+                tap(activity, taps.remove(0));
+            }
+        }
+    }
+
+    /** Creates, starts, resumes and shows the activity an intent names, and gives its window focus. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** Runs the main looper (and its clock) for a while, as the app's network replies come in, until it starts an activity. */
+    public static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            frame(activity, 100);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's permission dialog
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the main looper's clock run on by ms, then draws a frame, as the phone's display does. */
+    public static void frame(Activity activity, long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    public static void tap(Activity activity, String what) {
+        View root = activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(what, "id", activity.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, what, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            view = found.isEmpty() ? null : found.get(0);
+        }
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view == null) throw new AssertionError("nothing to tap: " + what);
+        view.performClick();
+    }
+
+    public static void save(Activity activity, String path) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + path);
+    }
+}

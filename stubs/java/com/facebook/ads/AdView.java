@@ -1,0 +1,23 @@
+// Stand-in for Audience Network's AdView (banner): loads end in onError (no fill), nothing is shown.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+public class AdView extends RelativeLayout implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public AdLoadConfig buildLoadAdConfig() {
+        return new AdLoadConfig(this);
+    }
+
+    public void loadAd(AdLoadConfig config) {
+        config.load();
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Audience Network's NativeAdBase: a native placement; loads end in onError (no fill).
+package com.facebook.ads;
+
+public abstract class NativeAdBase implements Ad {
+    public AdLoadConfig buildLoadAdConfig() {
+        return new AdLoadConfig(this);
+    }
+
+    public void loadAd(AdLoadConfig config) {
+        config.load();
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+}
