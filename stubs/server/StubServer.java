@@ -85,6 +85,7 @@ public class StubServer {
         // the default provider: under Robolectric that is Conscrypt, which the JDK's own TLS engine can't run beside
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        context.createSSLEngine(); // sets up the JDK's TLS classes now, while the provider list suits them
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", StubServer::handle);

@@ -46,7 +46,6 @@ public class Encoder {
                     out.delete();
                     return false;
                 }
-                long t0 = System.nanoTime();
                 bitmap.eraseColor(0xff000000);
                 renderer.drawSelection(new Canvas(bitmap), frame);
                 bitmap.getPixels(argb, 0, w, 0, 0, w, h);
@@ -56,9 +55,7 @@ public class Encoder {
                     rgb[j++] = (byte) (((c >> 8) & 0xff) - 128);
                     rgb[j++] = (byte) ((c & 0xff) - 128);
                 }
-                long t1 = System.nanoTime();
                 sequence.encodeNativeFrame(picture);
-                System.out.println("DBG enc ms " + (System.nanoTime() - t1) / 1000000 + " draw " + (t1 - t0) / 1000000);
                 if (progressListener != null) {
                     progressListener.accept(frame * 100 / frames);
                 }

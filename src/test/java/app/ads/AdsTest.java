@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.legend.textanimation.Launcher;
 import app.legend.textanimation.MyApplication;
@@ -39,7 +40,8 @@ public class AdsTest {
                 .putBoolean("isFBanShow", true).putBoolean("isFNatShow", true).putBoolean("isFNatBanShow", true)
                 .putBoolean("isAFullShow", true).putBoolean("isFFullShow", true).putBoolean("isDispNat", true)
                 .putString("DispNat", "admob").commit();
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        MyApplication.appOpenManager.setAppOpenId(app.getString(R.string.AppOpenId));
+        Activity activity = Robolectric.setupActivity(Activity.class); // the app comes to the foreground: an app-open ad is asked for
         AdManager ads = new AdManager(app);
         RelativeLayout[] places = new RelativeLayout[5];
         for (int i = 0; i < places.length; i++) {
@@ -63,16 +65,12 @@ public class AdsTest {
         assertNull(AdManager.fullAd);
         assertTrue(AdManager.fullFailed);
         assertTrue(AdManager.fbInterstitialFailed);
+        assertEquals("App open ad failed to load: No fill.", ShadowLog.getLogsForTag("AppOpenManager").get(0).msg);
+        assertNull(MyApplication.appOpenManager.appOpenAd);
 
         StartingActivity home = (StartingActivity) Launcher.open(new Intent(app, StartingActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.findViewById(R.id.ads_container).getVisibility());
-
-        MyApplication.appOpenManager.setAppOpenId(app.getString(R.string.AppOpenId));
-        Launcher.open(new Intent(app, StartingActivity.class)); // comes to the foreground: asks for an app-open ad
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(MyApplication.appOpenManager.appOpenAd);
-        assertFalse(MyApplication.appOpenManager.isShowingAd);
     }
 
     @Test

@@ -107,9 +107,9 @@ public class ImageWidget extends EditorWidget {
         if (url != null) {
             // The URL must already carry a query string, since "&w=" is appended: with height 1080
             // this adds "&w=1080".
-            photoRequest.load(url + "&w=" + this.state.height);
+            photoRequest = photoRequest.load(url + "&w=" + this.state.height);
         } else {
-            photoRequest.load(imageUri);
+            photoRequest = photoRequest.load(imageUri);
         }
         photoRequest.into(new SimpleTarget<Bitmap>() {
             @Override
@@ -123,9 +123,9 @@ public class ImageWidget extends EditorWidget {
         // of that size and stored as the layer's asset.
         RequestBuilder<Bitmap> bmpRequest = Glide.with(context).asBitmap().apply(new RequestOptions().centerCrop().override(this.state.height, this.state.width));
         if (url != null) {
-            bmpRequest.load(url + "&w=" + this.state.height);
+            bmpRequest = bmpRequest.load(url + "&w=" + this.state.height);
         } else {
-            bmpRequest.load(imageUri);
+            bmpRequest = bmpRequest.load(imageUri);
         }
         bmpRequest.into(new SimpleTarget<Bitmap>() {
             @Override

@@ -715,7 +715,8 @@ public class AnimationSurface extends DrawSurfaceView
 				Point pivot = element.getCenter();
 				TextLayer key = null;
 
-				for(int i = 0; i < element.properties.length; i++)
+				// an element without properties has no text layer to edit
+				for(int i = 0; element.properties != null && i < element.properties.length; i++)
 				{
 					Layer[] layers = element.properties;
 

@@ -95,7 +95,7 @@ public class TextLayer extends Layer {
         panel.addValueCallback(path, LottieProperty.STROKE_WIDTH, new SimpleLottieValueCallback<Float>() {
             @Override
             public Float getValue(LottieFrameInfo<Float> frame) {
-                return textDocument.type == 2 ? (float) Math.max(textDocument.strokeWidth, 1) : 0f;
+                return textDocument.type == 2 ? (float) textDocument.strokeWidth : 0f;
             }
         });
     }

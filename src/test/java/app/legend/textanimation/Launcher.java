@@ -50,10 +50,14 @@ public class Launcher {
         taps.removeIf(String::isEmpty);
         Activity activity = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        boolean tapped = false;
         for (int screen = 1; ; ) {
             settle(activity);
-            save(activity, String.format("target/screens/%02d-%s.png", screen++, activity.getClass().getSimpleName()));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (!tapped || next == null) { // a screen reached, not one a tap is leaving
+                save(activity, String.format("target/screens/%02d-%s.png", screen++, activity.getClass().getSimpleName()));
+            }
+            tapped = false;
             if (next != null && next.getComponent() == null) {
                 System.out.println("left the app: " + next);
             } else if (next != null) {
@@ -62,6 +66,7 @@ public class Launcher {
                 break;
             } else {
                 tap(activity, taps.remove(0));
+                tapped = true;
             }
         }
     }
@@ -92,6 +97,7 @@ public class Launcher {
     public static void frame(Activity activity, long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void tap(Activity activity, String what) {

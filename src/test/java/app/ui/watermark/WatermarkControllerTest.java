@@ -13,9 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkControllerTest {
+
+    /** The view-model factory is a static singleton holding the first test's application. */
+    @Before
+    public void freshViewModelFactory() throws Exception {
+        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static EditActivity_new openEditor() throws InterruptedException {
         EditActivity_new editor = Robolectric.buildActivity(EditActivity_new.class).setup().get();

@@ -830,8 +830,8 @@ public class EditActivity_new extends AppCompatActivity {
         animationSurface = findViewById(R.id.baseSurface);
         animationSurface.setCallback(new PlaybackCallback());
 
-        // Clearing the selection returns to the home layout. editorMode is left unchanged, so the
-        // buttons follow whatever mode is current.
+        // Selecting an element shows its layer options, widgets and times on the timeline; clearing
+        // the selection returns to the home layout in mode 2.
         animationSurface.setOnSelectedListener(new EditSelectionListener() {
             @Override
             public void onClear() {

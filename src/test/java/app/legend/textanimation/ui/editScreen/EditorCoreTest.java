@@ -73,13 +73,8 @@ public class EditorCoreTest {
             intent.putExtra("key_design_open_type", 0).putExtra("key_design_id", designId);
         }
         EditActivity_new activity = Robolectric.buildActivity(EditActivity_new.class, intent).setup().get();
-        try {
         waitFor(() -> activity.viewModel.project != null && activity.viewModel.project.prepared
                 && !activity.loadingDialog.dialog.isShowing());
-        } catch (AssertionError e) {
-            System.out.println("DBG project=" + activity.viewModel.project + " prepared=" + (activity.viewModel.project != null && activity.viewModel.project.prepared) + " dialog=" + activity.loadingDialog.dialog.isShowing());
-            throw e;
-        }
         return activity;
     }
 
@@ -161,6 +156,11 @@ public class EditorCoreTest {
         TextLayer title = (TextLayer) template.elements.get(0).properties[0];
         assertNotNull(title.bounds);
         assertTrue(template.elements.get(0).getBounds().contains(title.bounds.centerX(), title.bounds.centerY()));
+        // a filled background style draws a box behind the text, padding included
+        title.textDocument.type = 1;
+        title.textDocument.color = Color.GREEN;
+        title.textDocument.padding = 4;
+        assertColor(Color.GREEN, frame(activity, 24).getPixel(title.bounds.left - 2, title.bounds.top - 2));
     }
 
     /** J8: presets and a custom size resize the canvas, keeping the elements' centres in place. */
