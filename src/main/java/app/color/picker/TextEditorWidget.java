@@ -14,11 +14,10 @@ import app.common.callbacks.Consumer;
 import app.legend.textanimation.CustomTextViewMainTitle;
 import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.editor.EditorLayout;
+import app.text.layer.TextBackground;
 import app.text.layer.TextLayer;
 
 import androidx.core.content.ContextCompat;
-
-import app.text.layer.TextBackground;
 
 import com.google.android.material.button.MaterialButton;
 

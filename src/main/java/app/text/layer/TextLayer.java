@@ -32,7 +32,7 @@ public class TextLayer extends Layer {
     public ColorLayer colorLayer;
     public boolean strokeEnabled = false;
     public Rect bounds = null;
-    // size factor of the text, rebuilt from fontSize after a size change
+    // size factor of the text (1 + fontSize / 100), rebuilt after a size change
     public Float cache;
     public String requestedFont;
 

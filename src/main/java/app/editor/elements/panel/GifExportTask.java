@@ -18,7 +18,7 @@ import java.io.IOException;
 
 /**
  * Background GIF export: renders every step at half the template size into memory, then writes
- * export.gif in one go. A cancel reports onExportComplete(null), as a failed MP4 does.
+ * export.gif in one go. A cancel reports onExportComplete(null), as a cancelled MP4 does.
  */
 public class GifExportTask implements Runnable {
     public final ExportManager manager;

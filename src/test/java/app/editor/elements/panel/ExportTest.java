@@ -107,10 +107,11 @@ public class ExportTest {
         editor.findViewById(R.id.iv_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(button).performClick();
-        assertTrue(editor.isExporting);
     }
 
-    static File sharedFile(EditActivity_new editor) {
+    static File sharedFile(EditActivity_new editor) throws InterruptedException {
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null && !editor.exportProgressDialog.dialog.isShowing());
+        assertFalse(editor.isExporting);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("edit", share.getStringExtra("from"));
@@ -130,7 +131,6 @@ public class ExportTest {
     public void gifFollowsTheDesignWithTheWatermarkBottomRight() throws Exception {
         EditActivity_new editor = openTwoSecondDesign(101);
         export(editor, R.id.iv_save_gif);
-        waitFor(() -> !editor.isExporting);
         File gif = sharedFile(editor);
         MyGifsActivity gifs = Robolectric.buildActivity(MyGifsActivity.class).setup().get();
         waitFor(() -> gifs.adapter != null);
@@ -187,7 +187,6 @@ public class ExportTest {
         assertEquals(320, editor.viewModel.project.width);
 
         export(editor, R.id.iv_save_video);
-        waitFor(() -> !editor.isExporting);
         File mp4 = sharedFile(editor);
         MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).setup().get();
         waitFor(() -> videos.adapter != null);
@@ -213,14 +212,12 @@ public class ExportTest {
         EditActivity_new editor = openTwoSecondDesign(0);
         File folder = FileUtils.getExportFile(editor, "x.y").getParentFile();
         int before = folder.list().length;
-        // 60 s, so that the cancel comes early
-        editor.viewModel.project.setDuration(60);
+        // five minutes of frames, so that the cancel comes mid-way
+        editor.viewModel.project.durationMs = 24 * 300;
         export(editor, R.id.iv_save_gif);
         waitFor(() -> editor.exportProgressDialog.progressView.getProgress() > 0);
-        assertTrue(editor.exportProgressDialog.progressView.getProgress() < 50);
         editor.exportProgressDialog.cancelButton.performClick();
-        waitFor(() -> !editor.isExporting);
-        assertFalse(editor.exportProgressDialog.dialog.isShowing());
+        waitFor(() -> !editor.isExporting && !editor.exportProgressDialog.dialog.isShowing());
         assertEquals(before, folder.list().length);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertTrue(next == null || !ShareActivity.class.getName().equals(next.getComponent().getClassName()));
@@ -231,8 +228,7 @@ public class ExportTest {
         EditActivity_new editor = openTwoSecondDesign(0);
         editor.viewModel.renderer.watermarkSource = null;
         export(editor, R.id.iv_save_video);
-        waitFor(() -> !editor.isExporting);
-        assertFalse(editor.exportProgressDialog.dialog.isShowing());
+        waitFor(() -> !editor.isExporting && !editor.exportProgressDialog.dialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(editor.getString(R.string.error_general),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());

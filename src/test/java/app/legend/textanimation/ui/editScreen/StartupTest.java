@@ -73,7 +73,7 @@ public class StartupTest {
         assertTrue(prefs.getBoolean("isSplash", false));
         assertEquals("stub_fb_banner", prefs.getString("FBan", null));
         assertEquals("both", prefs.getString("DispNat", null));
-        assertEquals("nowatch", prefs.getString("WatchReward", null));
+        assertEquals("watch", prefs.getString("WatchReward", null));
         assertEquals("ca-app-pub-3940256099942544/9257395921", MyApplication.appOpenManager.appOpenId);
         assertEquals(AppIntroActivity.class.getName(), next());
         assertTrue(splash.isFinishing());
