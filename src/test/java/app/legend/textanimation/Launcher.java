@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ads.DrawSurfaceView;
 import app.legend.textanimation.ui.editScreen.SplashActivity;
 import stubs.server.StubServer;
 
@@ -114,10 +116,28 @@ public class Launcher {
         view.performClick();
     }
 
+    /** As the display's compositor does: puts what each drawing surface shows (the editor's canvas) on the picture. */
+    private static void composeSurfaces(View view, Canvas canvas) {
+        if (view instanceof DrawSurfaceView && view.isShown()) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
+            canvas.drawARGB(255, 0, 0, 0);
+            ((DrawSurfaceView) view).drawFrame(canvas);
+            canvas.restore();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) composeSurfaces(((ViewGroup) view).getChildAt(i), canvas);
+        }
+    }
+
     public static void save(Activity activity, String path) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        composeSurfaces(decor, canvas);
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
