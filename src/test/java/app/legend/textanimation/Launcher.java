@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,8 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import app.ads.DrawSurfaceView;
@@ -50,20 +53,27 @@ public class Launcher {
         StubServer.start();
         List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
         taps.removeIf(String::isEmpty);
-        Activity activity = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(controller(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)));
         boolean tapped = false;
         for (int screen = 1; ; ) {
+            Activity activity = stack.peek().get();
             settle(activity);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (!tapped || next == null) { // a screen reached, not one a tap is leaving
+            if ((!tapped || next == null) && !activity.isFinishing()) { // a screen reached, not one being left
                 save(activity, String.format("target/screens/%02d-%s.png", screen++, activity.getClass().getSimpleName()));
             }
             tapped = false;
             if (next != null && next.getComponent() == null) {
                 System.out.println("left the app: " + next);
             } else if (next != null) {
-                activity = open(next);
+                if (!activity.isFinishing()) stack.peek().pause().stop();
+                stack.push(controller(next));
+            } else if (activity.isFinishing()) { // back to the screen below, as the system does
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+                if (stack.isEmpty()) break;
+                stack.peek().restart().resume().windowFocusChanged(true);
             } else if (taps.isEmpty()) {
                 break;
             } else {
@@ -73,10 +83,14 @@ public class Launcher {
         }
     }
 
+    private static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+    }
+
     /** Creates, starts, resumes and shows the activity an intent names, and gives its window focus. */
     public static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        return controller(intent).get();
     }
 
     /** Runs the main looper (and its clock) for a while, as the app's network replies come in, until it starts an activity. */
