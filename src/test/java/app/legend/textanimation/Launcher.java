@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +110,16 @@ public class Launcher {
         }
     }
 
-    /** Lets the main looper's clock run on by ms, then draws a frame, as the phone's display does. */
+    /**
+     * Lets the main looper's clock run on by ms, then draws a frame of the whole window, as the phone's display does
+     * (a smaller canvas skips the views outside it, and drawables that load on their first draw, as Ion's, never start).
+     */
     public static void frame(Activity activity, long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        View decor = activity.getWindow().getDecorView();
+        Picture display = new Picture();
+        decor.draw(display.beginRecording(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight())));
+        display.endRecording();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
