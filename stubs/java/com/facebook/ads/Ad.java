@@ -2,5 +2,15 @@
 package com.facebook.ads;
 
 public interface Ad {
-    boolean isAdLoaded();
+    default AdLoadConfig buildLoadAdConfig() {
+        return new AdLoadConfig(this);
+    }
+
+    default void loadAd(AdLoadConfig config) {
+        config.load();
+    }
+
+    default boolean isAdLoaded() {
+        return false;
+    }
 }

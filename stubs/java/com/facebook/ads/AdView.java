@@ -8,16 +8,4 @@ public class AdView extends RelativeLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
-
-    public AdLoadConfig buildLoadAdConfig() {
-        return new AdLoadConfig(this);
-    }
-
-    public void loadAd(AdLoadConfig config) {
-        config.load();
-    }
-
-    public boolean isAdLoaded() {
-        return false;
-    }
 }

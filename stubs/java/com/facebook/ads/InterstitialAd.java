@@ -7,18 +7,6 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public AdLoadConfig buildLoadAdConfig() {
-        return new AdLoadConfig(this);
-    }
-
-    public void loadAd(AdLoadConfig config) {
-        config.load();
-    }
-
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public boolean show() {
         return false;
     }

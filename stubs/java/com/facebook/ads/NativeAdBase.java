@@ -2,15 +2,4 @@
 package com.facebook.ads;
 
 public abstract class NativeAdBase implements Ad {
-    public AdLoadConfig buildLoadAdConfig() {
-        return new AdLoadConfig(this);
-    }
-
-    public void loadAd(AdLoadConfig config) {
-        config.load();
-    }
-
-    public boolean isAdLoaded() {
-        return false;
-    }
 }
