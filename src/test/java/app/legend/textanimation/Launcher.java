@@ -62,7 +62,7 @@ public class Launcher {
             Activity activity = stack.peek().get();
             settle(activity);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if ((!tapped || next == null) && !activity.isFinishing()) { // a screen reached, not one being left
+            if (!tapped || (next == null && !activity.isFinishing())) { // a screen reached, not one being left
                 save(activity, String.format("target/screens/%02d-%s.png", screen++, activity.getClass().getSimpleName()));
             }
             tapped = false;
@@ -77,6 +77,9 @@ public class Launcher {
                 stack.peek().restart().resume().windowFocusChanged(true);
             } else if (taps.isEmpty()) {
                 break;
+            } else if (taps.get(0).equals("wait")) { // the user waits, up to 10 minutes, for the app to move on
+                taps.remove(0);
+                for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) settle(activity);
             } else {
                 tap(activity, taps.remove(0));
                 tapped = true;
