@@ -59,7 +59,7 @@ public class PaletteTab {
     }
 
     /**
-     * When the stack is not empty, hides the panel and shows the main controls again. It then
+     * When the stack is not empty, hides the panel and shows the canvas, timeline and main controls again. It then
      * switches the editor to mode 2.
      */
     public void onBack() {
@@ -70,6 +70,7 @@ public class PaletteTab {
             EditActivity_new.EditorListener callback = (EditActivity_new.EditorListener) edListener.editorLayout.callback;
             callback.outer.elementsPanel.hide();
 
+            callback.outer.restoreSurfaceLayout(); // a fullscreen panel gave the surface its space
             callback.outer.homeGroup.setVisibility(View.VISIBLE);
             callback.outer.editorLayout.setVisibility(View.GONE);
             callback.outer.editorMode = 2;

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,6 +58,7 @@ import stubs.server.StubServer;
 /** The property panels of a selected element's layers: text (J12), colour (J13) and image (J14). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the launcher's phone: a fullscreen panel leaves the canvas room
 public class LayerPanelsTest {
 
     @BeforeClass

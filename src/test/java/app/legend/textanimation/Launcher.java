@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,18 +127,20 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps what a user could: the first match shown with a part inside the window (or its clickable parent). */
     public static void tap(Activity activity, String what) {
         View root = activity.getWindow().getDecorView();
         int id = activity.getResources().getIdentifier(what, "id", activity.getPackageName());
-        View view = id == 0 ? null : root.findViewById(id);
-        if (view == null) {
-            ArrayList<View> found = new ArrayList<>();
-            root.findViewsWithText(found, what, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            view = found.isEmpty() ? null : found.get(0);
+        ArrayList<View> found = new ArrayList<>();
+        if (id != 0 && root.findViewById(id) != null) found.add(root.findViewById(id));
+        else root.findViewsWithText(found, what, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) continue;
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            return;
         }
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        if (view == null) throw new AssertionError("nothing to tap: " + what);
-        view.performClick();
+        throw new AssertionError("nothing to tap: " + what);
     }
 
     /** As the display's compositor does: puts what each drawing surface shows (the editor's canvas) on the picture. */

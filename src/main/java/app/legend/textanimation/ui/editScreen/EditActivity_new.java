@@ -904,6 +904,7 @@ public class EditActivity_new extends AppCompatActivity {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) animationSurface.getLayoutParams();
                     params.height = 0;
                     params.matchConstraintPercentHeight = 1.0f;
+                    params.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD; // between toolbar and panel
                     animationSurface.setLayoutParams(params);
                     ConstraintSet constraints = new ConstraintSet();
                     constraints.clone(rootLayout);
@@ -1332,6 +1333,7 @@ public class EditActivity_new extends AppCompatActivity {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) animationSurface.getLayoutParams();
         params.height = 0;
         params.matchConstraintPercentHeight = 0.6f;
+        params.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT;
         animationSurface.setLayoutParams(params);
         ConstraintSet constraints = new ConstraintSet();
         constraints.clone(rootLayout);

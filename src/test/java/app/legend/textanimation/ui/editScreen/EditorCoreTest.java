@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -304,6 +305,38 @@ public class EditorCoreTest {
         assertEquals(60, activity.viewModel.project.durationSec);
         assertEquals(60 * 24, activity.viewModel.project.durationMs);
         assertEquals(60000, timeline.getMaxValue());
+    }
+
+    /** Whether the view is shown, all of it inside the window and below the view above, once the layout has run. */
+    static boolean shownBelow(View view, View above) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int[] at = new int[2];
+        above.getLocationInWindow(at);
+        int y = at[1] + above.getHeight();
+        view.getLocationInWindow(at);
+        return view.isShown() && at[1] >= y && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
+    /** J8, J13, J18: a fullscreen panel lies in the window under the canvas, which stays under the toolbar; closing it brings back the canvas, timeline and tool strip. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fullscreenPanelsLieUnderTheCanvasInsideTheWindow() throws Exception {
+        EditActivity_new activity = open(101);
+        activity.exportButton.performClick();
+        assertTrue(shownBelow(activity.animationSurface, activity.toolbar));
+        assertTrue(shownBelow(activity.findViewById(R.id.iv_save_gif), activity.animationSurface));
+        activity.onBackPressed();
+        assertTrue(shownBelow(activity.timeline, activity.animationSurface));
+        assertTrue(shownBelow(activity.resizeButton, activity.timeline));
+
+        // a colour layer's picker, closed by its done button
+        activity.animationSurface.selectElement(activity.viewModel.project.elements.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.editorLayout.holder.findViewById(R.id.color).performClick();
+        assertTrue(shownBelow(activity.findViewById(R.id.rl_tab_my_palette), activity.animationSurface));
+        activity.findViewById(R.id.doneBtn).performClick();
+        assertTrue(shownBelow(activity.timeline, activity.animationSurface));
+        assertTrue(shownBelow(activity.resizeButton, activity.timeline));
     }
 
     /** J20: back closes the open panel first, then asks about unsaved changes; "No" leaves. */

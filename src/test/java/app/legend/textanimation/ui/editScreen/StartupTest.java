@@ -98,6 +98,7 @@ public class StartupTest {
         assertEquals("Grant permission to move further", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pager.getCurrentItem());
 
+        Launcher.frame(intro, 1000); // the pager scrolls the permission slide into the window
         Launcher.tap(intro, "btn_grant_permission");
         Launcher.settle(intro); // the host grants; the result reaches the slide, which moves on
         assertEquals(2, pager.getCurrentItem());

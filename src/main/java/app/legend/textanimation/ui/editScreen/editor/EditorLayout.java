@@ -116,9 +116,11 @@ public class EditorLayout extends RelativeLayout {
 
     public final void refreshTopScreen() {
         if (stack.size() != 0) {
+            int size = stack.size();
             View v = stack.get(stack.size() - 1).createView();
-            // A null view from the screen keeps the previous view in the holder.
-            if (v != null) {
+            // A null view from the screen keeps the previous view in the holder, as does a screen
+            // that pushed another one while building its view (that one is shown).
+            if (v != null && size == stack.size()) {
                 holder.removeAllViews();
                 holder.addView(v);
             }
