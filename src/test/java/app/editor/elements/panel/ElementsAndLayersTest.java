@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +25,15 @@ import app.color.picker.GradientPanel;
 import app.color.picker.LayerAdapter;
 import app.color.picker.LayerPanel;
 import app.color.picker.SliderPanel;
+import app.color.picker.WidgetsPanel;
+import app.editor.widgets.ColorWidget;
+import app.editor.widgets.ImageWidget;
+import app.editor.widgets.TextWidget;
 import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 import app.template.model.DesignElement;
 import app.template.model.Template;
+import app.text.layer.TextLayer;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -169,6 +178,37 @@ public class ElementsAndLayersTest {
         editor.findViewById(R.id.iv_layer_del).performClick();
         assertEquals(1, project.elements.size());
         assertSame(title, project.elements.get(0));
+    }
+
+    static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap is no double tap
+    }
+
+    /** J12-J14 from the canvas: a tap on an element added from its tab shows its layer rows; a tap on its text opens the text entry. */
+    @Test
+    public void aTapOnAnAddedElementShowsItsLayerRows() throws Exception {
+        EditActivity_new editor = openBlankDesign();
+        int[] buttons = {R.id.iv_shapes, R.id.iv_images, R.id.iv_titles};
+        Class<?>[] rows = {ColorWidget.class, ImageWidget.class, TextWidget.class};
+        Rect at = null;
+        for (int i = 0; i < buttons.length; i++) {
+            at = new Rect(add(editor, buttons[i], 2, 0).getBounds());
+            editor.onBackPressed(); // closes its rows and clears the selection
+            tap(editor.animationSurface, at.centerX(), at.centerY());
+            WidgetsPanel panel = (WidgetsPanel) editor.editorLayout.getCurrentScreen();
+            assertTrue(rows[i].isInstance(panel.widgets.get(0)));
+            assertTrue(editor.editorLayout.holder.findViewById(R.id.widgetList).isShown());
+        }
+        TextLayer title = (TextLayer) editor.animationSurface.getSelectedElement().properties[0];
+        pixel(editor, 0, 0); // a drawn frame places the text
+        tap(editor.animationSurface, at.centerX(), at.centerY());
+        EditText entry = editor.editorLayout.holder.findViewById(R.id.text);
+        assertTrue(entry.isShown());
+        entry.setText("Typed");
+        assertEquals("Typed", title.text);
     }
 
     @Test

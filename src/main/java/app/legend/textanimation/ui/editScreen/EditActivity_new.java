@@ -862,7 +862,8 @@ public class EditActivity_new extends AppCompatActivity {
                 timeline.setElement(element.startsAt * 1000 / fps, element.getFrameCount() * 1000 / fps,
                         element.startClipOffset * 1000 / fps, element.endClipOffset * 1000 / fps);
                 timeline.setElementMoveMode(true);
-                // one widget row per layer of the element
+                // one widget row per layer of the element, in the property area the element tabs hide
+                propertyScrollView.setVisibility(View.VISIBLE);
                 editorLayout.clearScreens();
                 editorLayout.pushScreen(new WidgetsPanel(element));
             }
