@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * onAdFailedToLoad hides the layout. onAdLoaded swaps whatever the layout holds for bannerView, the only place the banner
- * view is added.
+ * view is added, and shows the layout again.
  */
 public class AdmobBannerListener extends AdListener {
     public final RelativeLayout layout;
@@ -30,6 +30,7 @@ public class AdmobBannerListener extends AdListener {
     public void onAdLoaded() {
         layout.removeAllViews();
         layout.addView(bannerView);
+        layout.setVisibility(0);
     }
 
     @Override

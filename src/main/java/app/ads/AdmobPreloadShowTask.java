@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Calls fullAd.show(activity) only when online, allowed and fullAd is non-null. If the last load
+ * When online and allowed, calls fullAd.show(activity) if fullAd is non-null. If the last load
  * failed, it then clears both flags and calls showAdmobFull.
  */
 public class AdmobPreloadShowTask implements Runnable {
@@ -20,8 +20,8 @@ public class AdmobPreloadShowTask implements Runnable {
         Activity activity = task.activity;
         Context context = task.context;
         try {
-            if (ConnectivityChecker.instance.isOnline(context) && manager.prefs.getBoolean("isAFullShow", false) && AdManager.fullAd != null) {
-                AdManager.fullAd.show(activity);
+            if (ConnectivityChecker.instance.isOnline(context) && manager.prefs.getBoolean("isAFullShow", false)) {
+                if (AdManager.fullAd != null) AdManager.fullAd.show(activity);
                 if (AdManager.fullFailed) {
                     AdManager.fullLoading = false;
                     AdManager.fullFailed = false;

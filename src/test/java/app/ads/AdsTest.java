@@ -3,6 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.NativeBannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +83,28 @@ public class AdsTest {
         assertNull(AdManager.fullAd);
         assertTrue(AdManager.fullFailed);
         assertFalse(AdManager.fullLoading);
+    }
+
+    @Test
+    public void anAdThatFailedIsShownOrAskedForAgainLater() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isAFullShow", true).commit();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AdManager ads = new AdManager(app);
+        RelativeLayout place = new RelativeLayout(activity);
+        AdView banner = new AdView(activity);
+        AdmobBannerListener listener = new AdmobBannerListener(ads, place, banner);
+        listener.onAdFailedToLoad(null);
+        listener.onAdLoaded(); // a later refresh of the banner fills
+        assertEquals(View.VISIBLE, place.getVisibility());
+        assertSame(banner, place.getChildAt(0));
+
+        AdManager.fullFailed = false;
+        ads.preloadAdmob(activity, app);
+        AdManager.fullAd = null; // the interstitial's load failed before the preload task runs
+        AdManager.fullLoading = false;
+        AdManager.fullFailed = true;
+        ads.preloadTask.run();
+        assertFalse(AdManager.fullFailed);
+        assertTrue(AdManager.fullLoading); // a new load is asked for
     }
 }
