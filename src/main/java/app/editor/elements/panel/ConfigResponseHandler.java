@@ -22,10 +22,10 @@ public class ConfigResponseHandler extends AsyncHttpResponseHandler {
                 // catch path.
                 String Str = new String(responseBody);
                 // The response is an '@'-separated list of ad settings.
-                String[] Strings = Str.split("@") ;
-                // Exactly 30 fields are read, indexes 0 to 29. split drops trailing empty fields,
-                // so a shorter list throws before apply is reached and only navigation is
-                // scheduled. Boolean.parseBoolean gives true only for "true" in any letter case,
+                String[] Strings = Str.split("@", -1) ;
+                // Exactly 30 fields are read, indexes 0 to 29. Trailing empty fields are kept, so
+                // they take their fallbacks; a shorter list throws before apply is reached and only
+                // navigation is scheduled. Boolean.parseBoolean gives true only for "true" in any letter case,
                 // so any other text stores false.
                 if(Strings[0].length() > 0)
                     activity.preferencesEditor.putBoolean("isSplash", Boolean.parseBoolean(Strings[0].trim()));

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import app.editor.core.util.FileUtils;
+import app.editor.elements.panel.ConfigResponseHandler;
 import app.legend.textanimation.Launcher;
 import app.legend.textanimation.MyApplication;
 import app.legend.textanimation.R;
@@ -82,9 +83,17 @@ public class StartupTest {
     @Test
     public void offlineSplashStoresNothingAndGoesOn() throws Exception {
         offline();
-        Launcher.settle(Launcher.open(new Intent(app, SplashActivity.class)));
+        SplashActivity splash = (SplashActivity) Launcher.open(new Intent(app, SplashActivity.class));
+        Launcher.settle(splash);
         assertFalse(prefs.contains("isSplash"));
         assertEquals(AppIntroActivity.class.getName(), next());
+
+        // a reply whose last fields are empty is stored, those fields with their fallbacks
+        new ConfigResponseHandler(splash).onSuccess(200, null, ("true" + "@".repeat(29)).getBytes());
+        assertTrue(prefs.getBoolean("isSplash", false));
+        assertEquals("nowatch", prefs.getString("WatchReward", null));
+        assertEquals(app.getString(R.string.AppOpenId), prefs.getString("AppOpenId", null));
+        assertFalse(prefs.getBoolean("isShowAppOpen", true));
     }
 
     @Test
