@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -151,5 +152,16 @@ public class TemplatesBrowserTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         TemplatesFragment.viewModel.loadTemplates(true);
         waitFor(() -> !activity.noInternetSnackbar.snackbar.isShown());
+    }
+
+    /** After a configuration change the tabs show their templates again. */
+    @Test
+    public void tabsShowTheirTemplatesAfterAConfigurationChange() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        firstGrid((TemplatesFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        controller.recreate();
+        TemplatesFragment fragment = (TemplatesFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        waitFor(() -> fragment.viewPager.getAdapter() != null);
+        assertEquals(2, firstGrid(fragment).getAdapter().getItemCount());
     }
 }

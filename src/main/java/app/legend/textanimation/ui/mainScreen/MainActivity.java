@@ -26,8 +26,8 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements ComponentCallbacks2 {
 
     /**
-     * Each onCreate overwrites this, and onDestroy does not clear it, so it refers to the latest
-     * created instance.
+     * Each onCreate overwrites this, and onDestroy clears it while it still refers to the destroyed
+     * instance, so it refers to the latest created instance that is alive.
      */
     public static MainActivity instance;
 
@@ -41,7 +41,9 @@ public class MainActivity extends AppCompatActivity implements ComponentCallback
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: restored template tabs would come back without their templates,
+        // so a new TemplatesFragment loads them again.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // If the orientation request is refused, the failure is ignored and startup continues.
@@ -120,6 +122,7 @@ public class MainActivity extends AppCompatActivity implements ComponentCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
 
     }
 
