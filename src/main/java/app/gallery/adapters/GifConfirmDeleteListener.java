@@ -35,6 +35,8 @@ public class GifConfirmDeleteListener implements DialogInterface.OnClickListener
         if (this.deleteListener.adapter.paths.isEmpty()) {
             ((MyGifsActivity) this.deleteListener.adapter.activity).emptyText.setVisibility(View.VISIBLE);
         }
+        // A file that could not be deleted keeps its media store row.
+        if (imgFile.exists()) return;
         ContentResolver contentResolver = this.deleteListener.adapter.activity.getContentResolver();
         String path = null;
         // Media store rows are matched by canonical path, falling back to the absolute path if

@@ -35,6 +35,8 @@ public class VideoConfirmDeleteListener implements DialogInterface.OnClickListen
         if (this.deleteListener.adapter.paths.isEmpty()) {
             ((MyVideosActivity) this.deleteListener.adapter.activity).emptyText.setVisibility(View.VISIBLE);
         }
+        // A file that could not be deleted keeps its media store row.
+        if (file.exists()) return;
         ContentResolver contentResolver = this.deleteListener.adapter.activity.getContentResolver();
         String path = null;
         // Media store rows are matched by canonical path, falling back to the absolute path if

@@ -81,9 +81,10 @@ public class TemplateSearchAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // Clicks are ignored until a listener is assigned. The position is read at click time,
+            // Clicks are ignored until a listener is assigned, and while the item has no position
+            // (removed, or not laid out yet). The position is read at click time,
             // so it follows moves made after binding.
-            if (itemClickListener != null) {
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 itemClickListener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         }

@@ -114,8 +114,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         this.hasFocus = hasFocus;
         // Regaining focus after a skipped navigation posts a fresh one with a shorter 1 second
-        // delay.
+        // delay, in place of any still pending.
         if (navigationDelayed && hasFocus) {
+            handler.removeCallbacks(navigateRunnable);
             handler = new Handler();
             navigateRunnable = new Runnable() {
                 public void run() {
