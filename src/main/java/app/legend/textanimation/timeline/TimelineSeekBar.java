@@ -383,6 +383,13 @@ public class TimelineSeekBar extends View {
       return true;
     } else if (action == pEvent.ACTION_CANCEL
         || action == MotionEvent.ACTION_OUTSIDE) {
+      // A cancelled gesture clears the press and drag flags as up does, without its actions.
+      isSeeking = false;
+      playButtonPressed = false;
+      timeLabelPressed = false;
+      isDraggingEnd = false;
+      isDraggingStart = false;
+      invalidate();
       return true;
     }
     return super.onTouchEvent(pEvent);

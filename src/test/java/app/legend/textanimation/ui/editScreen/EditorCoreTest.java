@@ -273,12 +273,15 @@ public class EditorCoreTest {
         surface.drawFrame(canvas);
         assertEquals(12, surface.frame);
 
-        // seek to the middle of the track
+        // a parent takes the press on play (cancel): the next gesture, a seek to the middle, does not play
+        touch(timeline, MotionEvent.ACTION_DOWN, play.centerX(), play.centerY());
+        touch(timeline, MotionEvent.ACTION_CANCEL, play.centerX(), play.centerY());
         float middle = timeline.progressStartX + timeline.trackLength / 2f;
         touch(timeline, MotionEvent.ACTION_DOWN, middle, timeline.centerY);
         touch(timeline, MotionEvent.ACTION_UP, middle, timeline.centerY);
         assertEquals(2000, timeline.getValue());
         assertEquals(48, surface.frame);
+        assertFalse(surface.autoAdvance);
 
         // with an element selected, dragging its bar moves its start; a handle trims it
         DesignElement circle = activity.viewModel.project.elements.get(1);
