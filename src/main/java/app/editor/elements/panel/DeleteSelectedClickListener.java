@@ -20,7 +20,7 @@ public class DeleteSelectedClickListener implements View.OnClickListener {
         Template project = activity.viewModel.project;
         for (int i = 0; i < project.elements.size(); i++) {
             if (project.elements.get(i).visible) {
-                project.elements.remove(i);
+                project.elements.remove(i--);
             }
         }
         activity.animationSurface.resetElements();

@@ -178,6 +178,11 @@ public class ElementsAndLayersTest {
         editor.findViewById(R.id.iv_layer_del).performClick();
         assertEquals(1, project.elements.size());
         assertSame(title, project.elements.get(0));
+        // two adjacent flagged elements are both deleted
+        add(editor, R.id.iv_shapes, 2, 0);
+        title.visible = true;
+        editor.findViewById(R.id.iv_layer_del).performClick();
+        assertEquals(0, project.elements.size());
     }
 
     static void tap(View view, int x, int y) {
