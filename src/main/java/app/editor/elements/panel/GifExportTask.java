@@ -87,6 +87,7 @@ public class GifExportTask implements Runnable {
                         break;
                     }
                     if (manager.renderer.cancelled) {
+                        manager.renderer.updateZoom();
                         gifBytes = null;
                         break encode;
                     }

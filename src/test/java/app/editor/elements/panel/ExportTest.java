@@ -219,6 +219,8 @@ public class ExportTest {
         editor.exportProgressDialog.cancelButton.performClick();
         waitFor(() -> !editor.isExporting && !editor.exportProgressDialog.dialog.isShowing());
         assertEquals(before, folder.list().length);
+        // the design is back at the editor's view scale, not the GIF's half
+        assertEquals(editor.viewModel.renderer.zoom, editor.viewModel.project.viewScaleX, 0f);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertTrue(next == null || !ShareActivity.class.getName().equals(next.getComponent().getClassName()));
     }
