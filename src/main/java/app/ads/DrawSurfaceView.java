@@ -16,7 +16,7 @@ import android.view.View;
 public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener, Runnable {
 
     // flag for running the draw thread
-    public boolean drawing = false;
+    public volatile boolean drawing = false;
 
     public boolean paused = false;
 

@@ -116,9 +116,12 @@ public class GifExportTask implements Runnable {
                 File gifFile = FileUtils.getExportFile(context, "export.gif");
                 String gifPath = gifFile.getPath();
                 FileOutputStream out = new FileOutputStream(gifPath);
-                out.write(gifBytes);
-                out.flush();
-                out.close();
+                try {
+                    out.write(gifBytes);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 FileUtils.addToGallery(manager.getApplication(), gifFile);
                 if (manager.listener != null) {
                     ((EditActivity_new.ExportCallback) manager.listener).onExportComplete(gifFile);
