@@ -158,7 +158,9 @@ public class ElementsAndLayersTest {
         assertSame(circle, project.elements.get(1));
         assertTrue(!editor.viewModel.ready);
         // delete the logo's row, tap the circle's row
-        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteBtn).performClick();
+        View delete = panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteBtn);
+        delete.performClick();
+        delete.performClick(); // again before the relayout: the row has no position, nothing more goes
         assertEquals(2, project.elements.size());
         waitFor(() -> panel.recyclerView.findViewHolderForAdapterPosition(1) != null);
         panel.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();

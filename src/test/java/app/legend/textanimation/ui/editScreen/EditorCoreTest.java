@@ -184,6 +184,8 @@ public class EditorCoreTest {
         assertEquals(centreY, (circle.posY + circle.getBounds().height() / (2 * circle.baseScale)) / template.height, 0.01f);
         // the surface keeps the design's ratio
         assertEquals(1920f / 1080f, (float) activity.animationSurface.getMeasuredHeight() / activity.animationSurface.getMeasuredWidth(), 0.02f);
+        // and draws at its width over the design's
+        assertEquals(activity.animationSurface.getMeasuredWidth() / 1080f, activity.viewModel.renderer.zoom, 0.001f);
 
         ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(0, 700, 500);
         assertEquals(700, template.width);
