@@ -158,7 +158,9 @@ public class ElementsAndLayersTest {
         assertSame(circle, project.elements.get(1));
         assertTrue(!editor.viewModel.ready);
         // delete the logo's row, tap the circle's row
-        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteBtn).performClick();
+        View delete = panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteBtn);
+        delete.performClick();
+        delete.performClick(); // again before the relayout: the row has no position, nothing more goes
         assertEquals(2, project.elements.size());
         waitFor(() -> panel.recyclerView.findViewHolderForAdapterPosition(1) != null);
         panel.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -178,6 +180,11 @@ public class ElementsAndLayersTest {
         editor.findViewById(R.id.iv_layer_del).performClick();
         assertEquals(1, project.elements.size());
         assertSame(title, project.elements.get(0));
+        // two adjacent flagged elements are both deleted
+        add(editor, R.id.iv_shapes, 2, 0);
+        title.visible = true;
+        editor.findViewById(R.id.iv_layer_del).performClick();
+        assertEquals(0, project.elements.size());
     }
 
     static void tap(View view, int x, int y) {

@@ -184,6 +184,8 @@ public class EditorCoreTest {
         assertEquals(centreY, (circle.posY + circle.getBounds().height() / (2 * circle.baseScale)) / template.height, 0.01f);
         // the surface keeps the design's ratio
         assertEquals(1920f / 1080f, (float) activity.animationSurface.getMeasuredHeight() / activity.animationSurface.getMeasuredWidth(), 0.02f);
+        // and draws at its width over the design's
+        assertEquals(activity.animationSurface.getMeasuredWidth() / 1080f, activity.viewModel.renderer.zoom, 0.001f);
 
         ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(0, 700, 500);
         assertEquals(700, template.width);
@@ -273,12 +275,15 @@ public class EditorCoreTest {
         surface.drawFrame(canvas);
         assertEquals(12, surface.frame);
 
-        // seek to the middle of the track
+        // a parent takes the press on play (cancel): the next gesture, a seek to the middle, does not play
+        touch(timeline, MotionEvent.ACTION_DOWN, play.centerX(), play.centerY());
+        touch(timeline, MotionEvent.ACTION_CANCEL, play.centerX(), play.centerY());
         float middle = timeline.progressStartX + timeline.trackLength / 2f;
         touch(timeline, MotionEvent.ACTION_DOWN, middle, timeline.centerY);
         touch(timeline, MotionEvent.ACTION_UP, middle, timeline.centerY);
         assertEquals(2000, timeline.getValue());
         assertEquals(48, surface.frame);
+        assertFalse(surface.autoAdvance);
 
         // with an element selected, dragging its bar moves its start; a handle trims it
         DesignElement circle = activity.viewModel.project.elements.get(1);
