@@ -55,8 +55,9 @@ public class ElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ElementViewHolder item = (ElementViewHolder) holder;
-        // A null or empty previewUrl binds nothing, so the ImageView is left untouched for that
-        // position.
+        // A recycled row drops its earlier preview and any load still pending for it, so a null or
+        // empty previewUrl leaves the ImageView empty.
+        Glide.with(this.context).clear(item.preview);
         if (this.items.get(position).previewUrl != null) {
             if (this.items.get(position).previewUrl.length() > 0) {
                 RequestBuilder<GifDrawable> requestBuilder = Glide.with(this.context).asGif();
