@@ -107,18 +107,19 @@ public class ColorPickerView extends View {
         // selectorY 150.
         selectorX = (int) (hsv[1] * width);
         selectorY = (int) ((1f - hsv[2]) * height);
-        // The applied color is recomputed from these integer selector coordinates, not taken from
-        // the input color.
-        setHue(hsv[0], propagate);
+        // The selector goes to these integer coordinates, but the applied color is the input color
+        // itself, set last so the hue picker's round trip below does not replace it.
+        setHue(hsv[0], false);
 
         // selectHue calls back into setHue with propagate false, so this round trip does not write
-        // the palette again.
+        // the palette.
         if (huePicker != null) {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             huePicker.selectHue(hsv[0], false);
             huePicker.invalidate();
         }
+        applyColor(color, propagate);
     }
 
     public final void applyColor(int color, boolean propagate) {
@@ -176,7 +177,7 @@ public class ColorPickerView extends View {
         // create the picker shader
         if (valuePaint == null) {
             valuePaint = new Paint();
-            // Created once, so it keeps the measured height from the first draw.
+            // Created again after each measure, so it follows the measured height.
             valueShader = new LinearGradient(0, 0, 0, getMeasuredHeight(),
                     0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
         }
@@ -203,6 +204,7 @@ public class ColorPickerView extends View {
 
         // sizing
         radius = height / 20;
+        valuePaint = null;
     }
 
 
