@@ -65,12 +65,16 @@ public class PaletteUtils {
     public static void buildPalette(Context context) {
 
         TypedArray colors = context.getResources().obtainTypedArray(R.array.default_palette);
-        shadePalettes = new ArrayList[colors.length()];
+        try {
+            shadePalettes = new ArrayList[colors.length()];
 
-        paletteColors = new ArrayList<>();
-        for (int i = 0; i < colors.length(); i++) {
-            paletteColors.add(Color.parseColor(colors.getString(i)));
-            shadePalettes[i] = shadeColor(Color.parseColor(colors.getString(i)));
+            paletteColors = new ArrayList<>();
+            for (int i = 0; i < colors.length(); i++) {
+                paletteColors.add(Color.parseColor(colors.getString(i)));
+                shadePalettes[i] = shadeColor(Color.parseColor(colors.getString(i)));
+            }
+        } finally {
+            colors.recycle();
         }
 
     }
