@@ -1269,6 +1269,7 @@ public class EditActivity_new extends AppCompatActivity {
                 while (scanner.hasNextLine()) {
                     builder.append(scanner.nextLine() + "\n");
                 }
+                scanner.close();
                 source.elementJson = builder.toString();
                 source.elementId = 4L;
                 source.previewUrl = managerContext.getResources().getString(R.string.base_url)
