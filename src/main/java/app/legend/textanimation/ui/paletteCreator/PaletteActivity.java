@@ -165,8 +165,8 @@ public class PaletteActivity extends AppCompatActivity {
         // re-register the listener, detaching any watcher already kept for it
         KeyboardWatcher.ToggleListener keyboardListener = (view, keyboardShown) -> {
         };
-        // The watcher map is static, so an entry stays after this activity unless removed. An
-        // existing watcher is detached from its root view before the new one is stored.
+        // The watcher map is static, so onDestroy removes this activity's entry. An existing
+        // watcher is detached from its root view before the new one is stored.
         if (KeyboardWatcher.watchers.containsKey(keyboardListener)) {
             KeyboardWatcher watcher = KeyboardWatcher.watchers.get(keyboardListener);
             watcher.listener = null;
@@ -278,6 +278,8 @@ public class PaletteActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only this activity's watcher leaves the static map; one stored by a newer activity stays.
+        KeyboardWatcher.watchers.values().removeIf(watcher -> watcher.rootView.getRootView() == getWindow().getDecorView());
 
     }
 
