@@ -33,7 +33,8 @@ public class AssetThumbnail {
 
     /**
      * Blocks until both loads finish, because get() waits for each result. On an execution failure
-     * or interruption the trace is printed and any bitmap not yet loaded keeps its previous value.
+     * or interruption the trace is printed and any bitmap not yet loaded keeps its previous value;
+     * an interruption is set again on the thread.
      */
     public void loadBitmaps(Context context) {
 
@@ -56,6 +57,7 @@ public class AssetThumbnail {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }
