@@ -53,10 +53,9 @@ public class PaletteStore {
         }
         else
             palettes.add(palette.toJson().toString());
-        // The whole list is saved back under the same key. The success callback always receives 0,
-        // not the new id.
+        // The whole list is saved back under the same key. The success callback receives the new id.
         PaletteUtils.saveList(context, "my_palettes", palettes);
-        callback.onSuccess(0L);
+        callback.onSuccess(palette.id);
         Map<String, String> data = new HashMap<>();
         data.put("add", palette.toJson().toString());
     }
