@@ -41,6 +41,10 @@ public class ElementPanel {
     public ElementAdapter adapter;
     public ProgressBar loadingBar;
     public RecyclerView recyclerView;
+    /**
+     * The category of the latest loadCategory call; a fetch reply for any other is only cached.
+     */
+    public int shownCategory;
 
     public ElementPanel(Context context, ExportManager exportManager, RelativeLayout root, PanelHost host) {
         this.dataSource = exportManager;
@@ -71,6 +75,7 @@ public class ElementPanel {
      * "/Json/elements3.json".
      */
     public void loadCategory(int category) {
+        shownCategory = category;
         // The list stays hidden and the progress bar shows until data is ready. A cache hit
         // reverses this at once.
         recyclerView.setVisibility(View.INVISIBLE);
@@ -140,6 +145,8 @@ public class ElementPanel {
                     cachedList4 = infoList;
                 else if (category == 5)
                     cachedList5 = infoList;
+                if (category != shownCategory)
+                    return;
 
                 adapter.items = infoList;
                 adapter.notifyDataSetChanged();
