@@ -744,7 +744,10 @@ public class AnimationSurface extends DrawSurfaceView
 				if(key != null)
 				{
 					Log.v("bound", key.key + " clicked: " + key.text);
-					((EditSelectionListener) selectionListener).onTextLayerSelected(key);
+					if(selectionListener != null)
+					{
+						((EditSelectionListener) selectionListener).onTextLayerSelected(key);
+					}
 					return true;
 				}
 
