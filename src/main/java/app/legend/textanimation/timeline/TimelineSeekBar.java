@@ -318,12 +318,7 @@ public class TimelineSeekBar extends View {
         }
       }
       // Every press and drag flag is cleared on up.
-      isSeeking = false;
-      playButtonPressed = false;
-      timeLabelPressed = false;
-      isDraggingEnd = false;
-      isDraggingStart = false;
-      invalidate();
+      clearPressAndDragFlags();
       return true;
     }
     if (action == pEvent.ACTION_MOVE) {
@@ -384,15 +379,19 @@ public class TimelineSeekBar extends View {
     } else if (action == pEvent.ACTION_CANCEL
         || action == MotionEvent.ACTION_OUTSIDE) {
       // A cancelled gesture clears the press and drag flags as up does, without its actions.
-      isSeeking = false;
-      playButtonPressed = false;
-      timeLabelPressed = false;
-      isDraggingEnd = false;
-      isDraggingStart = false;
-      invalidate();
+      clearPressAndDragFlags();
       return true;
     }
     return super.onTouchEvent(pEvent);
+  }
+
+  public void clearPressAndDragFlags() {
+    isSeeking = false;
+    playButtonPressed = false;
+    timeLabelPressed = false;
+    isDraggingEnd = false;
+    isDraggingStart = false;
+    invalidate();
   }
 
   public void setProgress(int pValue) {
