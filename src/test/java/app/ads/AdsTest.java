@@ -31,7 +31,7 @@ import app.legend.textanimation.MyApplication;
 import app.legend.textanimation.R;
 import app.legend.textanimation.ui.editScreen.StartingActivity;
 
-/** J24: every ad place, switched on, asks its ad stand-in, which answers no fill; the place then hides. */
+/** Every ad place, switched on, asks its ad stand-in, which answers no fill; the place then hides. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

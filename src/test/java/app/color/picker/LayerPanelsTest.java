@@ -55,7 +55,7 @@ import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
 import stubs.server.StubServer;
 
-/** The property panels of a selected element's layers: text (J12), colour (J13) and image (J14). */
+/** The property panels of a selected element's layers: text, colour and image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the launcher's phone: a fullscreen panel leaves the canvas room
@@ -111,7 +111,7 @@ public class LayerPanelsTest {
         return n;
     }
 
-    /** J12: a text layer's text, colour, bold, font, size and background change, and the canvas shows each. */
+    /** A text layer's text, colour, bold, font, size and background change, and the canvas shows each. */
     @Test
     public void editsTextLayer() throws Exception {
         EditActivity_new activity = select(101, 0);
@@ -166,7 +166,7 @@ public class LayerPanelsTest {
         assertTrue(border > 10 && box > border * 2);
     }
 
-    /** J13: a colour layer takes a colour from the grid, from the shades and from the custom dialog; the canvas shows each. */
+    /** A colour layer takes a colour from the grid, from the shades and from the custom dialog; the canvas shows each. */
     @Test
     public void recoloursColourLayer() throws Exception {
         EditActivity_new activity = select(101, 1);
@@ -214,7 +214,7 @@ public class LayerPanelsTest {
         return sum;
     }
 
-    /** J14: an image layer is rotated, brightened, filtered and replaced by a picked image; the canvas shows each. */
+    /** An image layer is rotated, brightened, filtered and replaced by a picked image; the canvas shows each. */
     @Test
     public void editsImageLayer() throws Exception {
         EditActivity_new activity = select(201, 0);

@@ -74,7 +74,7 @@ public class TemplatesBrowserTest {
         return fragment.viewPager.findViewById(R.id.templateList);
     }
 
-    /** J5: one tab per served category, each grid with its templates; a pull reloads and the spinner stops. */
+    /** One tab per served category, each grid with its templates; a pull reloads and the spinner stops. */
     @Test
     public void showsServedCategoriesAndRefreshes() throws Exception {
         TemplatesFragment fragment = open();
@@ -101,7 +101,7 @@ public class TemplatesBrowserTest {
         assertNotNull(fragment.pagerAdapter.getItem(6));
     }
 
-    /** J6: a tap on a thumbnail opens the editor on that template's design id. */
+    /** A tap on a thumbnail opens the editor on that template's design id. */
     @Test
     public void tapOpensEditorOnTemplate() throws Exception {
         TemplatesFragment fragment = open();

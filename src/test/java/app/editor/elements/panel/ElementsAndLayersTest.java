@@ -194,7 +194,7 @@ public class ElementsAndLayersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap is no double tap
     }
 
-    /** J12-J14 from the canvas: a tap on an element added from its tab shows its layer rows; a tap on its text opens the text entry. */
+    /** From the canvas: a tap on an element added from its tab shows its layer rows; a tap on its text opens the text entry. */
     @Test
     public void aTapOnAnAddedElementShowsItsLayerRows() throws Exception {
         EditActivity_new editor = openBlankDesign();

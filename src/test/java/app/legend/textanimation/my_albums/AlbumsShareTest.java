@@ -61,7 +61,7 @@ public class AlbumsShareTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J21: each album lists its own files; preview opens the share screen, share offers the file, delete empties it. */
+    /** Each album lists its own files; preview opens the share screen, share offers the file, delete empties it. */
     @Test
     public void albumsListPreviewShareAndDelete() throws Exception {
         MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class AlbumsShareTest {
         assertEquals(View.VISIBLE, gifs.emptyText.getVisibility());
     }
 
-    /** J22: video preview plays; a missing app says so, an installed one gets the file's Uri; more opens the chooser; home closes the album. */
+    /** Video preview plays; a missing app says so, an installed one gets the file's Uri; more opens the chooser; home closes the album. */
     @Test
     public void shareScreenHandsFileToApps() throws Exception {
         MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class).setup().get();

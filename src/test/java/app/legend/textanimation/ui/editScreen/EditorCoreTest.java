@@ -132,7 +132,7 @@ public class EditorCoreTest {
         }
     }
 
-    /** J7: the create tile's blank design shows its #eeeeee solid background; a template draws its elements at their places. */
+    /** The create tile's blank design shows its #eeeeee solid background; a template draws its elements at their places. */
     @Test
     public void opensBlankDesignAndTemplate() throws Exception {
         EditActivity_new blank = open(0);
@@ -164,7 +164,7 @@ public class EditorCoreTest {
         assertColor(Color.GREEN, frame(activity, 24).getPixel(title.bounds.left - 2, title.bounds.top - 2));
     }
 
-    /** J8: presets and a custom size resize the canvas, keeping the elements' centres in place. */
+    /** Presets and a custom size resize the canvas, keeping the elements' centres in place. */
     @Test
     public void resizesCanvasKeepingCentres() throws Exception {
         EditActivity_new activity = open(101);
@@ -192,7 +192,7 @@ public class EditorCoreTest {
         assertEquals(500, template.height);
     }
 
-    /** J11: tap selects, drag moves with snap guides, a corner scales, the handle rotates, pinch zooms and resets. */
+    /** Tap selects, drag moves with snap guides, a corner scales, the handle rotates, pinch zooms and resets. */
     @Test
     public void editsElementOnCanvas() throws Exception {
         EditActivity_new activity = open(101);
@@ -256,7 +256,7 @@ public class EditorCoreTest {
         assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
     }
 
-    /** J16: play advances the timeline, pause stops it, a seek shows that frame, the element's start and trims move; duration 1-60 s. */
+    /** Play advances the timeline, pause stops it, a seek shows that frame, the element's start and trims move; duration 1-60 s. */
     @Test
     public void timelinePlaysSeeksAndSetsDuration() throws Exception {
         EditActivity_new activity = open(101);
@@ -322,7 +322,7 @@ public class EditorCoreTest {
         return view.isShown() && at[1] >= y && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
-    /** J8, J13, J18: a fullscreen panel lies in the window under the canvas, which stays under the toolbar; closing it brings back the canvas, timeline and tool strip. */
+    /** A fullscreen panel lies in the window under the canvas, which stays under the toolbar; closing it brings back the canvas, timeline and tool strip. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void fullscreenPanelsLieUnderTheCanvasInsideTheWindow() throws Exception {
@@ -344,7 +344,7 @@ public class EditorCoreTest {
         assertTrue(shownBelow(activity.resizeButton, activity.timeline));
     }
 
-    /** J20: back closes the open panel first, then asks about unsaved changes; "No" leaves. */
+    /** Back closes the open panel first, then asks about unsaved changes; "No" leaves. */
     @Test
     public void backClosesPanelsThenAsksToSave() throws Exception {
         EditActivity_new activity = open(101);

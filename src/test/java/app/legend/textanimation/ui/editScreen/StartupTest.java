@@ -41,7 +41,7 @@ import app.legend.textanimation.my_albums.MyVideosActivity;
 import app.legend.textanimation.ui.mainScreen.MainActivity;
 import stubs.server.StubServer;
 
-/** J1 start and config, J2 intro, J3 home, J4 privacy policy, from the activities the app starts. */
+/** Start and config, intro, home and privacy policy, from the activities the app starts. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the stand-in server's certificate
 public class StartupTest {
