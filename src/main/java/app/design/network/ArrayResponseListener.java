@@ -32,19 +32,19 @@ public class ArrayResponseListener implements Response.Listener {
      * Handles the response.
      */
     @Override
-    public void onResponse(Object ob1) {
+    public void onResponse(Object result) {
         // The body must be a JSON object with an integer status. A parse failure reports the
         // internal-server message with code 0 and shows no toast.
-        String response = (String) ob1;
+        String response = (String) result;
         JSONArray array = null;
         try {
             JSONObject object = new JSONObject(response);
-            int ret = object.getInt("status");
+            int status = object.getInt("status");
             // A body status other than 200 is an error. The callback can suppress the toast by
             // returning true.
-            if (ret != HttpURLConnection.HTTP_OK) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 String msg = object.getString("message");
-                if (!callback.onError(msg, ret, false))
+                if (!callback.onError(msg, status, false))
                     Toast.makeText(service.context, msg, Toast.LENGTH_LONG).show();
             } else {
                 // A missing data field means onArray is never called. A data value that is null or

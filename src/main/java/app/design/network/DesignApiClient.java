@@ -9,6 +9,7 @@ import app.ads.request.RequestQueueManager;
 import app.legend.textanimation.R;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -85,12 +86,12 @@ public class DesignApiClient {
 
         // Perform the request
         DesignJsonRequest request = new DesignJsonRequest(this,
-                0,
+                Request.Method.GET,
                 url,
                 new ArrayResponseListener(this, callback),
                 new ErrorResponseListener(this, callback));
         // Array loads always use a timeout value of 2500 and are never flagged as authenticated.
-        addRequest(request, 2500,false);
+        addRequest(request, DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,false);
     }
 
     /**
@@ -102,23 +103,22 @@ public class DesignApiClient {
         String url = context.getString(R.string.base_url) + path;
 
         // Perform the request
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ob1) {
+                    public void onResponse(String response) {
                         // The body must be a JSON object with an integer status field. Anything
                         // else, including a missing status, goes to the catch and reports the
                         // internal-server message with code 0, without a toast.
-                        String response = (String) ob1;
                         JSONObject object;
                         try {
                             JSONObject responseObject = new JSONObject(response);
-                            int ret = responseObject.getInt("status");
+                            int status = responseObject.getInt("status");
                             // A body status other than 200 is treated as an error even though the
                             // HTTP call itself succeeded.
-                            if (ret != HttpURLConnection.HTTP_OK) {
+                            if (status != HttpURLConnection.HTTP_OK) {
                                 String msg = responseObject.getString("message");
-                                if (!callback.onError(msg, ret, false))
+                                if (!callback.onError(msg, status, false))
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                                 object = null;
                             } else {
@@ -140,8 +140,8 @@ public class DesignApiClient {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        handleError(arg0, callback);
+                    public void onErrorResponse(VolleyError error) {
+                        handleError(error, callback);
                     }
                 }) {
             // This map is the complete header set: only a JSON content type is sent.
@@ -161,8 +161,8 @@ public class DesignApiClient {
         if (timeout > 0)
             // Set timeout
             request.setRetryPolicy(new DefaultRetryPolicy(timeout,
-                    1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(isAuthenticated);
         // Add to the shared queue, creating it on first use
         RequestQueueManager manager;

@@ -28,9 +28,9 @@ public class DesignObjectCallback implements DesignApiClient.ObjectCallback {
     public void onObject(JSONObject data) {
         // Logs the full payload at verbose level before parsing it into a Template.
         Log.v("Design Service", "data:" + data.toString());
-        Template object = new Template();
-        object.parseFromJson(data);
-        callback.accept(object);
+        Template template = new Template();
+        template.parseFromJson(data);
+        callback.accept(template);
     }
 
     /**

@@ -34,14 +34,14 @@ public class ElementArrayCallback implements DesignApiClient.ArrayCallback {
         Log.v("Element Service", "data:" + data.toString());
         // A JSON error on any entry drops the whole list, and the consumer is never called.
         try {
-            List<ElementInfo> insights = new ArrayList<>();
+            List<ElementInfo> elements = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
-                ElementInfo insight = new ElementInfo();
+                ElementInfo element = new ElementInfo();
                 // Every entry must be a JSON object.
-                insight.parseFromJson((JSONObject) data.get(i));
-                insights.add(insight);
+                element.parseFromJson((JSONObject) data.get(i));
+                elements.add(element);
             }
-            callback.accept(insights);
+            callback.accept(elements);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,9 +28,9 @@ public class ElementObjectCallback implements DesignApiClient.ObjectCallback {
     public void onObject(JSONObject data) {
         // The payload is logged in full before it is parsed into an ElementInfo.
         Log.v("Element Service", "data:" + data.toString());
-        ElementInfo object = new ElementInfo();
-        object.parseFromJson(data);
-        callback.accept(object);
+        ElementInfo elementInfo = new ElementInfo();
+        elementInfo.parseFromJson(data);
+        callback.accept(elementInfo);
     }
 
     /**

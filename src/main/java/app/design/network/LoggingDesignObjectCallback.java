@@ -28,9 +28,9 @@ public class LoggingDesignObjectCallback implements DesignApiClient.ObjectCallba
     public void onObject(JSONObject data) {
         // Every payload is logged in full at verbose level before it is parsed into a Template.
         Log.v("Design Service", "data:" + data.toString());
-        Template object = new Template();
-        object.parseFromJson(data);
-        callback.accept(object);
+        Template template = new Template();
+        template.parseFromJson(data);
+        callback.accept(template);
     }
 
     /**

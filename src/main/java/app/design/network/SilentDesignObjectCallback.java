@@ -26,9 +26,9 @@ public class SilentDesignObjectCallback implements DesignApiClient.ObjectCallbac
      */
     @Override
     public void onObject(JSONObject data) {
-        Template object = new Template();
-        object.parseFromJson(data);
-        callback.accept(object);
+        Template template = new Template();
+        template.parseFromJson(data);
+        callback.accept(template);
     }
 
     /**
