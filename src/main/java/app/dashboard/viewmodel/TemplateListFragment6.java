@@ -46,18 +46,18 @@ public class TemplateListFragment6 extends Fragment {
             return null;
         }
         recyclerView = rootView.findViewById(R.id.templateList);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.noResults);
+        emptyView = rootView.findViewById(R.id.noResults);
         emptyAnimation = rootView.findViewById(R.id.nothingfound_anim);
         // A missing swipe layout, or any failure while wiring it, is swallowed and the grid still
         // builds. Refresh goes through the static view model, which TemplatesFragment must already
         // have created.
         try {
-            final SwipeRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
-            mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            final SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     TemplatesFragment.viewModel.loadTemplates(true);
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } catch (Exception ex) {
@@ -81,10 +81,10 @@ public class TemplateListFragment6 extends Fragment {
             }
         };
         recyclerView.setAdapter(adapter);
-        // Two columns, vertical orientation (1 is VERTICAL).
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        recyclerView.setLayoutManager(mLayoutManager);
+        // Two columns, vertical orientation.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        recyclerView.setLayoutManager(layoutManager);
         return rootView;
     }
 }
