@@ -1,6 +1,7 @@
 package app.gallery.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class GifAdapter extends BaseAdapter {
     public LayoutInflater inflater;
 
     public class ViewHolder {
-        public RelativeLayout GifLayout;
+        public RelativeLayout gifLayout;
         public ImageView delete;
         public ImageView preview;
         public ImageView share;
@@ -53,33 +54,33 @@ public class GifAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (String) this.paths.get(position);
+        return this.paths.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift when an earlier entry is deleted.
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View vi = convertView;
+        View view = convertView;
         if (convertView == null) {
             holder = new ViewHolder();
             // Inflated without a parent. The cell's layout params are set explicitly below.
-            vi = this.inflater.inflate(R.layout.my_gifs_grid, null);
-            holder.GifLayout = (RelativeLayout) vi.findViewById(R.id.rl_album);
-            holder.preview = (ImageView) vi.findViewById(R.id.img_item);
-            holder.share = (ImageView) vi.findViewById(R.id.iv_share);
-            holder.delete = (ImageView) vi.findViewById(R.id.iv_delete);
-            vi.setTag(holder);
+            view = this.inflater.inflate(R.layout.my_gifs_grid, null);
+            holder.gifLayout = view.findViewById(R.id.rl_album);
+            holder.preview = view.findViewById(R.id.img_item);
+            holder.share = view.findViewById(R.id.iv_share);
+            holder.delete = view.findViewById(R.id.iv_delete);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Square cell half the screen width. For example, a screen 1080 px wide gives 540 x 540.
-        holder.GifLayout.setLayoutParams(new LinearLayout.LayoutParams(MyGifsActivity.screenWidth / 2, MyGifsActivity.screenWidth / 2));
+        holder.gifLayout.setLayoutParams(new LinearLayout.LayoutParams(MyGifsActivity.screenWidth / 2, MyGifsActivity.screenWidth / 2));
         // Load errors are printed and swallowed, so one bad file does not stop the cell from being
         // bound.
         try {
@@ -87,8 +88,8 @@ public class GifAdapter extends BaseAdapter {
             File file = new File(this.paths.get(position));
             // point the request at the local file
             request.load(file).withBitmap().placeholder(R.drawable.logo_placeholder).intoImageView(holder.preview);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Listeners are reset on every bind because recycled views would otherwise keep the
         // previous cell's position.
@@ -107,12 +108,12 @@ public class GifAdapter extends BaseAdapter {
         });
         // Deletion goes through a confirmation dialog first.
         holder.delete.setOnClickListener(new GifDeleteListener(this, position));
-        return vi;
+        return view;
     }
 
-    public GifAdapter(Activity activity2, ArrayList<String> paths2) {
-        this.inflater = (LayoutInflater) activity2.getSystemService("layout_inflater");
-        this.activity = activity2;
-        this.paths = paths2;
+    public GifAdapter(Activity activity, ArrayList<String> paths) {
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        this.paths = paths;
     }
 }

@@ -13,9 +13,9 @@ public class GifDeleteListener implements View.OnClickListener {
     public final GifAdapter adapter;
     public final int position;
 
-    public GifDeleteListener(GifAdapter adapter2, int position2) {
-        this.adapter = adapter2;
-        this.position = position2;
+    public GifDeleteListener(GifAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

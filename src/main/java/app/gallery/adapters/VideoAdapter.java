@@ -1,6 +1,7 @@
 package app.gallery.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -54,36 +55,36 @@ public class VideoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (String) this.paths.get(position);
+        return this.paths.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift when an earlier entry is deleted.
-        return (long) position;
+        return position;
     }
 
-    public VideoAdapter(Activity activity2, ArrayList<String> paths2) {
-        this.inflater = (LayoutInflater) activity2.getSystemService("layout_inflater");
-        this.activity = activity2;
-        this.paths = paths2;
+    public VideoAdapter(Activity activity, ArrayList<String> paths) {
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        this.paths = paths;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        View vi = convertView;
+        View view = convertView;
         if (convertView == null) {
             holder = new ViewHolder();
             // Inflated without a parent. The cell's layout params are set explicitly below.
-            vi = this.inflater.inflate(R.layout.my_videos_grid, null);
-            holder.videoLayout = (RelativeLayout) vi.findViewById(R.id.rl_vids);
-            holder.preview = (ImageView) vi.findViewById(R.id.vid_item);
-            holder.share = (ImageView) vi.findViewById(R.id.iv_share);
-            holder.delete = (ImageView) vi.findViewById(R.id.iv_delete);
-            vi.setTag(holder);
+            view = this.inflater.inflate(R.layout.my_videos_grid, null);
+            holder.videoLayout = view.findViewById(R.id.rl_vids);
+            holder.preview = view.findViewById(R.id.vid_item);
+            holder.share = view.findViewById(R.id.iv_share);
+            holder.delete = view.findViewById(R.id.iv_delete);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Square cell half the screen width. For example, a screen 720 px wide gives 360 x 360.
         holder.videoLayout.setLayoutParams(new LinearLayout.LayoutParams(MyVideosActivity.screenWidth / 2, MyVideosActivity.screenWidth / 2));
@@ -96,8 +97,8 @@ public class VideoAdapter extends BaseAdapter {
             // set the video file as the request's source
             request = request.load(file);
             request.placeholder(R.drawable.logo_placeholder).into(holder.preview);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Listeners are reset on every bind because recycled views would otherwise keep the
         // previous cell's position.
@@ -116,6 +117,6 @@ public class VideoAdapter extends BaseAdapter {
         });
         // Deletion goes through a confirmation dialog first.
         holder.delete.setOnClickListener(new VideoDeleteListener(this, position));
-        return vi;
+        return view;
     }
 }

@@ -18,8 +18,8 @@ import java.io.IOException;
 public class VideoConfirmDeleteListener implements DialogInterface.OnClickListener {
     public final VideoDeleteListener deleteListener;
 
-    public VideoConfirmDeleteListener(VideoDeleteListener ref) {
-        this.deleteListener = ref;
+    public VideoConfirmDeleteListener(VideoDeleteListener deleteListener) {
+        this.deleteListener = deleteListener;
     }
 
     @Override
@@ -50,9 +50,9 @@ public class VideoConfirmDeleteListener implements DialogInterface.OnClickListen
         // A media store that refuses the row (one the app does not own, e.g. from an earlier
         // install) throws; the file and its list entry are gone already.
         try {
-            int i = contentResolver.delete(uri, "_data=?", new String[]{path});
+            int deletedRows = contentResolver.delete(uri, "_data=?", new String[]{path});
             // If nothing matched and the two path forms differ, retry with the absolute path.
-            if (i == 0 && !file.getAbsolutePath().equals(path)) {
+            if (deletedRows == 0 && !file.getAbsolutePath().equals(path)) {
                 contentResolver.delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
             }
         } catch (SecurityException e) {

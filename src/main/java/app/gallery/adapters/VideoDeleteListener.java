@@ -13,9 +13,9 @@ public class VideoDeleteListener implements View.OnClickListener {
     public final VideoAdapter adapter;
     public final int position;
 
-    public VideoDeleteListener(VideoAdapter videoAdapter, int position2) {
-        this.adapter = videoAdapter;
-        this.position = position2;
+    public VideoDeleteListener(VideoAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
