@@ -15,9 +15,9 @@ public class NoInternetSnackbar {
     public Snackbar snackbar;
     public View anchorView;
     public Context context;
-    public NoInternetSnackbar(Context _ctx, View _anchorView) {
-        anchorView = _anchorView;
-        context = _ctx;
+    public NoInternetSnackbar(Context context, View anchorView) {
+        this.anchorView = anchorView;
+        this.context = context;
 
         Snackbar bar = Snackbar.make(
                 anchorView,

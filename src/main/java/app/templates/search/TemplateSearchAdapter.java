@@ -50,8 +50,8 @@ public class TemplateSearchAdapter extends RecyclerView.Adapter {
             RequestBuilder builder = Glide.with(context).asDrawable();
             // The thumbnail path is appended straight onto the base, so it must carry its own
             // leading separator.
-            String toLoadURl = context.getString(R.string.thumbnail_base_url) + items.get(position).getTemplate().thumbnailPath;
-            builder = builder.load(toLoadURl);
+            String thumbnailUrl = context.getString(R.string.thumbnail_base_url) + items.get(position).getTemplate().thumbnailPath;
+            builder = builder.load(thumbnailUrl);
             RequestBuilder placeholderBuilder = (RequestBuilder) builder.placeholder(R.drawable.logo_placeholder);
             placeholderBuilder.apply(RequestOptions.circleCropTransform()).into((viewHolder).thumbnail);
         } else {
@@ -74,7 +74,7 @@ public class TemplateSearchAdapter extends RecyclerView.Adapter {
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
+            thumbnail = itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(this);
         }
