@@ -162,18 +162,18 @@ public class ExportManager extends AndroidViewModel {
             if (newSize != null) {
                 float oldWidth = this.project.width;
                 float oldHeight = this.project.height;
-                float newWidth = (float) newSize.x;
-                float newHeight = (float) newSize.y;
+                float newWidth = newSize.x;
+                float newHeight = newSize.y;
                 // Keeps each element's centre at the same relative position in the new size.
                 for (int i = 0; i < this.project.elements.size(); i++) {
                     DesignElement element = this.project.elements.get(i);
                     // Centre x is bounds width / (baseScale * 2) + posX, scaled by newWidth /
                     // oldWidth. Example: width 200, baseScale 1, posX 100 gives centre 200; going
                     // from 1080 to 720 wide it becomes 133.3, so posX becomes 33.3.
-                    float fx = ((((float) this.project.elements.get(i).info.animationDrawable.getBounds().width()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posX) / oldWidth * newWidth;
-                    float fy = ((((float) this.project.elements.get(i).info.animationDrawable.getBounds().height()) / (((float) this.project.elements.get(i).baseScale) * 2.0f)) + this.project.elements.get(i).posY) / oldHeight * newHeight;
-                    element.posX = fx - (((float) element.info.animationDrawable.getBounds().width()) / (((float) element.baseScale) * 2.0f));
-                    element.posY = fy - (((float) element.info.animationDrawable.getBounds().height()) / (((float) element.baseScale) * 2.0f));
+                    float centerX = ((this.project.elements.get(i).info.animationDrawable.getBounds().width() / (this.project.elements.get(i).baseScale * 2.0f)) + this.project.elements.get(i).posX) / oldWidth * newWidth;
+                    float centerY = ((this.project.elements.get(i).info.animationDrawable.getBounds().height() / (this.project.elements.get(i).baseScale * 2.0f)) + this.project.elements.get(i).posY) / oldHeight * newHeight;
+                    element.posX = centerX - (element.info.animationDrawable.getBounds().width() / (element.baseScale * 2.0f));
+                    element.posY = centerY - (element.info.animationDrawable.getBounds().height() / (element.baseScale * 2.0f));
                 }
                 // Width and height change only after the loop, because the loop divides by the old
                 // values.

@@ -28,37 +28,37 @@ public class GifExportTask implements Runnable {
     @Override
     public void run() {
         SelectorRenderer selectorRenderer = manager.renderer;
-        Consumer<Integer> r1 = new Consumer<Integer>() {
+        Consumer<Integer> progressListener = new Consumer<Integer>() {
             @Override
             public void accept(Integer progress) {
                 manager.executors.mainThread.execute(new GifProgressUpdate(GifExportTask.this, progress));
             }
         };
-        int i2 = 0;
+        int step = 0;
         selectorRenderer.cancelled = false;
         // Watermark factors apply to half the width: at 1080x1080 gifSize is 540 and the watermark
         // is 81x40 pixels.
         int gifSize = (int) (selectorRenderer.selection.width * 0.5f);
-        float f;
-        float f2;
+        float heightFactor;
+        float widthFactor;
         if (selectorRenderer.selection.width == 1080 && manager.renderer.selection.height == 1080) {
-            f = 0.075f;
-            f2 = 0.15f;
+            heightFactor = 0.075f;
+            widthFactor = 0.15f;
         } else if (manager.renderer.selection.width == 1080 && manager.renderer.selection.height == 1920) {
-            f = 0.085f;
-            f2 = 0.17f;
+            heightFactor = 0.085f;
+            widthFactor = 0.17f;
         } else if ((manager.renderer.selection.width == 1280 && manager.renderer.selection.height == 720) || ((manager.renderer.selection.width == 1920 && manager.renderer.selection.height == 1080) || (manager.renderer.selection.width == 1920 && manager.renderer.selection.height == 1200))) {
-            f = 0.055f;
-            f2 = 0.11f;
+            heightFactor = 0.055f;
+            widthFactor = 0.11f;
         } else {
-            f = 0.07f;
-            f2 = 0.14f;
+            heightFactor = 0.07f;
+            widthFactor = 0.14f;
         }
-        manager.renderer.watermark = Bitmap.createScaledBitmap(manager.renderer.watermarkSource, (int) (((float) gifSize) * f2), (int) (((float) gifSize) * f), true);
-        Template template2 = manager.renderer.selection;
+        manager.renderer.watermark = Bitmap.createScaledBitmap(manager.renderer.watermarkSource, (int) (gifSize * widthFactor), (int) (gifSize * heightFactor), true);
+        Template template = manager.renderer.selection;
         // The half view scale matches the half-size frame bitmaps; updateZoom runs once encoding
         // ends.
-        template2.setViewScale(0.5f, template2.viewScaleY);
+        template.setViewScale(0.5f, template.viewScaleY);
         ByteArrayOutputStream gifOut = new ByteArrayOutputStream();
         byte[] gifBytes;
         // A cancelled export leaves this block with no bytes and without finishing the GIF.
@@ -81,7 +81,7 @@ public class GifExportTask implements Runnable {
                     Template current = manager.renderer.selection;
                     // Steps run from 0 up to durationMs, one frame each; a zero duration finishes
                     // an empty GIF at once.
-                    if (i2 >= current.durationMs) {
+                    if (step >= current.durationMs) {
                         encoder.finish();
                         gifOut.close();
                         break;
@@ -92,11 +92,11 @@ public class GifExportTask implements Runnable {
                         break encode;
                     }
                     Bitmap bmp = Bitmap.createBitmap((int) (current.width * 0.5f), (int) (current.height * 0.5f), Bitmap.Config.ARGB_8888);
-                    manager.renderer.drawSelection(new Canvas(bmp), i2);
+                    manager.renderer.drawSelection(new Canvas(bmp), step);
                     encoder.addFrame(bmp);
-                    // Progress is i2 * 100 / durationMs, from 0 to 99; step 50 of 200 reports 25.
-                    r1.accept((int) ((float) (i2 * 100) / manager.renderer.selection.durationMs));
-                    i2++;
+                    // Progress is step * 100 / durationMs, from 0 to 99; step 50 of 200 reports 25.
+                    progressListener.accept((int) ((float) (step * 100) / manager.renderer.selection.durationMs));
+                    step++;
                 }
             } catch (Exception e) {
                 // An exception mid-encode is reported as an error; nothing is saved.
@@ -137,9 +137,9 @@ public class GifExportTask implements Runnable {
         }
     }
 
-    public GifExportTask(ExportManager manager, boolean fullSize2, Context context2) {
+    public GifExportTask(ExportManager manager, boolean fullSize, Context context) {
         this.manager = manager;
-        this.fullSize = fullSize2;
-        this.context = context2;
+        this.fullSize = fullSize;
+        this.context = context;
     }
 }

@@ -27,8 +27,8 @@ public class Mp4ExportTask implements Runnable {
         File file = FileUtils.getExportFile(context, "export.mp4");
         SelectorRenderer selectorRenderer = manager.renderer;
         // encodeMovie receives the inverse of fullSize.
-        boolean z = !fullSize;
-        Consumer<Integer> r3 = new Consumer<Integer>() {
+        boolean reduced = !fullSize;
+        Consumer<Integer> progressListener = new Consumer<Integer>() {
             @Override
             public void accept(Integer frame) {
                 manager.executors.mainThread.execute(new ProgressUpdate(Mp4ExportTask.this, frame));
@@ -37,19 +37,19 @@ public class Mp4ExportTask implements Runnable {
         try {
             // Cleared on every run so that a cancel from an earlier export does not stop this one.
             encoder.cancelled = false;
-            encoder.progressListener = r3;
+            encoder.progressListener = progressListener;
             encoder.renderer = selectorRenderer;
             // Watermark size depends on the output resolution.
             if (encoder.renderer.selection.width == 1080 && encoder.renderer.selection.height == 1080) {
                 // Both watermark sides scale from the output width at 2:1: 151x75 pixels at
                 // 1080x1080 and 194x97 at 1080x1920.
-                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (((float) encoder.renderer.selection.width) * 0.14f), (int) (((float) encoder.renderer.selection.width) * 0.07f), true);
+                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (encoder.renderer.selection.width * 0.14f), (int) (encoder.renderer.selection.width * 0.07f), true);
             } else if (encoder.renderer.selection.width == 1080 && encoder.renderer.selection.height == 1920) {
-                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (((float) encoder.renderer.selection.width) * 0.18f), (int) (((float) encoder.renderer.selection.width) * 0.09f), true);
+                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (encoder.renderer.selection.width * 0.18f), (int) (encoder.renderer.selection.width * 0.09f), true);
             } else if ((encoder.renderer.selection.width == 1280 && encoder.renderer.selection.height == 720) || ((encoder.renderer.selection.width == 1920 && encoder.renderer.selection.height == 1080) || (encoder.renderer.selection.width == 1920 && encoder.renderer.selection.height == 1200))) {
-                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (((float) encoder.renderer.selection.width) * 0.1f), (int) (((float) encoder.renderer.selection.width) * 0.05f), true);
+                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (encoder.renderer.selection.width * 0.1f), (int) (encoder.renderer.selection.width * 0.05f), true);
             } else {
-                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (((float) encoder.renderer.selection.width) * 0.14f), (int) (((float) encoder.renderer.selection.width) * 0.07f), true);
+                encoder.renderer.watermark = Bitmap.createScaledBitmap(encoder.renderer.watermarkSource, (int) (encoder.renderer.selection.width * 0.14f), (int) (encoder.renderer.selection.width * 0.07f), true);
             }
             encoder.width = encoder.renderer.selection.width;
             encoder.height = encoder.renderer.selection.height;
@@ -57,7 +57,7 @@ public class Mp4ExportTask implements Runnable {
             try {
                 // false reports onExportComplete(null); a thrown error goes to onExportError
                 // instead.
-                if (encoder.encodeMovie(file, z)) {
+                if (encoder.encodeMovie(file, reduced)) {
                     Log.i("Encoder", "Movie generation complete");
                     FileUtils.addToGallery(manager.getApplication(), file);
                     if (manager.listener != null) {
@@ -80,9 +80,9 @@ public class Mp4ExportTask implements Runnable {
         }
     }
 
-    public Mp4ExportTask(ExportManager manager, Context context2, boolean fullSize2) {
+    public Mp4ExportTask(ExportManager manager, Context context, boolean fullSize) {
         this.manager = manager;
-        this.context = context2;
-        this.fullSize = fullSize2;
+        this.context = context;
+        this.fullSize = fullSize;
     }
 }
