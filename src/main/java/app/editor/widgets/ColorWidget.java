@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.color.picker.ColorPickerPanel;
 import app.legend.textanimation.R;
@@ -27,16 +26,15 @@ public class ColorWidget extends EditorWidget {
 
     @Override
     public View createView() {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.editor_color_widget, (ViewGroup) null);
-        this.colorButton = (MaterialButton) inflate.findViewById(R.id.color);
+        View root = LayoutInflater.from(this.activity).inflate(R.layout.editor_color_widget, null);
+        this.colorButton = (MaterialButton) root.findViewById(R.id.color);
         this.colorButton.setBackgroundTintList(ColorStateList.valueOf(this.colorModel.color));
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ColorWidget colorWidget = ColorWidget.this;
-                colorWidget.openEditor(new ColorPickerPanel(colorWidget.colorModel));
+                openEditor(new ColorPickerPanel(colorModel));
             }
         });
-        return inflate;
+        return root;
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.ads.ImageProcessor;
@@ -42,8 +41,8 @@ public class ImageWidget extends EditorWidget {
 
     @Override
     public View createView() {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.editor_image_widget, (ViewGroup) null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
+        View root = LayoutInflater.from(this.activity).inflate(R.layout.editor_image_widget, null);
+        ImageView imageView = (ImageView) root.findViewById(R.id.image);
         this.imageView = imageView;
         // If an asset exists, a tap edits it. Otherwise it starts a picker whose request code is
         // state.getKeyHash(), the same value onActivityResult checks.
@@ -51,8 +50,7 @@ public class ImageWidget extends EditorWidget {
             @Override
             public void onClick(View view) {
                 if (ImageWidget.this.state.hasAsset()) {
-                    ImageWidget imageWidget = ImageWidget.this;
-                    imageWidget.openEditor(new ImageEditPanel(imageWidget.state));
+                    openEditor(new ImageEditPanel(ImageWidget.this.state));
                     return;
                 }
                 Activity activity = ImageWidget.this.activity;
@@ -66,20 +64,19 @@ public class ImageWidget extends EditorWidget {
                 selection.forResult(ImageWidget.this.state.getKeyHash());
             }
         });
-        this.placeholderView = (ImageView) inflate.findViewById(R.id.placeholder);
+        this.placeholderView = (ImageView) root.findViewById(R.id.placeholder);
         // The placeholder stays visible until an asset exists or the preview load below finishes.
         if (this.state.hasAsset()) {
-            this.placeholderView.setVisibility(8);
+            this.placeholderView.setVisibility(View.GONE);
             this.imageView.setImageBitmap(this.state.getBitmap());
         }
-        return inflate;
+        return root;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A URL result takes priority over picked Uris, and only the
-        // first Uri is used.
-        if (resultCode == -1) {
+        // A URL result takes priority over picked Uris, and only the first Uri is used.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == this.state.getKeyHash()) {
                 if (data != null) {
                     String url = data.getStringExtra("extra_result_selection_unsplash_url");
@@ -114,9 +111,8 @@ public class ImageWidget extends EditorWidget {
         photoRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap photo = resource;
-                ImageWidget.this.imageView.setImageBitmap(photo);
-                ImageWidget.this.placeholderView.setVisibility(8);
+                ImageWidget.this.imageView.setImageBitmap(resource);
+                ImageWidget.this.placeholderView.setVisibility(View.GONE);
             }
         });
         // The second load, configured with the layer's height and width, is centered on a canvas
@@ -130,8 +126,7 @@ public class ImageWidget extends EditorWidget {
         bmpRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap photo = resource;
-                Bitmap canvasPhoto = ImageProcessor.centerOnCanvas(photo, ImageWidget.this.state.height, ImageWidget.this.state.width);
+                Bitmap canvasPhoto = ImageProcessor.centerOnCanvas(resource, ImageWidget.this.state.height, ImageWidget.this.state.width);
                 ImageWidget.this.state.setAsset(new AssetThumbnail(canvasPhoto, canvasPhoto));
             }
         });

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.color.picker.ColorPickerPanel;
 import app.color.picker.TextEditorWidget;
@@ -28,27 +27,25 @@ public class TextWidget extends EditorWidget {
 
     @Override
     public View createView() {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.editor_text_editor_widget, (ViewGroup) null);
-        CustomTextViewMainTitle textView = (CustomTextViewMainTitle) inflate.findViewById(R.id.text);
+        View root = LayoutInflater.from(this.activity).inflate(R.layout.editor_text_editor_widget, null);
+        CustomTextViewMainTitle textView = (CustomTextViewMainTitle) root.findViewById(R.id.text);
         // Text and swatch tint are read only when the view is built. Later edits to the layer show
         // up here only after createView runs again.
         textView.setText(this.state.text);
-        MaterialButton button = (MaterialButton) inflate.findViewById(R.id.color);
+        MaterialButton button = (MaterialButton) root.findViewById(R.id.color);
         button.setBackgroundTintList(ColorStateList.valueOf(this.state.colorLayer.color));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextWidget textWidget = TextWidget.this;
-                textWidget.openEditor(new ColorPickerPanel(textWidget.state.colorLayer));
+                openEditor(new ColorPickerPanel(state.colorLayer));
             }
         });
-        inflate.setOnClickListener(new View.OnClickListener() {
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextWidget textWidget = TextWidget.this;
-                textWidget.openEditor(new TextEditorWidget(textWidget.state));
+                openEditor(new TextEditorWidget(state));
             }
         });
-        return inflate;
+        return root;
     }
 }
