@@ -13,7 +13,7 @@ public class DrawerToggleListener implements View.OnClickListener {
         activity.drawer.toggleMenu(true);
     }
 
-    public DrawerToggleListener(StartingActivity editActivity) {
-        this.activity = editActivity;
+    public DrawerToggleListener(StartingActivity activity) {
+        this.activity = activity;
     }
 }

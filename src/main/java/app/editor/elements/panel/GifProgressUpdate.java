@@ -13,12 +13,11 @@ public class GifProgressUpdate implements Runnable {
     @Override
     public void run() {
         ExportManager.ExportListener listener = this.owner.manager.listener;
-        int value = this.progress;
-        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(value);
+        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(this.progress);
     }
 
-    public GifProgressUpdate(GifExportTask owner2, Integer progress2) {
-        this.owner = owner2;
-        this.progress = progress2;
+    public GifProgressUpdate(GifExportTask owner, Integer progress) {
+        this.owner = owner;
+        this.progress = progress;
     }
 }

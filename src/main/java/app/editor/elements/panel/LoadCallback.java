@@ -17,7 +17,7 @@ public class LoadCallback implements Consumer<Template> {
         owner.finishLoading();
     }
 
-    public LoadCallback(ExportManager owner2) {
-        this.owner = owner2;
+    public LoadCallback(ExportManager owner) {
+        this.owner = owner;
     }
 }

@@ -14,6 +14,6 @@ public class NoOpCallback implements Response.ErrorListener {
 
     // errors are ignored
     @Override
-    public void onErrorResponse(VolleyError t) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

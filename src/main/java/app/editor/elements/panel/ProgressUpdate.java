@@ -13,12 +13,11 @@ public class ProgressUpdate implements Runnable {
     @Override
     public void run() {
         ExportManager.ExportListener listener = owner.manager.listener;
-        int value = progress;
-        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(value);
+        ((EditActivity_new.ExportCallback) listener).activity.exportProgressDialog.progressView.setProgress(progress);
     }
 
-    public ProgressUpdate(Mp4ExportTask owner2, Integer progress2) {
-        owner = owner2;
-        this.progress = progress2;
+    public ProgressUpdate(Mp4ExportTask owner, Integer progress) {
+        this.owner = owner;
+        this.progress = progress;
     }
 }

@@ -6,7 +6,7 @@ import app.common.callbacks.Consumer;
 import app.template.model.Template;
 
 /**
- * obj must be a Template. It is stored before finishLoading so that call sees the new project.
+ * The result must be a Template. It is stored before finishLoading so that call sees the new project.
  */
 public class ReloadElementCallback implements Consumer {
     public final ExportManager owner;
@@ -16,8 +16,8 @@ public class ReloadElementCallback implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        owner.project = (Template) obj;
+    public void accept(Object result) {
+        owner.project = (Template) result;
         Log.v("design", "loaded: " + owner.project.templateId);
         owner.finishLoading();
     }

@@ -23,12 +23,12 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	public Void doInBackground(Void... params) {
 		try {
-			File finalFile = new File(new File(FileUtils.getBaseDirectory(activity.getApplicationContext())), activity.getResources().getString(R.string.app_name));
-			if (!finalFile.exists())
-				finalFile.mkdirs();
+			File appFolder = new File(new File(FileUtils.getBaseDirectory(activity.getApplicationContext())), activity.getResources().getString(R.string.app_name));
+			if (!appFolder.exists())
+				appFolder.mkdirs();
 			// listFiles gives null if the folder can't be listed; the loop then throws into the
 			// catch below.
-			File[] files = finalFile.listFiles();
+			File[] files = appFolder.listFiles();
 			for (int i = 0; i < files.length ; i++) {
 				if (files[i].getAbsolutePath().endsWith(".gif")) {
 					activity.myGifsCount++;
@@ -39,7 +39,7 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 		}
-		catch (Exception e2) {
+		catch (Exception e) {
 			// an unreadable folder leaves the counts as they are
 		}
 		return null;

@@ -33,11 +33,8 @@ public class ShowEditorListener implements View.OnClickListener {
         // Index 0 is the size entry that uses customWidth and customHeight, so only then are they
         // copied.
         if (project.sizeIndex == 0) {
-            SizeAdapter customSizeAdapter = controller.sizeAdapter;
-            int customWidth = project.width;
-            int customHeight = project.height;
-            customSizeAdapter.customWidth = customWidth;
-            customSizeAdapter.customHeight = customHeight;
+            controller.sizeAdapter.customWidth = project.width;
+            controller.sizeAdapter.customHeight = project.height;
         }
         controller.durationView.setValue(project.durationSec);
     }

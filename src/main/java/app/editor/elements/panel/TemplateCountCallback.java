@@ -21,15 +21,14 @@ public class TemplateCountCallback implements Response.Listener<String> {
      */
     @Override
     public void onResponse(String response) {
-        String responseString = response;
         try {
-            JSONObject object = new JSONObject(responseString);
+            JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("templates_detail");
             JSONObject templatesObject = array.getJSONObject(0);
             activity.templatesLabel.setText(templatesObject.getString("temp_count"));
         }
-        catch (Exception e2) {
-            e2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
