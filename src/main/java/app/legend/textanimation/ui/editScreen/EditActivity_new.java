@@ -212,7 +212,7 @@ public class EditActivity_new extends AppCompatActivity {
                     // source: "admob" or "fb" always loads that one, and "both" alternates on each
                     // export by flipping DispNatAds. Any other value hides the container.
                     if (progressDialog.preferences.getBoolean("isExport", false)) {
-                        RelativeLayout ads = (RelativeLayout) progressDialog.dialog.findViewById(R.id.ads_container);
+                        RelativeLayout ads = progressDialog.dialog.findViewById(R.id.ads_container);
                         if (progressDialog.preferences.getString("DispNat", "none").equals("admob")) {
                             progressDialog.helper.loadAdmobNative(progressDialog.activity, progressDialog.activity, ads, false);
                         } else if (progressDialog.preferences.getString("DispNat", "none").equals("fb")) {
@@ -233,14 +233,14 @@ public class EditActivity_new extends AppCompatActivity {
                             }
                         }
                     } else {
-                        ((RelativeLayout) progressDialog.dialog.findViewById(R.id.ads_container)).setVisibility(View.GONE);
+                        progressDialog.dialog.findViewById(R.id.ads_container).setVisibility(View.GONE);
                     }
                 }
                 // If the spinner animation fails, the failure is ignored and the export still
                 // proceeds.
                 try {
                     progressDialog.gifView.startAnimation(progressDialog.spinAnimation);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 AnimationSurface surface = this.animationSurface;
                 // The preview is paused and stopped before exportMedia runs. The export callbacks
@@ -249,7 +249,6 @@ public class EditActivity_new extends AppCompatActivity {
                 surface.stopDrawThread();
                 // no selection box in the exported frames
                 surface.clearSelection();
-                int currentFrame = this.animationSurface.frame;
                 this.viewModel.exportMedia(this, id, allowAds);
                 return;
             }
@@ -270,7 +269,7 @@ public class EditActivity_new extends AppCompatActivity {
                 builder.show();
             } else {
                 // Request permission immediately
-                ActivityCompat.requestPermissions(fileHelper.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 254);
+                ActivityCompat.requestPermissions(fileHelper.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, FileUtils.REQUEST_STORAGE);
             }
         }
     }
@@ -368,12 +367,12 @@ public class EditActivity_new extends AppCompatActivity {
      * of them unselected. The loop bound must match the array length.
      */
     public void selectToolButton(final int buttonID) {
-        int[] mButtons = {R.id.iv_resize, R.id.iv_layers, R.id.iv_titles, R.id.iv_images, R.id.iv_shapes, R.id.iv_transitions, R.id.iv_logos, R.id.iv_backgrouds};
+        int[] buttons = {R.id.iv_resize, R.id.iv_layers, R.id.iv_titles, R.id.iv_images, R.id.iv_shapes, R.id.iv_transitions, R.id.iv_logos, R.id.iv_backgrouds};
         for (int i = 0; i < 8; i++) {
-            if (buttonID == mButtons[i]) {
-                findViewById(mButtons[i]).setSelected(true);
+            if (buttonID == buttons[i]) {
+                findViewById(buttons[i]).setSelected(true);
             } else {
-                findViewById(mButtons[i]).setSelected(false);
+                findViewById(buttons[i]).setSelected(false);
             }
         }
     }
@@ -869,10 +868,10 @@ public class EditActivity_new extends AppCompatActivity {
             }
 
             @Override
-            public void onZoomChanged(int i) {
+            public void onZoomChanged(int percent) {
                 // At 100 the zoom controls are hidden and the toolbar returns. Other values show
                 // the zoom as text; for example, 150 shows "x150".
-                if (i == 100) {
+                if (percent == 100) {
                     zoomTitle.setVisibility(View.GONE);
                     zoomBackButton.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
@@ -880,7 +879,7 @@ public class EditActivity_new extends AppCompatActivity {
                     toolbar.setVisibility(View.INVISIBLE);
                     zoomBackButton.setVisibility(View.VISIBLE);
                     zoomTitle.setVisibility(View.VISIBLE);
-                    zoomTitle.setText("x" + i);
+                    zoomTitle.setText("x" + percent);
                 }
             }
 
@@ -909,8 +908,8 @@ public class EditActivity_new extends AppCompatActivity {
                     animationSurface.setLayoutParams(params);
                     ConstraintSet constraints = new ConstraintSet();
                     constraints.clone(rootLayout);
-                    constraints.clear(R.id.propertyEditorScroll, 3);
-                    constraints.connect(R.id.baseSurface, 4, R.id.propertyEditorScroll, 3, 0);
+                    constraints.clear(R.id.propertyEditorScroll, ConstraintSet.TOP);
+                    constraints.connect(R.id.baseSurface, ConstraintSet.BOTTOM, R.id.propertyEditorScroll, ConstraintSet.TOP, 0);
                     constraints.applyTo(rootLayout);
                 }
 
@@ -1339,8 +1338,8 @@ public class EditActivity_new extends AppCompatActivity {
         animationSurface.setLayoutParams(params);
         ConstraintSet constraints = new ConstraintSet();
         constraints.clone(rootLayout);
-        constraints.clear(R.id.baseSurface, 4);
-        constraints.connect(R.id.propertyEditorScroll, 3, R.id.timeline, 4, 0);
+        constraints.clear(R.id.baseSurface, ConstraintSet.BOTTOM);
+        constraints.connect(R.id.propertyEditorScroll, ConstraintSet.TOP, R.id.timeline, ConstraintSet.BOTTOM, 0);
         constraints.applyTo(rootLayout);
         timeline.setVisibility(View.VISIBLE);
     }
@@ -1456,7 +1455,7 @@ public class EditActivity_new extends AppCompatActivity {
         if (manager != null) {
             Template template = manager.project;
             if (template != null) {
-                // disposed is set before the elements are dismantled. Each element's source and
+                // cancelled is set before the elements are dismantled. Each element's source and
                 // properties are then set to null, and the list is cleared and then set to null.
                 template.cancelled = true;
                 if (template.elements != null) {
