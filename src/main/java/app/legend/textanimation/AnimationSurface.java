@@ -181,10 +181,8 @@ public class AnimationSurface extends DrawSurfaceView
 	public void updateSize()
 	{
 		Template template = renderer.selection;
-		int width = template.width;
-		int height = template.height;
-		designWidth = width;
-		designHeight = height;
+		designWidth = template.width;
+		designHeight = template.height;
 
 		requestLayout();
 		requestLayout();
@@ -420,17 +418,17 @@ public class AnimationSurface extends DrawSurfaceView
 							int centerX = bounds.centerX();
 							int centerY = bounds.centerY();
 
-							float a1 = selectedElement.shiftX - centerX;
-							float b1 = selectedElement.shiftY - centerY;
+							float startDx = selectedElement.shiftX - centerX;
+							float startDy = selectedElement.shiftY - centerY;
 
-							float a2 = x2 - centerX;
-							float b2 = y2 - centerY;
+							float currentDx = x2 - centerX;
+							float currentDy = y2 - centerY;
 
 							// dot and det of the start and current vectors from the centre give
 							// their signed angle through atan2. Start (100, 0) and current (0,
 							// 100) give dot 0 and det -10000, so -90, negated to +90 degrees.
-							double dot = (a1 * a2) + (b1 * b2);
-							double det = (a2 * b1) - (a1 * b2);
+							double dot = (startDx * currentDx) + (startDy * currentDy);
+							double det = (currentDx * startDy) - (startDx * currentDy);
 
 							float angle = -(float) (Math.atan2(det, dot) * 180 / Math.PI);
 
@@ -658,9 +656,6 @@ public class AnimationSurface extends DrawSurfaceView
 
 	public void updateTransform()
 	{
-		int viewWidth = getMeasuredWidth();
-		int viewHeight = getMeasuredHeight();
-
 		// Order matters: the committed base, then the live pinch around its pivot, then the pan.
 		matrix.reset();
 		matrix.preConcat(baseMatrix);
@@ -713,7 +708,7 @@ public class AnimationSurface extends DrawSurfaceView
 			{
 				DesignElement element = selectedElement;
 				Point pivot = element.getCenter();
-				TextLayer key = null;
+				TextLayer tappedLayer = null;
 
 				// an element without properties has no text layer to edit
 				for(int i = 0; element.properties != null && i < element.properties.length; i++)
@@ -735,18 +730,18 @@ public class AnimationSurface extends DrawSurfaceView
 
 						if(local.x >= bounds.left && local.x <= bounds.right && local.y >= bounds.top && local.y <= bounds.bottom)
 						{
-							key = (TextLayer) element.properties[i];
+							tappedLayer = (TextLayer) element.properties[i];
 							break;
 						}
 					}
 				}
 
-				if(key != null)
+				if(tappedLayer != null)
 				{
-					Log.v("bound", key.key + " clicked: " + key.text);
+					Log.v("bound", tappedLayer.key + " clicked: " + tappedLayer.text);
 					if(selectionListener != null)
 					{
-						((EditSelectionListener) selectionListener).onTextLayerSelected(key);
+						((EditSelectionListener) selectionListener).onTextLayerSelected(tappedLayer);
 					}
 					return true;
 				}
