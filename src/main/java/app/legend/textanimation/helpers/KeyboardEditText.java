@@ -19,12 +19,12 @@ public class KeyboardEditText extends AppCompatEditText
     }
 
     @Override
-    public void onEditorAction(int mEditorAction)
+    public void onEditorAction(int actionCode)
     {
-        super.onEditorAction(mEditorAction);
+        super.onEditorAction(actionCode);
 
         // Masking drops the IME option flag bits, so only the action itself is compared.
-        int action = mEditorAction & EditorInfo.IME_MASK_ACTION;
+        int action = actionCode & EditorInfo.IME_MASK_ACTION;
         if (action == EditorInfo.IME_ACTION_DONE)
         {
             if (listener != null)

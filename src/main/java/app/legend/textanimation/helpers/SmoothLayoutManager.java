@@ -56,7 +56,7 @@ public class SmoothLayoutManager extends LinearLayoutManager {
 
             @Override
             public int getHorizontalSnapPreference() {
-                return 0;
+                return SNAP_TO_ANY;
             }
 
             @Override
