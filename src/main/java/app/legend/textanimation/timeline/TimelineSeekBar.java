@@ -28,7 +28,7 @@ public class TimelineSeekBar extends View {
   public int trackColor;
   public SeekBarCallback callback;
   public RectF trackRect;
-  public int trackLength, trackWidth, trackLeft, trackEndX, trackRight;
+  public int trackLength, playButtonSize, playButtonLeft, trackEndX, playButtonRight;
   public int selectedHandleRadius;
   public int bodyHalfHeight;
   public int tickHalfHeight;
@@ -69,26 +69,26 @@ public class TimelineSeekBar extends View {
     TypedArray styledAttrs =
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimelineSeekBar, 0, 0);
     // Attributes are read by index and only when present; absent ones stay 0.
-    if (styledAttrs.hasValue(0))
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_trackThickness))
       trackThickness =
-          styledAttrs.getDimensionPixelSize(0, 0);
+          styledAttrs.getDimensionPixelSize(R.styleable.TimelineSeekBar_tsb_trackThickness, 0);
     // Handle sizes scale from handleRadius. For example, 10 gives body 12, inner 5, tick 8 and
     // selected 15.
-    if (styledAttrs.hasValue(2)) {
-      handleRadius = styledAttrs.getDimensionPixelSize(2, 0);
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_handleRadius)) {
+      handleRadius = styledAttrs.getDimensionPixelSize(R.styleable.TimelineSeekBar_tsb_handleRadius, 0);
       bodyHalfHeight = (int) (handleRadius * 1.2f);
       handleInnerRadius = (int) (handleRadius * 0.5f);
       tickHalfHeight = (int) (handleRadius * 0.8f);
       selectedHandleRadius = (int) (handleRadius * 1.5f);
     }
-    if (styledAttrs.hasValue(9))
-      textSize = styledAttrs.getDimensionPixelSize(9, 0);
-    if (styledAttrs.hasValue(8))
-      textColor = styledAttrs.getColor(8, Color.RED);
-    if (styledAttrs.hasValue(1))
-      trackColor = styledAttrs.getColor(1, Color.GRAY);
-    if (styledAttrs.hasValue(4))
-      accentColor = styledAttrs.getColor(4, Color.BLACK);
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_textSize))
+      textSize = styledAttrs.getDimensionPixelSize(R.styleable.TimelineSeekBar_tsb_textSize, 0);
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_textColor))
+      textColor = styledAttrs.getColor(R.styleable.TimelineSeekBar_tsb_textColor, Color.RED);
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_trackColor))
+      trackColor = styledAttrs.getColor(R.styleable.TimelineSeekBar_tsb_trackColor, Color.GRAY);
+    if (styledAttrs.hasValue(R.styleable.TimelineSeekBar_tsb_accentColor))
+      accentColor = styledAttrs.getColor(R.styleable.TimelineSeekBar_tsb_accentColor, Color.BLACK);
 
     // The range is fixed at 0..100 with step 1 until the setters change it. No callback fires yet,
     // since fromUser is false.
@@ -239,10 +239,10 @@ public class TimelineSeekBar extends View {
     // Layout runs left to right: a square play button 42 dp wide, an iconPadding gap, the track,
     // then the time label. For example, width 1000, zero padding, button 126, gap 48 and text
     // width 100 give progressStartX 174, trackEndX 852 and trackLength 678.
-    trackWidth = PaletteUtils.dpToPx(42, context);
-    trackLeft = getPaddingLeft();
-    trackRight = trackLeft + trackWidth;
-    progressStartX = trackRight + iconPadding;
+    playButtonSize = PaletteUtils.dpToPx(42, context);
+    playButtonLeft = getPaddingLeft();
+    playButtonRight = playButtonLeft + playButtonSize;
+    progressStartX = playButtonRight + iconPadding;
 
     Rect text = new Rect();
     // The label position is sized from "00:00", so the track leaves room for a five-character
@@ -263,8 +263,8 @@ public class TimelineSeekBar extends View {
 
     // The icon is inset by a fifth of the button width on every side. For a 126 px button that is
     // 25 px.
-    playIconBounds = new Rect(trackLeft + trackWidth / 5, centerY - trackWidth / 2 + trackWidth / 5, trackRight - trackWidth / 5, centerY + trackWidth / 2 - trackWidth / 5);
-    playButtonRect = new Rect(trackLeft, centerY - trackWidth / 2, trackRight, centerY + trackWidth / 2);
+    playIconBounds = new Rect(playButtonLeft + playButtonSize / 5, centerY - playButtonSize / 2 + playButtonSize / 5, playButtonRight - playButtonSize / 5, centerY + playButtonSize / 2 - playButtonSize / 5);
+    playButtonRect = new Rect(playButtonLeft, centerY - playButtonSize / 2, playButtonRight, centerY + playButtonSize / 2);
     // This clip hides any part of the element that lies outside the track span.
     clipRect = new Rect(progressStartX, (int) (centerY - bodyHalfHeight * 1.5f), trackEndX, (int) (centerY + bodyHalfHeight * 1.5f));
   }
@@ -292,16 +292,16 @@ public class TimelineSeekBar extends View {
         isDraggingStart = true;
 
       } else {
-        int endX;
+        int anchorX;
         if (endHandleRect.contains(x, y)) {
-          endX = getElementClippedEndX();
+          anchorX = getElementClippedEndX();
           isDraggingEnd = true;
         } else {
           // For a body drag the grab point is kept relative to elementStartX, so the element does
           // not jump under the finger.
-          endX = elementStartX;
+          anchorX = elementStartX;
         }
-        touchOffset = x - endX;
+        touchOffset = x - anchorX;
       }
       return true;
     }
