@@ -48,17 +48,13 @@ public class EditorLayout extends RelativeLayout {
      */
     public boolean popScreen() {
         if (this.stack.size() != 0) {
-            ArrayList<PaletteTab> arrayList = this.stack;
-            if (!arrayList.get(arrayList.size() - 1).handlesBack()) {
+            if (!this.stack.get(this.stack.size() - 1).handlesBack()) {
                 return true;
             }
-            ArrayList<PaletteTab> arrayList2 = this.stack;
-            arrayList2.remove(arrayList2.size() - 1);
+            this.stack.remove(this.stack.size() - 1);
             refreshTopScreen();
             if (this.stack.size() != 0) {
-                EditorCallback editorCallback = this.callback;
-                ArrayList<PaletteTab> arrayList3 = this.stack;
-                ((EditActivity_new.EditorListener) editorCallback).onScreenChanged(arrayList3.get(arrayList3.size() - 1));
+                ((EditActivity_new.EditorListener) this.callback).onScreenChanged(this.stack.get(this.stack.size() - 1));
                 return true;
             }
         }
@@ -72,8 +68,8 @@ public class EditorLayout extends RelativeLayout {
      * stack.
      */
     public void clearScreens() {
-        for (int i2 = 0; i2 < this.stack.size(); i2++) {
-            this.stack.get(i2).handlesBack();
+        for (int i = 0; i < this.stack.size(); i++) {
+            this.stack.get(i).handlesBack();
         }
         this.stack.clear();
         refreshTopScreen();
