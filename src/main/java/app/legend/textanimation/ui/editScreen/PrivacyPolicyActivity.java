@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends Activity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -61,18 +61,18 @@ public class PrivacyPolicyActivity extends Activity {
             }
         });
 
-        // This ends false as soon as any network reports connected, so the !connected branch below
+        // This ends false as soon as any network reports connected, so the !offline branch below
         // is the online path.
-        boolean connected = true;
+        boolean offline = true;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
         for (NetworkInfo netInfo : networkInfo)
         {
             if (netInfo.isConnected())
-                connected = false;
+                offline = false;
         }
         progressDialog.show();
-        if (!connected) {
+        if (!offline) {
             try {
                 webView.loadUrl(getResources().getString(R.string.privacy_url));
             } catch (Exception e) {
