@@ -62,7 +62,7 @@ public class MyVideosActivity extends Activity {
 
         adManager = new AdManager(getApplicationContext());
 
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.ads_container);
+        RelativeLayout container = findViewById(R.id.ads_container);
 
         // "DisListNat" picks the ad source: "admob", "fb" or "both". Any other value, including
         // the "none" default, hides the ad container.
@@ -96,17 +96,17 @@ public class MyVideosActivity extends Activity {
         // Display width in pixels, held statically and refreshed on every onCreate.
         screenWidth = displaymetrics.widthPixels;
 
-        backButton = (ImageView) findViewById(R.id.btn_back_image);
-        emptyText = (CustomTextViewMainTitle) findViewById(R.id.txt_no_videos);
+        backButton = findViewById(R.id.btn_back_image);
+        emptyText = findViewById(R.id.txt_no_videos);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         // The thread-pool executor lets the scan run alongside other AsyncTasks rather than queue
         // behind them on the default serial executor.
         new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -157,7 +157,7 @@ public class MyVideosActivity extends Activity {
         }
 
         @Override
-        public Boolean doInBackground(Void... arg0) {
+        public Boolean doInBackground(Void... params) {
             filePaths = getVideosFilePath();
 
             // onPostExecute never reads this result.
