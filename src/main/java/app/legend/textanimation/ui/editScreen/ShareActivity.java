@@ -25,8 +25,6 @@ import com.facebook.ads.AdSize;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import app.editor.core.util.FileUtils;
 
@@ -69,7 +67,7 @@ public class ShareActivity extends AppCompatActivity {
 
         adManager = new AdManager(getApplicationContext());
 
-        RelativeLayout nativeAdsLay = (RelativeLayout) findViewById(R.id.ads_container);
+        RelativeLayout nativeAdsLay = findViewById(R.id.ads_container);
         // "DisListNat" picks the ad source. With "both", the source alternates on each visit using
         // the "DisListNatAds" flag. Any other value hides the container.
         if (preferences.getString("DisListNat", "none").equals("admob")) {
@@ -98,10 +96,10 @@ public class ShareActivity extends AppCompatActivity {
         // Both extras must be in the launching intent, because each is dereferenced below.
         filePath = getIntent().getStringExtra("filePath");
         final String from = getIntent().getStringExtra("from");
-        shareBackButton = (ImageView) findViewById(R.id.iv_share_back);
-        shareHomeButton = (ImageView) findViewById(R.id.iv_share_home);
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        previewVideo = (VideoView) findViewById(R.id.vv_preview);
+        shareBackButton = findViewById(R.id.iv_share_back);
+        shareHomeButton = findViewById(R.id.iv_share_home);
+        previewImage = findViewById(R.id.iv_preview);
+        previewVideo = findViewById(R.id.vv_preview);
 
         // The ".mp4" suffix alone decides between video and image preview. The same test picks the
         // share MIME type.
@@ -123,10 +121,7 @@ public class ShareActivity extends AppCompatActivity {
             previewVideo.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
 
-            RequestManager requestManager = Glide.with(this);
-            RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
-            requestBuilder = requestBuilder.load(filePath);
-            requestBuilder.placeholder(R.color.white).into(previewImage);
+            Glide.with(this).as(Drawable.class).load(filePath).placeholder(R.color.white).into(previewImage);
         }
 
         shareBackButton.setOnClickListener(new View.OnClickListener() {
@@ -160,10 +155,10 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        facebookButton = (ImageView) findViewById(R.id.ivbtn_facebook);
-        instagramButton = (ImageView) findViewById(R.id.ivbtn_instagram);
-        whatsappButton = (ImageView) findViewById(R.id.ivbtn_whatsapp);
-        moreButton = (ImageView) findViewById(R.id.ivbtn_more);
+        facebookButton = findViewById(R.id.ivbtn_facebook);
+        instagramButton = findViewById(R.id.ivbtn_instagram);
+        whatsappButton = findViewById(R.id.ivbtn_whatsapp);
+        moreButton = findViewById(R.id.ivbtn_more);
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,10 +213,7 @@ public class ShareActivity extends AppCompatActivity {
             previewVideo.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
 
-            RequestManager requestManager = Glide.with(this);
-            RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
-            requestBuilder = requestBuilder.load(filePath);
-            requestBuilder.placeholder(R.color.white).into(previewImage);
+            Glide.with(this).as(Drawable.class).load(filePath).placeholder(R.color.white).into(previewImage);
         }
     }
 
