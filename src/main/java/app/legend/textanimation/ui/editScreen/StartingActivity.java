@@ -77,7 +77,7 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
         // No ad loads unless "isDispNat" is true. "DispNat" then picks the source: "both"
         // alternates on each visit via "DispNatAds", and unknown values hide the container.
         if (preferences.getBoolean("isDispNat", false)) {
-            RelativeLayout nativeAdsLay = (RelativeLayout) findViewById(R.id.ads_container);
+            RelativeLayout nativeAdsLay = findViewById(R.id.ads_container);
             if (preferences.getString("DispNat", "none").equals("admob")) {
                 adManager.loadAdmobNative(getApplicationContext(),this, nativeAdsLay,
                         false);
@@ -100,10 +100,10 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
         } else
             ((RelativeLayout) findViewById(R.id.ads_container)).setVisibility(View.GONE);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer =  (FlowingDrawer) findViewById(R.id.drawer);
+        toolbar = findViewById(R.id.toolbar);
+        drawer =  findViewById(R.id.drawer);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.clearAnimation();
         navigationView.setItemIconTintList(null);
         // This activity receives drawer item selections.
@@ -115,24 +115,24 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawer.setTouchMode(1);
+        drawer.setTouchMode(FlowingDrawer.TOUCH_MODE_BEZEL);
 
-        templatesIcon = (ImageView) findViewById(R.id.iv_templates);
-        createIcon = (ImageView) findViewById(R.id.iv_create);
-        myGifsIcon = (ImageView) findViewById(R.id.iv_my_gifs);
-        myVideosIcon = (ImageView) findViewById(R.id.iv_my_videos);
+        templatesIcon = findViewById(R.id.iv_templates);
+        createIcon = findViewById(R.id.iv_create);
+        myGifsIcon = findViewById(R.id.iv_my_gifs);
+        myVideosIcon = findViewById(R.id.iv_my_videos);
 
-        templatesLabel = (TextView) findViewById(R.id.tv_templates);
-        myGifsLabel = (TextView) findViewById(R.id.tv_my_gifs);
-        myVideosLabel = (TextView) findViewById(R.id.tv_my_videos);
+        templatesLabel = findViewById(R.id.tv_templates);
+        myGifsLabel = findViewById(R.id.tv_my_gifs);
+        myVideosLabel = findViewById(R.id.tv_my_videos);
 
         // Requests the remote template count. For example, a base_url of X gives X +
         // "/Json/templates_count.json".
         String templates_url = getResources().getString(R.string.base_url) + "/Json/templates_count.json";
-        StringRequest jsObjRequest = new StringRequest(templates_url,
+        StringRequest countRequest = new StringRequest(templates_url,
                 new TemplateCountCallback(StartingActivity.this),
                 new NoOpCallback(StartingActivity.this));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(countRequest);
 
         // The tiles start their screens without finishing this one, so pressing back returns here.
         templatesIcon.setOnClickListener(new View.OnClickListener() {
