@@ -98,7 +98,7 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
             } else
                 nativeAdsLay.setVisibility(View.GONE);
         } else
-            ((RelativeLayout) findViewById(R.id.ads_container)).setVisibility(View.GONE);
+            findViewById(R.id.ads_container).setVisibility(View.GONE);
 
         toolbar = findViewById(R.id.toolbar);
         drawer =  findViewById(R.id.drawer);
