@@ -56,7 +56,7 @@ public class ColorPagerAdapter extends PagerAdapter {
     public ColorAdapter shadeAdapter;
 
     public PaletteRepository paletteRepository;
-    public PaletteStore helper;
+    public PaletteStore paletteStore;
     public View palettePage;
     public RecyclerView paletteList;
     public SimplePaletteAdapter paletteAdapter;
@@ -91,7 +91,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.listener = listener;
         this.paletteRepository = PaletteRepository.getInstance(activity.getApplication());
-        this.helper = new PaletteStore(activity);
+        this.paletteStore = new PaletteStore(activity);
         this.selectedColor = ContextCompat.getColor(activity, R.color.main_bg_color);
 
         // COLOR PICKER PAGE ====================================================================

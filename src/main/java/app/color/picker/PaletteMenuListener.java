@@ -36,9 +36,9 @@ public class PaletteMenuListener implements MaterialDialog.ListCallback {
             activity.startActivityForResult(intent, 501);
         } else if (which == 1) {
             long id = palette.id;
-            PaletteStore helper = pagerAdapter.helper;
-            PaletteRepository repository = PaletteRepository.getInstance(((Activity) helper.context).getApplication());
-            List list = PaletteUtils.loadList(helper.context, "my_palettes");
+            PaletteStore paletteStore = pagerAdapter.paletteStore;
+            PaletteRepository repository = PaletteRepository.getInstance(((Activity) paletteStore.context).getApplication());
+            List list = PaletteUtils.loadList(paletteStore.context, "my_palettes");
             for (int i = 0; i < list.size(); i++) {
                 Palette stored = repository.parsePalette((String) list.get(i));
                 if (stored.id == id) {
@@ -47,7 +47,7 @@ public class PaletteMenuListener implements MaterialDialog.ListCallback {
                     list.remove(stored.toJson().toString());
                 }
             }
-            PaletteUtils.saveList(helper.context, "my_palettes", list);
+            PaletteUtils.saveList(paletteStore.context, "my_palettes", list);
             pagerAdapter.loadMyPalettes();
         }
     }

@@ -22,7 +22,7 @@ public class PaletteSaveListener implements MaterialDialog.ListCallback {
 
     @Override
     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-        pagerAdapter.helper.addPalette(palette, new ColorPagerCallback(pagerAdapter));
+        pagerAdapter.paletteStore.addPalette(palette, new ColorPagerCallback(pagerAdapter));
     }
 
 }

@@ -9,8 +9,8 @@ public class SizeItemListener implements SizeAdapter.OnSizeClickListener {
 
     public final SizeSelectPanel panel;
 
-    public SizeItemListener(SizeSelectPanel fillSelectPanel) {
-        this.panel = fillSelectPanel;
+    public SizeItemListener(SizeSelectPanel panel) {
+        this.panel = panel;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class SizeItemListener implements SizeAdapter.OnSizeClickListener {
             new SizeDialog(panel.host, new SizeDialog.SizeDialogListener() {
                 @Override
                 public void onSizeEntered(int width, int height) {
-                    panel.listener2.onSizeSelected(0, width, height);
+                    panel.sizeListener.onSizeSelected(0, width, height);
                 }
             }, panel.settings.sizeIndex == 0 ? panel.settings.width : DesignPresets.designWidths[panel.settings.sizeIndex - 1], panel.settings.sizeIndex == 0 ? panel.settings.height : DesignPresets.designHeights[panel.settings.sizeIndex - 1]).dialog.show();
         } else {
-            panel.listener2.onSizeSelected(position, 0, 0);
+            panel.sizeListener.onSizeSelected(position, 0, 0);
         }
 
 

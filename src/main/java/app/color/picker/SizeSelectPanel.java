@@ -13,18 +13,18 @@ import app.legend.textanimation.R;
 import app.template.model.Template;
 
 /**
- * Full-screen panel with a horizontal list of size presets; a tap reports the size to listener2.
+ * Full-screen panel with a horizontal list of size presets; a tap reports the size to sizeListener.
  */
 public class SizeSelectPanel extends PaletteTab {
     public SizeAdapter sizeAdapter;
     public RecyclerView sizeList;
     public Template settings;
-    public SizeSelectionListener listener2;
+    public SizeSelectionListener sizeListener;
     public ImageView doneButton;
     public CustomTextViewMainTitle titleView;
 
-    public SizeSelectPanel(SizeSelectionListener listener, Template settings) {
-        this.listener2 = listener;
+    public SizeSelectPanel(SizeSelectionListener sizeListener, Template settings) {
+        this.sizeListener = sizeListener;
         this.settings = settings;
         fullscreen = true;
     }

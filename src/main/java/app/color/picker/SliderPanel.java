@@ -15,7 +15,7 @@ import app.legend.textanimation.helpers.DoubleTapSeekBar;
  * upper half covers the rest, giving finer control at small values.
  */
 public class SliderPanel extends PaletteTab {
-    public SliderListener listener3;
+    public SliderListener sliderListener;
     public DoubleTapSeekBar slider;
     public int initialValue;
     public int titleResId;
@@ -29,8 +29,8 @@ public class SliderPanel extends PaletteTab {
     public CustomTextViewMainTitle valueView;
     public int defaultValue;
 
-    public SliderPanel(SliderListener listener, int initialValue, int titleResId, int minValue, int maxValue, int unitResId, int defaultValue) {
-        this.listener3 = listener;
+    public SliderPanel(SliderListener sliderListener, int initialValue, int titleResId, int minValue, int maxValue, int unitResId, int defaultValue) {
+        this.sliderListener = sliderListener;
         this.initialValue = initialValue;
         this.titleResId = titleResId;
         this.minValue = minValue;
@@ -64,8 +64,8 @@ public class SliderPanel extends PaletteTab {
                 // Only user drags are reported here. setValue moves the slider programmatically,
                 // so the buttons notify the listener themselves.
                 if (fromUser) {
-                    if (listener3 != null) {
-                        listener3.onValueChanged(getValue());
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(getValue());
                     }
                     valueView.setText(getValue() + host.getString(unitResId));
                 }
@@ -85,8 +85,8 @@ public class SliderPanel extends PaletteTab {
             @Override
             public void onDoubleTap() {
                 setValue(defaultValue);
-                if (listener3 != null) {
-                    listener3.onValueChanged(defaultValue);
+                if (sliderListener != null) {
+                    sliderListener.onValueChanged(defaultValue);
                 }
             }
         });
@@ -113,8 +113,8 @@ public class SliderPanel extends PaletteTab {
                 int value = getValue() - (useLargeStep ? 3 : 1);
                 if (value >= minValue) {
                     setValue(value);
-                    if (listener3 != null) {
-                        listener3.onValueChanged(value);
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(value);
                     }
                 }
             }
@@ -130,8 +130,8 @@ public class SliderPanel extends PaletteTab {
                 int value = getValue() + (useLargeStep ? 3 : 1);
                 if (value <= maxValue) {
                     setValue(value);
-                    if (listener3 != null) {
-                        listener3.onValueChanged(value);
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(value);
                     }
                 }
             }

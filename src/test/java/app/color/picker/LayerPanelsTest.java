@@ -150,7 +150,7 @@ public class LayerPanelsTest {
 
         int large = count(frame(activity), element.getBounds(), 0xFFF44336);
         screen(activity).findViewById(R.id.rl_font_size).performClick();
-        ((SliderPanel) activity.editorLayout.getCurrentScreen()).listener3.onValueChanged(-40);
+        ((SliderPanel) activity.editorLayout.getCurrentScreen()).sliderListener.onValueChanged(-40);
         activity.editorLayout.popScreen();
         assertTrue(count(frame(activity), element.getBounds(), 0xFFF44336) < large * 0.7);
 
@@ -227,13 +227,13 @@ public class LayerPanelsTest {
         long plain = light(frame(activity), at);
 
         panel.itemViews[5].performClick();
-        ((SliderPanel) activity.editorLayout.getCurrentScreen()).listener3.onValueChanged(80);
+        ((SliderPanel) activity.editorLayout.getCurrentScreen()).sliderListener.onValueChanged(80);
         long bright = light(frame(activity), at);
         assertTrue(bright > plain * 1.05);
         activity.editorLayout.popScreen();
         panel = (ImageEditPanel) activity.editorLayout.getCurrentScreen();
         panel.itemViews[2].performClick();
-        ((SliderPanel) activity.editorLayout.getCurrentScreen()).listener3.onValueChanged(45);
+        ((SliderPanel) activity.editorLayout.getCurrentScreen()).sliderListener.onValueChanged(45);
         assertEquals(45, layer.rotation);
         assertTrue(light(frame(activity), at) != bright);
         activity.editorLayout.popScreen();

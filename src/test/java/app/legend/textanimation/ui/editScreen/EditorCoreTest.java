@@ -175,7 +175,7 @@ public class EditorCoreTest {
 
         activity.resizeButton.performClick();
         SizeSelectPanel panel = (SizeSelectPanel) activity.editorLayout.getCurrentScreen();
-        ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(2, 0, 0);
+        ((EditActivity_new.Tools.SizeListener) panel.sizeListener).onSizeSelected(2, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1080, template.width);
         assertEquals(1920, template.height);
@@ -187,7 +187,7 @@ public class EditorCoreTest {
         // and draws at its width over the design's
         assertEquals(activity.animationSurface.getMeasuredWidth() / 1080f, activity.viewModel.renderer.zoom, 0.001f);
 
-        ((EditActivity_new.Tools.SizeListener) panel.listener2).onSizeSelected(0, 700, 500);
+        ((EditActivity_new.Tools.SizeListener) panel.sizeListener).onSizeSelected(0, 700, 500);
         assertEquals(700, template.width);
         assertEquals(500, template.height);
     }
