@@ -99,8 +99,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         // Inflated with no parent because instantiateItem adds it to the pager container later.
         this.colorPage = inflater.inflate(R.layout.slide_color_pallete, null);
         colorList = colorPage.findViewById(R.id.colorList);
-        GridLayoutManager lm = new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false);
-        colorList.setLayoutManager(lm);
+        colorList.setLayoutManager(new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false));
         colorAdapter = new ColorAdapter(activity, PaletteUtils.paletteColors, true);
         // Seeds the custom slot with the starting color before the adapter is attached.
         colorAdapter.selectedColor = selectedColor;
@@ -111,9 +110,9 @@ public class ColorPagerAdapter extends PagerAdapter {
             // CUSTOM COLOR ICON
             if (index == 0) {
                 PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
-                ((ColorPickerDialog) new ColorPickerDialog()
+                new ColorPickerDialog()
                         .withColor(callback.colorPanel.host.getResources().getColor(R.color.gradient_start))
-                        .withTheme(R.style.ColorPickerDialog_Dark)).withListener(new ColorPickedHandler(callback))
+                        .withTheme(R.style.ColorPickerDialog_Dark).withListener(new ColorPickedHandler(callback))
                         .show(callback.colorPanel.host.getSupportFragmentManager(), "colorPicker");
                 return;
             }
@@ -144,11 +143,10 @@ public class ColorPagerAdapter extends PagerAdapter {
         };
 
         // SHADE PICKER PAGE =============================================================
-        LayoutInflater inf2 = LayoutInflater.from(activity);
-        this.shadePage = inf2.inflate(R.layout.slide_color_pallete, null);
+        LayoutInflater shadeInflater = LayoutInflater.from(activity);
+        this.shadePage = shadeInflater.inflate(R.layout.slide_color_pallete, null);
         shadeList = shadePage.findViewById(R.id.colorList);
-        GridLayoutManager lm2 = new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false);
-        shadeList.setLayoutManager(lm2);
+        shadeList.setLayoutManager(new GridLayoutManager(activity, 6, LinearLayoutManager.VERTICAL, false));
         shadeAdapter = new ColorAdapter(activity, new ArrayList<>(), false);
         // Until a color is tapped, the shade page shows shades[0].
         shadeAdapter.setColors(PaletteUtils.shadePalettes[0]);
@@ -159,7 +157,7 @@ public class ColorPagerAdapter extends PagerAdapter {
             if (index < 0) {
                 return;
             }
-            // Shades come from the color chosen last. selection.index must already be valid here.
+            // Shades come from the color chosen last. selection.width must already be valid here.
             int color = PaletteUtils.shadePalettes[selection.width].get(index);
             PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
             ColorLayer textColor = callback.colorPanel.colorHolder;
@@ -179,11 +177,10 @@ public class ColorPagerAdapter extends PagerAdapter {
         };
 
         // PALETTE PAGE ===================================================================
-        LayoutInflater inf3 = LayoutInflater.from(activity);
-        this.palettePage = inf3.inflate(R.layout.slide_color_pallete_palettes, null);
+        LayoutInflater paletteInflater = LayoutInflater.from(activity);
+        this.palettePage = paletteInflater.inflate(R.layout.slide_color_pallete_palettes, null);
         paletteList = palettePage.findViewById(R.id.colorList);
-        LinearLayoutManager lm3 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        paletteList.setLayoutManager(lm3);
+        paletteList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         paletteAdapter = new SimplePaletteAdapter(activity);
         paletteList.setAdapter(paletteAdapter);
         PaletteRepository repository = this.paletteRepository;
@@ -192,7 +189,7 @@ public class ColorPagerAdapter extends PagerAdapter {
             @Override
             public void accept(LoadResult<List<Palette>> resource) {
                 SimplePaletteAdapter adapter = ColorPagerAdapter.this.paletteAdapter;
-                List palettes = (List) resource.data;
+                List palettes = resource.data;
                 if (palettes != null) {
                     adapter.items = palettes;
                 }
@@ -215,11 +212,10 @@ public class ColorPagerAdapter extends PagerAdapter {
         paletteAdapter.listener = new SimplePaletteClickListener(this);
 
         // USER PALETTES PAGE =============================================================
-        LayoutInflater inf4 = LayoutInflater.from(activity);
-        this.myPalettePage = inf4.inflate(R.layout.slide_color_pallete_my_palettes, null);
+        LayoutInflater myPaletteInflater = LayoutInflater.from(activity);
+        this.myPalettePage = myPaletteInflater.inflate(R.layout.slide_color_pallete_my_palettes, null);
         myPaletteList = myPalettePage.findViewById(R.id.colorList);
-        LinearLayoutManager lm4 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        myPaletteList.setLayoutManager(lm4);
+        myPaletteList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         myPaletteAdapter = new PaletteAdapter(activity);
         myPaletteList.setAdapter(myPaletteAdapter);
         loadMyPalettes();
@@ -232,17 +228,17 @@ public class ColorPagerAdapter extends PagerAdapter {
      * gives an empty list. Each entry must be a String that parsePalette accepts.
      */
     public void loadMyPalettes() {
-        List objList = PaletteUtils.loadList(activity, "my_palettes");
-        if (objList == null || objList.size() == 0) {
+        List storedPalettes = PaletteUtils.loadList(activity, "my_palettes");
+        if (storedPalettes == null || storedPalettes.size() == 0) {
             ArrayList<Palette> pals = new ArrayList<>();
             myPaletteAdapter.items = pals;
             myPaletteAdapter.notifyDataSetChanged();
         } else {
             ArrayList<Palette> pals = new ArrayList<>();
 
-            for (int i = 0; i < objList.size(); i++) {
+            for (int i = 0; i < storedPalettes.size(); i++) {
                 // convert each stored entry to a palette
-                pals.add(paletteRepository.parsePalette((String) objList.get(i)));
+                pals.add(paletteRepository.parsePalette((String) storedPalettes.get(i)));
             }
 
             myPaletteAdapter.items = pals;
