@@ -13,6 +13,7 @@ import app.ads.PaletteUtils;
 import app.legend.textanimation.CustomTextViewMainTitle;
 import app.legend.textanimation.R;
 import app.legend.textanimation.helpers.WrapContentHeightViewPager;
+import app.legend.textanimation.ui.paletteCreator.PaletteActivity;
 import app.template.model.Dimensions;
 import app.text.layer.ColorLayer;
 
@@ -43,8 +44,8 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
     /**
      * Without a parent, the starting color comes from the layer and startColor is not used.
      */
-    public ColorPickerPanel(ColorLayer borderPack) {
-        this.colorHolder = borderPack;
+    public ColorPickerPanel(ColorLayer colorHolder) {
+        this.colorHolder = colorHolder;
         fullscreen = true;
     }
 
@@ -57,11 +58,11 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
         LayoutInflater vi = LayoutInflater.from(host);
         final View root = vi.inflate(R.layout.editor_color, null);
 
-        pager = (WrapContentHeightViewPager) root.findViewById(R.id.view_pager);
-        tabColors = (RelativeLayout) root.findViewById(R.id.rl_tab_colors);
-        tabShades = (RelativeLayout) root.findViewById(R.id.rl_tab_shades);
-        tabPalette = (RelativeLayout) root.findViewById(R.id.rl_tab_palette);
-        tabMyPalette = (RelativeLayout) root.findViewById(R.id.rl_tab_my_palette);
+        pager = root.findViewById(R.id.view_pager);
+        tabColors = root.findViewById(R.id.rl_tab_colors);
+        tabShades = root.findViewById(R.id.rl_tab_shades);
+        tabPalette = root.findViewById(R.id.rl_tab_palette);
+        tabMyPalette = root.findViewById(R.id.rl_tab_my_palette);
 
         // Tab index and page index are the same number; selectTab only restyles, so both calls are
         // needed.
@@ -137,7 +138,7 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
             pager.setCurrentItem(1);
             selectTab(root, 1);
         }
-        doneButton = (ImageView) root.findViewById(R.id.doneBtn);
+        doneButton = root.findViewById(R.id.doneBtn);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +146,7 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
             }
         });
 
-        CustomTextViewMainTitle title = (CustomTextViewMainTitle) root.findViewById(R.id.title_clr_bg);
+        CustomTextViewMainTitle title = root.findViewById(R.id.title_clr_bg);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,12 +179,11 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
         int[] tabs = {R.id.rl_tab_colors, R.id.rl_tab_shades, R.id.rl_tab_palette, R.id.rl_tab_my_palette};
         // Always restyles exactly four tabs; an index outside 0..3 leaves all four plain.
         for (int i = 0; i < 4; ++i) {
-            int ti = i;
-            if (ti == index) {
-                root.findViewById(tabs[ti]).setBackgroundResource(R.drawable.tabs_gradient);
+            if (i == index) {
+                root.findViewById(tabs[i]).setBackgroundResource(R.drawable.tabs_gradient);
             }
             else {
-                root.findViewById(tabs[ti]).setBackgroundResource(R.drawable.tabs_simple);
+                root.findViewById(tabs[i]).setBackgroundResource(R.drawable.tabs_simple);
             }
         }
 
@@ -192,7 +192,7 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 501 reloads the adapter; other results are ignored.
-        if (requestCode == 501) {
+        if (requestCode == PaletteActivity.REQUEST_CODE) {
             pickerAdapter.loadMyPalettes();
         }
     }

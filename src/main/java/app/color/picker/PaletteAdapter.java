@@ -67,8 +67,6 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The new-palette tile has no per-position data to bind.
         if (holder instanceof NewPaletteViewHolder) {
-            NewPaletteViewHolder vh = (NewPaletteViewHolder) holder;
-
             return;
         }
         PaletteViewHolder vh = (PaletteViewHolder) holder;
@@ -83,7 +81,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class NewPaletteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public NewPaletteViewHolder(View view) {
             super(view);
-            MaterialCardView colorView = (MaterialCardView) view.findViewById(R.id.palette);
+            MaterialCardView colorView = view.findViewById(R.id.palette);
             colorView.setOnClickListener(this);
         }
 
@@ -95,11 +93,10 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The listener must be a ColorPagerAdapter.PaletteClickListener, or this cast
                 // throws ClassCastException.
                 Activity activity = ((app.color.picker.ColorPagerAdapter.PaletteClickListener) listener).pagerAdapter.activity;
-                int requestCode = PaletteActivity.REQUEST_CODE;
                 Intent intent = new Intent(activity, PaletteActivity.class);
                 // The result comes back through the activity's onActivityResult with request code
                 // 501.
-                activity.startActivityForResult(intent, 501);
+                activity.startActivityForResult(intent, PaletteActivity.REQUEST_CODE);
             }
         }
     }
@@ -114,13 +111,13 @@ public class PaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public PaletteViewHolder(View view) {
             super(view);
 
-            optionsButton = (ImageView) view.findViewById(R.id.options);
+            optionsButton = view.findViewById(R.id.options);
 
-            colorViews[0] = (RelativeLayout) view.findViewById(R.id.color1);
-            colorViews[1] = (RelativeLayout) view.findViewById(R.id.color2);
-            colorViews[2] = (RelativeLayout) view.findViewById(R.id.color3);
-            colorViews[3] = (RelativeLayout) view.findViewById(R.id.color4);
-            colorViews[4] = (RelativeLayout) view.findViewById(R.id.color5);
+            colorViews[0] = view.findViewById(R.id.color1);
+            colorViews[1] = view.findViewById(R.id.color2);
+            colorViews[2] = view.findViewById(R.id.color3);
+            colorViews[3] = view.findViewById(R.id.color4);
+            colorViews[4] = view.findViewById(R.id.color5);
 
             for (int i = 0; i < 5; i++) {
                 // The tag holds the swatch index 0 to 4, so the shared listener code knows which

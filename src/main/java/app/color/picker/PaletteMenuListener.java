@@ -33,7 +33,7 @@ public class PaletteMenuListener implements MaterialDialog.ListCallback {
             Activity activity = pagerAdapter.activity;
             Intent intent = new Intent(activity, PaletteActivity.class);
             intent.putExtra("palette", palette.toJson().toString());
-            activity.startActivityForResult(intent, 501);
+            activity.startActivityForResult(intent, PaletteActivity.REQUEST_CODE);
         } else if (which == 1) {
             long id = palette.id;
             PaletteStore paletteStore = pagerAdapter.paletteStore;
