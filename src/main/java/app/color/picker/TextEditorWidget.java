@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -63,54 +62,52 @@ public class TextEditorWidget extends PaletteTab {
 
     @Override
     public View createView() {
-        View inflate = LayoutInflater.from(this.host).inflate(R.layout.editor_text_editor, (ViewGroup) null);
+        View root = LayoutInflater.from(this.host).inflate(R.layout.editor_text_editor, null);
         // These three must be filled before refresh() runs, because refresh indexes this array
         // with textDocument.type; that value must therefore stay within 0..2.
         this.thumbDrawables[0] = ContextCompat.getDrawable(this.host, R.drawable.thumb_no_bg);
         this.thumbDrawables[1] = ContextCompat.getDrawable(this.host, R.drawable.thumb_bg);
         this.thumbDrawables[2] = ContextCompat.getDrawable(this.host, R.drawable.thumb_border_line);
-        ((RelativeLayout) inflate.findViewById(R.id.textCard)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) root.findViewById(R.id.textCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new TextEditorPanel(TextEditorWidget.this.state));
             }
         });
-        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.color);
-        materialButton.setBackgroundTintList(ColorStateList.valueOf(this.state.colorLayer.color));
-        materialButton.setOnClickListener(new View.OnClickListener() {
+        MaterialButton colorButton = root.findViewById(R.id.color);
+        colorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.colorLayer.color));
+        colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new ColorPickerPanel(TextEditorWidget.this.state.colorLayer));
             }
         });
-        this.boldButton = (ImageView) inflate.findViewById(R.id.bold);
+        this.boldButton = root.findViewById(R.id.bold);
         this.boldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget textEditorWidget = TextEditorWidget.this;
-                textEditorWidget.state.bold = !textEditorWidget.state.bold;
+                TextEditorWidget.this.state.bold = !TextEditorWidget.this.state.bold;
                 TextEditorWidget.this.refresh();
             }
         });
-        this.italicButton = (ImageView) inflate.findViewById(R.id.italics);
+        this.italicButton = root.findViewById(R.id.italics);
         this.italicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget textEditorWidget = TextEditorWidget.this;
-                textEditorWidget.state.italic = !textEditorWidget.state.italic;
+                TextEditorWidget.this.state.italic = !TextEditorWidget.this.state.italic;
                 TextEditorWidget.this.refresh();
             }
         });
-        this.fontNameView = (CustomTextViewMainTitle) inflate.findViewById(R.id.font);
-        this.fontCard = (RelativeLayout) inflate.findViewById(R.id.fontCard);
+        this.fontNameView = root.findViewById(R.id.font);
+        this.fontCard = root.findViewById(R.id.fontCard);
         this.fontCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((EditorLayout.PanelListener) TextEditorWidget.this.listener).editorLayout.pushScreen(new FontTab(TextEditorWidget.this.state));
             }
         });
-        this.sizeView = (CustomTextViewMainTitle) inflate.findViewById(R.id.sizeCard);
-        this.fontSizeCard = (RelativeLayout) inflate.findViewById(R.id.rl_font_size);
+        this.sizeView = root.findViewById(R.id.sizeCard);
+        this.fontSizeCard = root.findViewById(R.id.rl_font_size);
         this.fontSizeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,8 +122,8 @@ public class TextEditorWidget extends PaletteTab {
                 }, TextEditorWidget.this.state.fontSize, R.string.font_size, -50, 50, R.string.blank, 0));
             }
         });
-        this.outlineTextView = (CustomTextViewMainTitle) inflate.findViewById(R.id.outline_txt);
-        this.outlineButton = (ImageView) inflate.findViewById(R.id.outlineBtn);
+        this.outlineTextView = root.findViewById(R.id.outline_txt);
+        this.outlineButton = root.findViewById(R.id.outlineBtn);
         // The outline icon and its label run the same action, then refresh so the icon, label and
         // color button all match the new state.
         this.outlineButton.setOnClickListener(new View.OnClickListener() {
@@ -143,17 +140,17 @@ public class TextEditorWidget extends PaletteTab {
                 TextEditorWidget.this.refresh();
             }
         });
-        this.outlineColorButton = (MaterialButton) inflate.findViewById(R.id.outlineColor);
+        this.outlineColorButton = root.findViewById(R.id.outlineColor);
         this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textDocument.color));
         this.outlineColorButton.setOnClickListener(new OutlineColorClickListener(this));
-        this.doneButton = (ImageView) inflate.findViewById(R.id.doneBtn);
+        this.doneButton = root.findViewById(R.id.doneBtn);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TextEditorWidget.this.onBack();
             }
         });
-        ((CustomTextViewMainTitle) inflate.findViewById(R.id.title_font_done)).setOnClickListener(new View.OnClickListener() {
+        ((CustomTextViewMainTitle) root.findViewById(R.id.title_font_done)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TextEditorWidget.this.onBack();
@@ -166,35 +163,32 @@ public class TextEditorWidget extends PaletteTab {
             ((EditorLayout.PanelListener) this.listener).editorLayout.pushScreen(new TextEditorPanel(this.state));
             this.pendingOpen = false;
         }
-        return inflate;
+        return root;
     }
 
     public void refresh() {
-        CharSequence charSequence;
+        CharSequence fontLabel;
         // Loaded on the first refresh and reused after that. It is indexed by textDocument.type, so
         // it needs at least as many entries as thumbDrawables.
         if (this.backgroundTypes == null) {
             this.backgroundTypes = this.host.getResources().getStringArray(R.array.background_types);
         }
-        ImageView imageView = this.boldButton;
-        imageView.setBackgroundResource(this.state.bold ? R.drawable.bold_select : R.drawable.bold_normal);
-        ImageView imageView2 = this.italicButton;
-        imageView2.setBackgroundResource(this.state.italic ? R.drawable.italic_select : R.drawable.italic_normal);
-        CustomTextViewMainTitle customTextViewMainTitle = this.fontNameView;
+        this.boldButton.setBackgroundResource(this.state.bold ? R.drawable.bold_select : R.drawable.bold_normal);
+        this.italicButton.setBackgroundResource(this.state.italic ? R.drawable.italic_select : R.drawable.italic_normal);
         // Names longer than six characters are cut to five plus "...": "Montserrat" shows as
         // "Monts...", while a six-letter name like "Roboto" shows whole.
         if (this.state.fontName.length() > 6) {
-            charSequence = this.state.fontName.substring(0, 5) + "...";
+            fontLabel = this.state.fontName.substring(0, 5) + "...";
         } else {
-            charSequence = this.state.fontName;
+            fontLabel = this.state.fontName;
         }
-        customTextViewMainTitle.setText(charSequence);
+        this.fontNameView.setText(fontLabel);
         // The typeface arrives through a callback, so the label first shows the shortened name and
         // gets its font later.
         FontLoader.loadTypeface(this.host, this.state.fontName, false, false, new Consumer() {
             @Override
-            public void accept(Object obj) {
-                Typeface typeface = (Typeface) obj;
+            public void accept(Object loadedTypeface) {
+                Typeface typeface = (Typeface) loadedTypeface;
                 TextEditorWidget.this.fontNameView.setTypeface(typeface);
             }
         });
@@ -202,14 +196,14 @@ public class TextEditorWidget extends PaletteTab {
         this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textDocument.type]);
         this.outlineTextView.setText(this.backgroundTypes[this.state.textDocument.type]);
         TextBackground outline = this.state.textDocument;
-        // When type is 0 the color button is reset to colorPrimary and hidden (8 is View.GONE). Any
-        // other value shows it with the outline color (0 is View.VISIBLE).
+        // When type is 0 the color button is reset to colorPrimary and hidden. Any other value shows
+        // it with the outline color.
         if (outline.type == 0) {
             this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.host, R.color.colorPrimary)));
-            this.outlineColorButton.setVisibility(8);
+            this.outlineColorButton.setVisibility(View.GONE);
             return;
         }
         this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(outline.color));
-        this.outlineColorButton.setVisibility(0);
+        this.outlineColorButton.setVisibility(View.VISIBLE);
     }
 }
