@@ -45,8 +45,8 @@ public class ColorAdapter
 			holder.colorButton.setColor(selectedColor);
 			holder.editIcon.setVisibility(View.VISIBLE);
 		} else {
-			int i = hasCustomItem ? 1 : 0;
-			holder.colorButton.setColor(colors.get(position - i));
+			int offset = hasCustomItem ? 1 : 0;
+			holder.colorButton.setColor(colors.get(position - offset));
 			holder.editIcon.setVisibility(View.GONE);
 		}
 	}
@@ -69,9 +69,9 @@ public class ColorAdapter
 
 		public ColorViewHolder(View itemView) {
 			super(itemView);
-			colorButton = (CircleButton) itemView.findViewById(R.id.circle);
+			colorButton = itemView.findViewById(R.id.circle);
 			colorButton.setOnClickListener(this);
-			editIcon = (ImageView) itemView.findViewById(R.id.editIcon);
+			editIcon = itemView.findViewById(R.id.editIcon);
 			selectView = itemView.findViewById(R.id.select);
 		}
 
@@ -90,11 +90,11 @@ public class ColorAdapter
 	/**
 	 * Copies the given list, so later changes to the caller's list do not show until setColors.
 	 */
-	public ColorAdapter(Context context, List<Integer> colors, boolean hasCustomButton) {
+	public ColorAdapter(Context context, List<Integer> colors, boolean hasCustomItem) {
 		this.inflater = LayoutInflater.from(context);
 		this.colors = new ArrayList<Integer>();
 		this.colors.addAll(colors);
-		this.hasCustomItem = hasCustomButton;
+		this.hasCustomItem = hasCustomItem;
 	}
 
 	public void setColors(List<Integer> colors) {

@@ -38,7 +38,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 		LayoutInflater vi = LayoutInflater.from(host);
         View root = vi.inflate(R.layout.editor_background, null);
 
-        ImageView editIcon = (ImageView) root.findViewById(R.id.editIcon);
+        ImageView editIcon = root.findViewById(R.id.editIcon);
         editIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 			}
 		});
 
-        ImageView changeIcon = (ImageView) root.findViewById(R.id.changeIcon);
+        ImageView changeIcon = root.findViewById(R.id.changeIcon);
         changeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 			}
 		});
 
-        doneButton = (ImageView) root.findViewById(R.id.doneBtn);
+        doneButton = root.findViewById(R.id.doneBtn);
         doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
 			}
 		});
 
-		CustomTextViewMainTitle title = (CustomTextViewMainTitle) root.findViewById(R.id.title_edit_bg);
+		CustomTextViewMainTitle title = root.findViewById(R.id.title_edit_bg);
 		title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

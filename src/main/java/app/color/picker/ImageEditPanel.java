@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import app.ads.ImageProcessor;
 import app.legend.textanimation.CustomTextViewMainTitle;
@@ -248,19 +247,17 @@ public class ImageEditPanel extends PaletteTab {
       // A stock-image URL takes priority. The early return means the local selection list is not
       // read when both are present.
       if (stockUrl != null) {
-        FragmentActivity activity = host;
         Log.v("dim", "req w"+editorState.height+" h: "+editorState.width+" url:"+stockUrl+"&w="+editorState.height);
-        RequestBuilder<Bitmap> urlRequest = Glide.with(activity).asBitmap().apply(new RequestOptions().override(editorState.height, editorState.width).centerCrop());
+        RequestBuilder<Bitmap> urlRequest = Glide.with(host).asBitmap().apply(new RequestOptions().override(editorState.height, editorState.width).centerCrop());
         urlRequest.load(stockUrl+"&w="+editorState.height).into(new UrlImageTarget(this));
         return;
       }
       List<Uri> pictureVideoPathList = data.getParcelableArrayListExtra("extra_result_selection");
       // Only the first selected item is used. An empty or missing list leaves the layer unchanged.
       if (pictureVideoPathList != null && pictureVideoPathList.size() != 0) {
-        FragmentActivity activity = host;
         Uri imagePath = pictureVideoPathList.get(0);
         Log.v("dim", "req w"+editorState.height+" h: "+editorState.width);
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().apply(new RequestOptions().override(editorState.height, editorState.width).centerCrop());
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(host).asBitmap().apply(new RequestOptions().override(editorState.height, editorState.width).centerCrop());
         requestBuilder.load(imagePath).into(new UriImageTarget(this));
       }
     }
@@ -285,13 +282,13 @@ public class ImageEditPanel extends PaletteTab {
 
       // Each thumbnail gets its own processor, leaving the panel's filterRenderer settings
       // untouched.
-      ImageProcessor filterRenderer = new ImageProcessor(editorState.asset == null ? ImageLayer.fallbackBitmap : editorState.asset.smallBitmap);
+      ImageProcessor thumbnailRenderer = new ImageProcessor(editorState.asset == null ? ImageLayer.fallbackBitmap : editorState.asset.smallBitmap);
       if (i > 0) {
-        filterRenderer.lutIndex = i;
-        filterRenderer.initialized = true;
+        thumbnailRenderer.lutIndex = i;
+        thumbnailRenderer.initialized = true;
       }
 
-      imageView.setImageBitmap(filterRenderer.process(editorState));
+      imageView.setImageBitmap(thumbnailRenderer.process(editorState));
 
       CustomTextViewMainTitle textView = itemView.findViewById(R.id.text);
       textView.setText(i == 0 ? host.getString(R.string.filter_none) : ImageProcessor.filters.get(i - 1).name);

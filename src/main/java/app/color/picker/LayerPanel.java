@@ -70,8 +70,7 @@ public class LayerPanel extends PaletteTab {
 
     // The adapter is the SwipeActionTarget, so touch gestures act on the same adapter that shows
     // the rows.
-    ItemTouchCallback callback = new ItemTouchCallback(adapter);
-    touchHelper = new ItemTouchHelper(callback);
+    touchHelper = new ItemTouchHelper(new ItemTouchCallback(adapter));
     touchHelper.attachToRecyclerView(recyclerView);
 
     adapter.layers = layerStack;

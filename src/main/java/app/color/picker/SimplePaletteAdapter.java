@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Like PaletteAdapter but with no trailing new-palette tile. There is one view type, and the item
- * count equals the palette count. Its menu uses palette_menu and PaletteMenuCallback.
+ * count equals the palette count. Its menu uses palette_menu and PaletteSaveListener.
  */
 public class SimplePaletteAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
@@ -61,13 +61,13 @@ public class SimplePaletteAdapter extends RecyclerView.Adapter {
         public SimplePaletteViewHolder(View view) {
             super(view);
 
-            optionsButton = (ImageView) view.findViewById(R.id.options);
+            optionsButton = view.findViewById(R.id.options);
 
-            colorViews[0] = (RelativeLayout) view.findViewById(R.id.color1);
-            colorViews[1] = (RelativeLayout) view.findViewById(R.id.color2);
-            colorViews[2] = (RelativeLayout) view.findViewById(R.id.color3);
-            colorViews[3] = (RelativeLayout) view.findViewById(R.id.color4);
-            colorViews[4] = (RelativeLayout) view.findViewById(R.id.color5);
+            colorViews[0] = view.findViewById(R.id.color1);
+            colorViews[1] = view.findViewById(R.id.color2);
+            colorViews[2] = view.findViewById(R.id.color3);
+            colorViews[3] = view.findViewById(R.id.color4);
+            colorViews[4] = view.findViewById(R.id.color5);
 
             for (int i = 0; i < 5; i++) {
                 // The tag holds the swatch index 0 to 4, read back in the shared click handler.

@@ -60,12 +60,12 @@ public class SizeDialog {
 
             // The fields are looked up after the callback is created. This is fine because the
             // callback reads them only when OK is pressed.
-            heightInput = (TextInputLayout) view.findViewById(R.id.height);
+            heightInput = view.findViewById(R.id.height);
             // Both fields are prefilled with the current size, so pressing OK without edits
             // reports the same values back.
             heightInput.getEditText().setText("" + initialHeight);
 
-            widthInput = (TextInputLayout) view.findViewById(R.id.width);
+            widthInput = view.findViewById(R.id.width);
             widthInput.getEditText().setText("" + initialWidth);
 
             dialog = dialogBuilder.build();

@@ -34,7 +34,7 @@ public class SizeSelectPanel extends PaletteTab {
         // host must be set before createView, since it supplies the inflater and the adapter
         // context.
         View view = LayoutInflater.from(host).inflate(R.layout.editor_size_select, null);
-        sizeList = (RecyclerView) view.findViewById(R.id.size_list);
+        sizeList = view.findViewById(R.id.size_list);
         sizeAdapter = new SizeAdapter(host);
         sizeAdapter.listener = new SizeItemListener(this);
         sizeList.setAdapter(sizeAdapter);
@@ -48,8 +48,8 @@ public class SizeSelectPanel extends PaletteTab {
         sizeAdapter.notifyDataSetChanged();
 
 
-        doneButton = (ImageView) view.findViewById(R.id.doneBtn);
-        titleView = (CustomTextViewMainTitle) view.findViewById(R.id.title_size);
+        doneButton = view.findViewById(R.id.doneBtn);
+        titleView = view.findViewById(R.id.title_size);
 
 
         doneButton.setOnClickListener(new View.OnClickListener() {

@@ -54,8 +54,8 @@ public class SliderPanel extends PaletteTab {
     public View createView() {
         View view = LayoutInflater.from(host).inflate(R.layout.editor_slider, null);
 
-        valueView = (CustomTextViewMainTitle) view.findViewById(R.id.value);
-        slider = (DoubleTapSeekBar) view.findViewById(R.id.slider);
+        valueView = view.findViewById(R.id.value);
+        slider = view.findViewById(R.id.slider);
 
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -98,10 +98,10 @@ public class SliderPanel extends PaletteTab {
         setValue(initialValue);
 
         // init title
-        CustomTextViewMainTitle title = (CustomTextViewMainTitle) view.findViewById(R.id.title);
+        CustomTextViewMainTitle title = view.findViewById(R.id.title);
         title.setText(titleResId);
 
-        minusButton = (ImageView) view.findViewById(R.id.minusBtn);
+        minusButton = view.findViewById(R.id.minusBtn);
 
         minusButton.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public class SliderPanel extends PaletteTab {
             }
         });
 
-        addButton = (ImageView) view.findViewById(R.id.addBtn);
+        addButton = view.findViewById(R.id.addBtn);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class SliderPanel extends PaletteTab {
             }
         });
 
-        doneButton = (ImageView) view.findViewById(R.id.doneBtn);
+        doneButton = view.findViewById(R.id.doneBtn);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 
 		LayoutInflater vi = LayoutInflater.from(host);
         View root = vi.inflate(R.layout.editor_text, null);
-        textField = (KeyboardEditText) root.findViewById(R.id.text);
+        textField = root.findViewById(R.id.text);
 
 		textField.setText(textState.text);
         // The watcher is added after setText, so the initial text fires no callback, and
@@ -82,7 +82,7 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 			}
 		});
 
-        deleteButton = (ImageView) root.findViewById(R.id.delete);
+        deleteButton = root.findViewById(R.id.delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 		// Seeded with the initial length so the first edit compares against the starting text.
 		previousLength = textField.getText().toString().length();
 		InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		return root;
 	}
