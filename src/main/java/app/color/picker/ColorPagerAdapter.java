@@ -124,15 +124,15 @@ public class ColorPagerAdapter extends PagerAdapter {
             shadeAdapter.setColors(PaletteUtils.shadePalettes[selection.width]);
             int color = PaletteUtils.paletteColors.get(selection.width);
             PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
-            ColorLayer textColor = callback.colorPanel.colorHolder;
-            if (textColor != null) {
-                textColor.color = color;
-                textColor.colorCallback = new SimpleColorFilter(color);
+            ColorLayer colorLayer = callback.colorPanel.colorHolder;
+            if (colorLayer != null) {
+                colorLayer.color = color;
+                colorLayer.colorCallback = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
-            ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
-            if (colorListener != null) {
-                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
+            ColorPickerPanel.ParentPanel parent = colorTab.parent;
+            if (parent != null) {
+                ((OutlineColorPickerListener) parent).clickListener.widget.state.textDocument.color = color;
             }
             // After a color pick the pager moves to the shade page (item 1), with the first shade
             // selected.
@@ -160,15 +160,15 @@ public class ColorPagerAdapter extends PagerAdapter {
             // Shades come from the color chosen last. selection.width must already be valid here.
             int color = PaletteUtils.shadePalettes[selection.width].get(index);
             PickerColorListener callback = (PickerColorListener) ColorPagerAdapter.this.listener;
-            ColorLayer textColor = callback.colorPanel.colorHolder;
-            if (textColor != null) {
-                textColor.color = color;
-                textColor.colorCallback = new SimpleColorFilter(color);
+            ColorLayer colorLayer = callback.colorPanel.colorHolder;
+            if (colorLayer != null) {
+                colorLayer.color = color;
+                colorLayer.colorCallback = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
-            ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
-            if (colorListener != null) {
-                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
+            ColorPickerPanel.ParentPanel parent = colorTab.parent;
+            if (parent != null) {
+                ((OutlineColorPickerListener) parent).clickListener.widget.state.textDocument.color = color;
             }
             colorTab.pickerAdapter.setSelectedColor(color);
             // shift past the custom color item when the adapter shows one

@@ -14,7 +14,7 @@ public class ColorPagerCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         pagerAdapter.loadMyPalettes();
     }
 

@@ -55,8 +55,8 @@ public class ColorPickerPanel extends app.color.picker.PaletteTab {
 
     @Override
     public View createView() {
-        LayoutInflater vi = LayoutInflater.from(host);
-        final View root = vi.inflate(R.layout.editor_color, null);
+        LayoutInflater inflater = LayoutInflater.from(host);
+        final View root = inflater.inflate(R.layout.editor_color, null);
 
         pager = root.findViewById(R.id.view_pager);
         tabColors = root.findViewById(R.id.rl_tab_colors);

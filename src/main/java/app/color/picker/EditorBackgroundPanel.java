@@ -35,8 +35,8 @@ public class EditorBackgroundPanel extends app.color.picker.PaletteTab {
     public ImageView doneButton;
 	@Override
 	public View createView() {
-		LayoutInflater vi = LayoutInflater.from(host);
-        View root = vi.inflate(R.layout.editor_background, null);
+		LayoutInflater inflater = LayoutInflater.from(host);
+        View root = inflater.inflate(R.layout.editor_background, null);
 
         ImageView editIcon = root.findViewById(R.id.editIcon);
         editIcon.setOnClickListener(new View.OnClickListener() {

@@ -35,8 +35,8 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 	public View createView() {
 		textState.strokeEnabled = true;
 
-		LayoutInflater vi = LayoutInflater.from(host);
-        View root = vi.inflate(R.layout.editor_text, null);
+		LayoutInflater inflater = LayoutInflater.from(host);
+        View root = inflater.inflate(R.layout.editor_text, null);
         textField = root.findViewById(R.id.text);
 
 		textField.setText(textState.text);
