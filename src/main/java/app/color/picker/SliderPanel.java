@@ -15,7 +15,7 @@ import app.legend.textanimation.helpers.DoubleTapSeekBar;
  * upper half covers the rest, giving finer control at small values.
  */
 public class SliderPanel extends PaletteTab {
-    public SliderListener listener3;
+    public SliderListener sliderListener;
     public DoubleTapSeekBar slider;
     public int initialValue;
     public int titleResId;
@@ -29,8 +29,8 @@ public class SliderPanel extends PaletteTab {
     public CustomTextViewMainTitle valueView;
     public int defaultValue;
 
-    public SliderPanel(SliderListener listener, int initialValue, int titleResId, int minValue, int maxValue, int unitResId, int defaultValue) {
-        this.listener3 = listener;
+    public SliderPanel(SliderListener sliderListener, int initialValue, int titleResId, int minValue, int maxValue, int unitResId, int defaultValue) {
+        this.sliderListener = sliderListener;
         this.initialValue = initialValue;
         this.titleResId = titleResId;
         this.minValue = minValue;
@@ -54,8 +54,8 @@ public class SliderPanel extends PaletteTab {
     public View createView() {
         View view = LayoutInflater.from(host).inflate(R.layout.editor_slider, null);
 
-        valueView = (CustomTextViewMainTitle) view.findViewById(R.id.value);
-        slider = (DoubleTapSeekBar) view.findViewById(R.id.slider);
+        valueView = view.findViewById(R.id.value);
+        slider = view.findViewById(R.id.slider);
 
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -64,8 +64,8 @@ public class SliderPanel extends PaletteTab {
                 // Only user drags are reported here. setValue moves the slider programmatically,
                 // so the buttons notify the listener themselves.
                 if (fromUser) {
-                    if (listener3 != null) {
-                        listener3.onValueChanged(getValue());
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(getValue());
                     }
                     valueView.setText(getValue() + host.getString(unitResId));
                 }
@@ -85,8 +85,8 @@ public class SliderPanel extends PaletteTab {
             @Override
             public void onDoubleTap() {
                 setValue(defaultValue);
-                if (listener3 != null) {
-                    listener3.onValueChanged(defaultValue);
+                if (sliderListener != null) {
+                    sliderListener.onValueChanged(defaultValue);
                 }
             }
         });
@@ -98,10 +98,10 @@ public class SliderPanel extends PaletteTab {
         setValue(initialValue);
 
         // init title
-        CustomTextViewMainTitle title = (CustomTextViewMainTitle) view.findViewById(R.id.title);
+        CustomTextViewMainTitle title = view.findViewById(R.id.title);
         title.setText(titleResId);
 
-        minusButton = (ImageView) view.findViewById(R.id.minusBtn);
+        minusButton = view.findViewById(R.id.minusBtn);
 
         minusButton.setOnClickListener(new View.OnClickListener() {
 
@@ -113,14 +113,14 @@ public class SliderPanel extends PaletteTab {
                 int value = getValue() - (useLargeStep ? 3 : 1);
                 if (value >= minValue) {
                     setValue(value);
-                    if (listener3 != null) {
-                        listener3.onValueChanged(value);
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(value);
                     }
                 }
             }
         });
 
-        addButton = (ImageView) view.findViewById(R.id.addBtn);
+        addButton = view.findViewById(R.id.addBtn);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -130,14 +130,14 @@ public class SliderPanel extends PaletteTab {
                 int value = getValue() + (useLargeStep ? 3 : 1);
                 if (value <= maxValue) {
                     setValue(value);
-                    if (listener3 != null) {
-                        listener3.onValueChanged(value);
+                    if (sliderListener != null) {
+                        sliderListener.onValueChanged(value);
                     }
                 }
             }
         });
 
-        doneButton = (ImageView) view.findViewById(R.id.doneBtn);
+        doneButton = view.findViewById(R.id.doneBtn);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
