@@ -183,7 +183,7 @@ public class SelectorRenderer {
                     canvas.restoreToCount(i2);
                 }
                 // do selection / highlight
-                if(currentItem.visible){
+                if(currentItem.selected){
                     boundsRect = new Rect(currentItem.getBounds());
                     canvas.drawRect(boundsRect, boxPaint);
                     canvas.drawCircle(boundsRect.left, boundsRect.top, circleRadius, handlePaint);

@@ -164,7 +164,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 			// frame runs from 0 to frameCount inclusive before wrapping. The callback gets
 			// milliseconds: frame 45 at 30 fps reports 1500.
-			if(frame > renderer.selection.durationMs)
+			if(frame > renderer.selection.durationFrames)
 			{
 				frame = 0;
 			}
@@ -264,7 +264,7 @@ public class AnimationSurface extends DrawSurfaceView
 						handle = 0;
 					}
 
-					selectedElement.layer = handle;
+					selectedElement.activeHandle = handle;
 
 					boolean scaling = false;
 
@@ -282,17 +282,17 @@ public class AnimationSurface extends DrawSurfaceView
 						// The anchor is the corner opposite the grabbed handle and stays fixed
 						// while scaling. Handle 1 pins the bottom-right, 2 the bottom-left, 3 the
 						// top-right. Handle 4 leaves the previous anchor as it is.
-						if(selectedElement.layer == 1)
+						if(selectedElement.activeHandle == 1)
 						{
 							selectedElement.anchorX = selectedElement.posX + (selectedElement.bounds.width() / selectedElement.baseScale);
 							selectedElement.anchorY = selectedElement.posY + (selectedElement.bounds.height() / selectedElement.baseScale);
 						}
-						else if(selectedElement.layer == 2)
+						else if(selectedElement.activeHandle == 2)
 						{
 							selectedElement.anchorX = selectedElement.posX;
 							selectedElement.anchorY = selectedElement.posY + (selectedElement.bounds.height() / selectedElement.baseScale);
 						}
-						else if(selectedElement.layer == 3)
+						else if(selectedElement.activeHandle == 3)
 						{
 							selectedElement.anchorX = selectedElement.posX + (selectedElement.bounds.width() / selectedElement.baseScale);
 							selectedElement.anchorY = selectedElement.posY;
@@ -379,7 +379,7 @@ public class AnimationSurface extends DrawSurfaceView
 					{
 						if(selectedElement.locked)
 						{
-							Point anchor = selectedElement.getAnchorPoint(selectedElement.layer);
+							Point anchor = selectedElement.getAnchorPoint(selectedElement.activeHandle);
 							selectedElement.setScale(PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.scaleBase);
 
 							// getBounds is what fills bounds (see onScale), so it runs before
@@ -388,24 +388,24 @@ public class AnimationSurface extends DrawSurfaceView
 
 							// Rebuilds the top-left from the fixed anchor so the opposite corner
 							// stays put as the size changes.
-							if (selectedElement.layer == 1)
+							if (selectedElement.activeHandle == 1)
 							{
 								selectedElement.posX = selectedElement.anchorX - (selectedElement.bounds.width() / selectedElement.baseScale);
 								selectedElement.posY = selectedElement.anchorY - (selectedElement.bounds.height() / selectedElement.baseScale);
 							}
-							else if (selectedElement.layer == 2)
+							else if (selectedElement.activeHandle == 2)
 							{
 								selectedElement.posX = selectedElement.anchorX;
 								selectedElement.posY = selectedElement.anchorY - (selectedElement.bounds.height() / selectedElement.baseScale);
 							}
-							else if (selectedElement.layer == 3)
+							else if (selectedElement.activeHandle == 3)
 							{
 								selectedElement.posX = selectedElement.anchorX - (selectedElement.bounds.width() / selectedElement.baseScale);
 								selectedElement.posY = selectedElement.anchorY;
 							}
 							else
 							{
-								if (selectedElement.layer == 4)
+								if (selectedElement.activeHandle == 4)
 								{
 									return true;
 								}
@@ -629,7 +629,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 		for(int i = 0; i < template.elements.size(); i++)
 		{
-			template.elements.get(i).visible = false;
+			template.elements.get(i).selected = false;
 		}
 
 		clearSelection();
@@ -647,7 +647,7 @@ public class AnimationSurface extends DrawSurfaceView
 	{
 		if(selectedElement != null)
 		{
-			selectedElement.visible = false;
+			selectedElement.selected = false;
 			selectedElement.locked = false;
 			selectedElement.flipY = false;
 			selectedElement.flipX = false;
@@ -1000,7 +1000,7 @@ public class AnimationSurface extends DrawSurfaceView
 	public void selectElement(DesignElement element)
 	{
 		selectedElement = element;
-		element.visible = true;
+		element.selected = true;
 
 		if(selectionListener != null)
 		{

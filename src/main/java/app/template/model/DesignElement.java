@@ -40,14 +40,14 @@ public class DesignElement {
 
     public float posX, posY, rotation, scale, opacity;
     public float baseScale, scaleBase, scaleY;
-    public boolean flipX, flipY, locked, visible;
-    public int transparency, layer, startsAt, startClipOffset, endClipOffset;
+    public boolean flipX, flipY, locked, selected;
+    public int transparency, activeHandle, startsAt, startClipOffset, endClipOffset;
     public float anchorX, anchorY;
     public float shiftX, shiftY;
     public float rotationRadians;
     public float touchX, touchY;
-    public HashMap<String, ImageLayer> textProperties;
-    public HashMap<String, TextLayer> valueProperties;
+    public HashMap<String, ImageLayer> imageLayers;
+    public HashMap<String, TextLayer> textLayers;
 
     public Rect bounds;
     public ElementInfo info;
@@ -80,9 +80,9 @@ public class DesignElement {
         flipX = false;
         flipY = false;
         locked = false;
-        visible = false;
-        textProperties = new HashMap<>();
-        valueProperties = new HashMap<>();
+        selected = false;
+        imageLayers = new HashMap<>();
+        textLayers = new HashMap<>();
     }
 
     /**
@@ -98,16 +98,16 @@ public class DesignElement {
     public void parseFromJson(JSONObject data) {
         try {
             JsonUtils.getLong(data,"id");
-            startsAt = (int)JsonUtils.getInt(data,"starts_at");
-            posX = (int)JsonUtils.getInt(data,"x");
-            posY = (int)JsonUtils.getInt(data,"y");
+            startsAt = JsonUtils.getInt(data,"starts_at");
+            posX = JsonUtils.getInt(data,"x");
+            posY = JsonUtils.getInt(data,"y");
             scale = (float)JsonUtils.getDouble(data,"scale");
             rotation = (float)JsonUtils.getDouble(data,"rotate");
-            startClipOffset =(int) JsonUtils.getInt(data,"start_clip_offset");
-            endClipOffset = (int)JsonUtils.getInt(data,"end_clip_offset");
+            startClipOffset = JsonUtils.getInt(data,"start_clip_offset");
+            endClipOffset = JsonUtils.getInt(data,"end_clip_offset");
 
             if (data.has("transparency")) {
-                transparency = (int)JsonUtils.getInt(data,"transparency");
+                transparency = JsonUtils.getInt(data,"transparency");
             }
             // The element info is parsed before "properties", so per-placement properties replace
             // the defaults it installs.
@@ -127,8 +127,7 @@ public class DesignElement {
                     properties = new Layer[propertiesJson.length()];
 
                     for(int k=0; k<propertiesJson.length(); k++) {
-                        JSONObject obj = propertiesJson.getJSONObject(k);
-                        properties[k] = Layer.fromJson(obj);
+                        properties[k] = Layer.fromJson(propertiesJson.getJSONObject(k));
                     }
                     setProperties(properties);
                 } catch (JSONException e) {
@@ -194,19 +193,19 @@ public class DesignElement {
         double sin = (Math.sin(angle));
         double cos = (Math.cos(angle));
 
-        PointF rp = new PointF((float) x - bounds.centerX(), (float) y - bounds.centerY());
+        PointF point = new PointF((float) x - bounds.centerX(), (float) y - bounds.centerY());
 
         // rotate tap point
-        double rx = (double)rp.x;
-        double ry = (double)rp.y;
-        rp.x = (float)((rx * cos) - (ry * sin));
-        rp.y = (float)((ry * cos) + (rx * sin));
+        double rx = point.x;
+        double ry = point.y;
+        point.x = (float)((rx * cos) - (ry * sin));
+        point.y = (float)((ry * cos) + (rx * sin));
 
         // move back around the element's center
-        rp.x = bounds.centerX() + rp.x;
-        rp.y = bounds.centerY() + rp.y;
+        point.x = bounds.centerX() + point.x;
+        point.y = bounds.centerY() + point.y;
 
-        PointF finalPoint = new PointF(rp.x, rp.y);
+        PointF finalPoint = new PointF(point.x, point.y);
 
         if (finalPoint.x >= bounds.left && finalPoint.x <= bounds.right && finalPoint.y >= bounds.top && finalPoint.y <= bounds.bottom) {
             tapped = true;
@@ -278,20 +277,19 @@ public class DesignElement {
 
     /**
      * Listeners are installed only when there is at least one property. A later TextLayer with the
-     * same key replaces an earlier one in valueProperties.
+     * same key replaces an earlier one in textLayers.
      */
     public final void setupListeners() {
         if (this.properties != null && this.properties.length > 0) {
-            valueProperties.clear();
+            textLayers.clear();
 
             for (int i=0; i<properties.length; i++) {
                 if (properties[i] instanceof TextLayer) {
-                    valueProperties.put(((TextLayer) properties[i]).key, (TextLayer) properties[i]);
+                    textLayers.put(((TextLayer) properties[i]).key, (TextLayer) properties[i]);
                 }
             }
             // register the font delegate on the drawable
-            LottieDrawable drawable = info.animationDrawable;
-            drawable.setFontAssetDelegate(new FontDelegate());
+            info.animationDrawable.setFontAssetDelegate(new FontDelegate());
         }
     }
 
@@ -301,16 +299,15 @@ public class DesignElement {
      */
     public final void setupCallbacks() {
         if (this.properties != null && this.properties.length > 0) {
-            textProperties.clear();
+            imageLayers.clear();
 
             for (int i=0; i<properties.length; i++) {
                 if (properties[i] instanceof ImageLayer) {
-                    textProperties.put(((ImageLayer) properties[i]).assetKey,((ImageLayer) properties[i]) );
+                    imageLayers.put(((ImageLayer) properties[i]).assetKey,((ImageLayer) properties[i]) );
                 }
             }
             // register the image delegate on the drawable
-            LottieDrawable drawable = info.animationDrawable;
-            drawable.setImageAssetDelegate(new ImageDelegate());
+            info.animationDrawable.setImageAssetDelegate(new ImageDelegate());
         }
     }
 
@@ -325,7 +322,7 @@ public class DesignElement {
                 if (changes[i] instanceof TextLayer) {
                     ((TextLayer) changes[i]).textValue = new Consumer<String>() {
                         @Override
-                        public void accept(String object) {
+                        public void accept(String text) {
                             applyProperties();
                         }
                     };
@@ -384,7 +381,7 @@ public class DesignElement {
          */
         public Rect getHandleRect(int id) {
             Rect bounds = getBounds();
-            int cp = PaletteUtils.defaultEnd;
+            int halfSize = PaletteUtils.defaultEnd;
             int x = 0;
             int y = 0;
 
@@ -407,7 +404,7 @@ public class DesignElement {
                     y = (int) PaletteUtils.rotateY(this.rotation, bounds.right, bounds.bottom, getCenter().x, getCenter().y);
                     break;
             }
-            return new Rect(x - cp, y - cp, x + cp, y + cp);
+            return new Rect(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
         }
 
     // serves the bitmaps of the image layers to the drawable
@@ -415,7 +412,7 @@ public class DesignElement {
         @Override
         public Bitmap fetchBitmap(LottieImageAsset imageAsset) {
             Bitmap bitmap = null;
-            ImageLayer image = textProperties.get(imageAsset.getId());
+            ImageLayer image = imageLayers.get(imageAsset.getId());
             if (image != null && image.asset != null) {
                 bitmap = image.asset.fullBitmap;
             }
@@ -443,7 +440,7 @@ public class DesignElement {
 
         @Override
         public String getText(String layerName, String input) {
-            TextLayer layer = valueProperties.get(layerName);
+            TextLayer layer = textLayers.get(layerName);
             boundsCanvas.current = layer;
             return layer != null && layer.text != null ? layer.text : input;
         }

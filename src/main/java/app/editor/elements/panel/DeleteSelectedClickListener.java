@@ -6,7 +6,7 @@ import app.template.model.Template;
 import app.legend.textanimation.ui.editScreen.EditActivity_new;
 
 /**
- * Removes elements whose visible flag is set, then asks the surface to reset its elements.
+ * Removes elements whose selected flag is set, then asks the surface to reset its elements.
  */
 public class DeleteSelectedClickListener implements View.OnClickListener {
     public final EditActivity_new activity;
@@ -19,7 +19,7 @@ public class DeleteSelectedClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Template project = activity.viewModel.project;
         for (int i = 0; i < project.elements.size(); i++) {
-            if (project.elements.get(i).visible) {
+            if (project.elements.get(i).selected) {
                 project.elements.remove(i--);
             }
         }

@@ -18,10 +18,10 @@ public class MoveBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Template project = activity.viewModel.project;
-        // Only the first element with visible set moves. E.g. index 2 swaps with 1, and index 0
+        // Only the first element with selected set moves. E.g. index 2 swaps with 1, and index 0
         // stays put.
         for (int i = 0; i < project.elements.size(); i++) {
-            if (project.elements.get(i).visible) {
+            if (project.elements.get(i).selected) {
                 // swap with prev
                 if (i - 1 >= 0)
                     Collections.swap(project.elements, i, i - 1);

@@ -18,10 +18,10 @@ public class MoveForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Template project = activity.viewModel.project;
-        // Only the first element with visible set moves. E.g. index 2 of 5 swaps with 3, and the
+        // Only the first element with selected set moves. E.g. index 2 of 5 swaps with 3, and the
         // last element stays put.
         for (int i = 0; i < project.elements.size(); i++) {
-            if (project.elements.get(i).visible) {
+            if (project.elements.get(i).selected) {
                 // swap with next
                 if (project.elements.size() > i + 1)
                     Collections.swap(project.elements, i, i + 1);

@@ -182,7 +182,7 @@ public class ElementsAndLayersTest {
         assertSame(title, project.elements.get(0));
         // two adjacent flagged elements are both deleted
         add(editor, R.id.iv_shapes, 2, 0);
-        title.visible = true;
+        title.selected = true;
         editor.findViewById(R.id.iv_layer_del).performClick();
         assertEquals(0, project.elements.size());
     }

@@ -203,7 +203,7 @@ public class EditorCoreTest {
         touch(surface, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
         touch(surface, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
         assertEquals(circle, surface.selectedElement);
-        assertTrue(circle.visible);
+        assertTrue(circle.selected);
         assertEquals(View.VISIBLE, activity.layerOptions.getVisibility());
         // the selection box and handles are drawn around it
         assertColor(activity.getColor(R.color.colorPrimary), frame(activity, 24).getPixel(bounds.left, bounds.top));
@@ -308,7 +308,7 @@ public class EditorCoreTest {
         activity.promptDialog.dialog.findViewById(R.id.plus).performClick();
         activity.promptDialog.doneButton.performClick();
         assertEquals(60, activity.viewModel.project.durationSec);
-        assertEquals(60 * 24, activity.viewModel.project.durationMs);
+        assertEquals(60 * 24, activity.viewModel.project.durationFrames);
         assertEquals(60000, timeline.getMaxValue());
     }
 
