@@ -30,7 +30,7 @@ public class Encoder {
         Template template = renderer.selection;
         int w = width & ~1;
         int h = height & ~1;
-        int frames = template.durationMs;
+        int frames = template.durationFrames;
         // design pixels: view scale 1, as the GIF uses 0.5
         template.setViewScale(1f, template.viewScaleY);
         FileChannelWrapper channel = NIOUtils.writableChannel(out);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.UUID;
@@ -43,15 +42,13 @@ public class AssetThumbnail {
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(imageUrl);
             // submit() keeps the original size
-            FutureTarget<Bitmap> target = builder.submit();
-            fullBitmap = (Bitmap) target.get();
+            fullBitmap = builder.submit().get();
 
             // Same URL again, sized to 100x100 for the thumbnail.
             RequestBuilder<Bitmap> smallBuilder = Glide.with(context).asBitmap().apply(new RequestOptions().centerCrop().override(100, 100));
             smallBuilder.load(imageUrl);
 
-            FutureTarget<Bitmap> smallTarget = smallBuilder.submit();
-            smallBitmap = (Bitmap) smallTarget.get();
+            smallBitmap = smallBuilder.submit().get();
 
         } catch (ExecutionException e) {
             e.printStackTrace();

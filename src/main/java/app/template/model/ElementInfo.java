@@ -29,7 +29,7 @@ public class ElementInfo {
             previewUrl =  JsonUtils.getString(data,"preview_img_url");
             JsonUtils.getString(data,"keywords");
             this.name =  JsonUtils.getString(data,"name");
-            category = (int)JsonUtils.getInt(data,"category");
+            category = JsonUtils.getInt(data,"category");
             // The nested animation object is kept as text for loadAnimation. It is null when the
             // key is absent or JSON null.
             elementJson = data.has("element") && !data.isNull("element") ? data.getJSONObject("element").toString() : null;
@@ -45,8 +45,7 @@ public class ElementInfo {
                 defaultProperties = new Layer[properties.length()];
 
                 for(int k=0; k<properties.length(); k++) {
-                    JSONObject obj = properties.getJSONObject(k);
-                    defaultProperties[k] = Layer.fromJson(obj);
+                    defaultProperties[k] = Layer.fromJson(properties.getJSONObject(k));
                 }
             }
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class Template {
      * Computed from the defaults declared above, giving 4 * 24 = 96. setDuration recomputes it
      * from the current fps.
      */
-    public int durationMs = durationSec*fps;
+    public int durationFrames = durationSec*fps;
     public float viewScaleX, viewScaleY;
     public boolean cancelled = false;
 
@@ -69,8 +69,6 @@ public class Template {
     public void bindAssets() {
         for (int i=0; i<elements.size(); i++) {
             DesignElement element = elements.get(i);
-            HashMap<String, AssetThumbnail> assets = this.assets;
-
             if (element.properties == null) continue;
 
             for(int k=0; k<element.properties.length; k++) {
@@ -94,8 +92,7 @@ public class Template {
 
             if (cancelled) return;
 
-            DesignElement el = elements.get(i);
-            el.loadAnimation(context);
+            elements.get(i).loadAnimation(context);
         }
 
         if (hasBackground()) {
@@ -111,21 +108,21 @@ public class Template {
      * A JSONException stops parsing at that field. Fields already read are kept, so the template
      * can be left partly filled.
      */
-    public void parseFromJson(JSONObject obj) {
+    public void parseFromJson(JSONObject json) {
 
         try {
-            templateId = JsonUtils.getLong(obj, "id");
-            JsonUtils.getString(obj,"name");
-            previewUrl = JsonUtils.getString(obj,"preview_img_url");
-            sizeIndex = (int)JsonUtils.getInt(obj,"size");
+            templateId = JsonUtils.getLong(json, "id");
+            JsonUtils.getString(json,"name");
+            previewUrl = JsonUtils.getString(json,"preview_img_url");
+            sizeIndex = JsonUtils.getInt(json,"size");
 
-            JsonUtils.getBoolean(obj,"premium");
+            JsonUtils.getBoolean(json,"premium");
 
             // Size 0 means custom dimensions. Any other value selects a preset through
             // getSizePoint.
             if (sizeIndex == 0) {
-                width = (int)JsonUtils.getInt(obj,"custom_width");
-                height = (int)JsonUtils.getInt(obj,"custom_height");
+                width = JsonUtils.getInt(json,"custom_width");
+                height = JsonUtils.getInt(json,"custom_height");
             } else {
                 Point size = getSizePoint(sizeIndex);
                 width = size.x;
@@ -133,14 +130,14 @@ public class Template {
             }
 
             // fps must be read before setDuration, which multiplies by it.
-            fps = (int)JsonUtils.getInt(obj,"fps");
-            setDuration((int)JsonUtils.getInt(obj,"duration_sec"));
+            fps = JsonUtils.getInt(json,"fps");
+            setDuration(JsonUtils.getInt(json,"duration_sec"));
 
-            JsonUtils.getString(obj,"share_url");
+            JsonUtils.getString(json,"share_url");
 
             // Elements are appended, so parsing twice duplicates them.
-            if (obj.has("design_elements")) {
-                JSONArray elementsJson  = (JSONArray)obj.get("design_elements");
+            if (json.has("design_elements")) {
+                JSONArray elementsJson  = (JSONArray)json.get("design_elements");
                 for(int i=0; i<elementsJson.length(); i++) {
                     DesignElement element = new DesignElement();
                     element.parseFromJson(elementsJson.getJSONObject(i));
@@ -148,14 +145,14 @@ public class Template {
                 }
             }
 
-            if (obj.has("background")) {
+            if (json.has("background")) {
                 BackgroundElement backgroundElement = new BackgroundElement();
-                backgroundElement.parseFromJson(obj.getJSONObject("background"));
+                backgroundElement.parseFromJson(json.getJSONObject("background"));
                 background.background = backgroundElement;
             }
 
-            if (obj.has("assets")) {
-                JSONArray jsonAssets = (JSONArray)obj.get("assets");
+            if (json.has("assets")) {
+                JSONArray jsonAssets = (JSONArray)json.get("assets");
                 for(int i=0; i<jsonAssets.length(); i++) {
                     AssetThumbnail asset = new AssetThumbnail();
                     JSONObject data = jsonAssets.getJSONObject(i);
@@ -191,8 +188,8 @@ public class Template {
         return new Point(DesignPresets.designWidths[index], DesignPresets.designHeights[index]);
     }
 
-    public int getDurationFrames() {
-        return (int)((durationMs * 1000f)/fps);
+    public int getDurationMs() {
+        return (int)((durationFrames * 1000f)/fps);
     }
 
     /**
@@ -204,7 +201,7 @@ public class Template {
 
     public void setDuration(int durationSec) {
         this.durationSec = durationSec;
-        durationMs = durationSec*fps;
+        durationFrames = durationSec*fps;
     }
 
     public float getScaledHeight() {

@@ -255,7 +255,7 @@ public class WatermarkController {
         if (template != null) {
             template.durationSec = duration;
             // For example, a duration of 5 at 30 fps gives 150 frames.
-            template.durationMs = duration * template.fps;
+            template.durationFrames = duration * template.fps;
             this.editState.ready = false;
         }
         this.rootLayout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class WatermarkController {
             callback.editActivity.animationSurface.updateSize();
             EditActivity_new editActivity = callback.editActivity;
             // viewModel.project must be non-null here, or reading the duration throws.
-            editActivity.timeline.setMaxValue(editActivity.viewModel.project.getDurationFrames());
+            editActivity.timeline.setMaxValue(editActivity.viewModel.project.getDurationMs());
         }
     }
 

@@ -81,7 +81,7 @@ public class WatermarkControllerTest {
         assertEquals(View.GONE, editor.findViewById(R.id.settings_bottom_sheet).getVisibility());
         assertEquals(1280, editor.viewModel.project.width);
         assertEquals(720, editor.viewModel.project.height);
-        assertEquals(48, editor.viewModel.project.durationMs);
+        assertEquals(48, editor.viewModel.project.durationFrames);
         assertEquals(2000, editor.timeline.getMaxValue());
         assertFalse(editor.viewModel.ready);
     }

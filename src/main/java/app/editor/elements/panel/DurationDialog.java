@@ -65,7 +65,7 @@ public class DurationDialog {
                     project.setDuration(value);
                     viewModel.ready = false;
                     // The timeline range (ms) is read after the frame count has been updated.
-                    activity.timeline.setMaxValue(project.getDurationFrames());
+                    activity.timeline.setMaxValue(project.getDurationMs());
                     dialog.dismiss();
                 }
             });

@@ -73,7 +73,7 @@ public class ExportManager extends AndroidViewModel {
                                                     EditActivity_new editActivity = callback.activity;
                                                     if (editActivity.viewModel.project != null) {
                                                         editActivity.animationSurface.updateSize();
-                                                        callback.activity.timeline.setMaxValue(p.getDurationFrames());
+                                                        callback.activity.timeline.setMaxValue(p.getDurationMs());
                                                     }
                                                 } catch (NullPointerException ignore) {
                                                 }

@@ -79,9 +79,9 @@ public class GifExportTask implements Runnable {
                 encoder.repeat = 0;
                 while (true) {
                     Template current = manager.renderer.selection;
-                    // Steps run from 0 up to durationMs, one frame each; a zero duration finishes
+                    // Steps run from 0 up to durationFrames, one frame each; a zero duration finishes
                     // an empty GIF at once.
-                    if (i2 >= current.durationMs) {
+                    if (i2 >= current.durationFrames) {
                         encoder.finish();
                         gifOut.close();
                         break;
@@ -94,8 +94,8 @@ public class GifExportTask implements Runnable {
                     Bitmap bmp = Bitmap.createBitmap((int) (current.width * 0.5f), (int) (current.height * 0.5f), Bitmap.Config.ARGB_8888);
                     manager.renderer.drawSelection(new Canvas(bmp), i2);
                     encoder.addFrame(bmp);
-                    // Progress is i2 * 100 / durationMs, from 0 to 99; step 50 of 200 reports 25.
-                    r1.accept((int) ((float) (i2 * 100) / manager.renderer.selection.durationMs));
+                    // Progress is i2 * 100 / durationFrames, from 0 to 99; step 50 of 200 reports 25.
+                    r1.accept((int) ((float) (i2 * 100) / manager.renderer.selection.durationFrames));
                     i2++;
                 }
             } catch (Exception e) {

@@ -98,7 +98,7 @@ public class ExportTest {
         editor.findViewById(R.id.minus_duration).performClick();
         editor.findViewById(R.id.minus_duration).performClick();
         editor.onBackPressed();
-        assertEquals(48, editor.viewModel.project.durationMs);
+        assertEquals(48, editor.viewModel.project.durationFrames);
         return editor;
     }
 
@@ -213,7 +213,7 @@ public class ExportTest {
         File folder = FileUtils.getExportFile(editor, "x.y").getParentFile();
         int before = folder.list().length;
         // five minutes of frames, so that the cancel comes mid-way
-        editor.viewModel.project.durationMs = 24 * 300;
+        editor.viewModel.project.durationFrames = 24 * 300;
         export(editor, R.id.iv_save_gif);
         waitFor(() -> editor.exportProgressDialog.progressView.getProgress() > 0);
         editor.exportProgressDialog.cancelButton.performClick();
