@@ -147,8 +147,8 @@ public class SelectorRenderer {
                 for(int j=0;currentItem.properties != null && j<currentItem.properties.length;j++) {
                     // the text layer's own box (background type 1) goes under its text
                     if (currentItem.properties[j] instanceof TextLayer && ((TextLayer)currentItem.properties[j]).bounds != null
-                            && ((TextLayer)currentItem.properties[j]).textDocument != null && ((TextLayer)currentItem.properties[j]).textDocument.type == 1) {
-                        TextBackground box = ((TextLayer)currentItem.properties[j]).textDocument;
+                            && ((TextLayer)currentItem.properties[j]).textBackground != null && ((TextLayer)currentItem.properties[j]).textBackground.type == 1) {
+                        TextBackground box = ((TextLayer)currentItem.properties[j]).textBackground;
                         RectF boxRect = new RectF(((TextLayer)currentItem.properties[j]).bounds);
                         boxRect.inset(-box.padding, -box.padding);
                         textBoxPaint.setColor(box.color);

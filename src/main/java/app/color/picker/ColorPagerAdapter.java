@@ -128,12 +128,12 @@ public class ColorPagerAdapter extends PagerAdapter {
             ColorLayer textColor = callback.colorPanel.colorHolder;
             if (textColor != null) {
                 textColor.color = color;
-                textColor.colorCallback = new SimpleColorFilter(color);
+                textColor.colorFilter = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
             ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
             if (colorListener != null) {
-                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
+                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textBackground.color = color;
             }
             // After a color pick the pager moves to the shade page (item 1), with the first shade
             // selected.
@@ -165,12 +165,12 @@ public class ColorPagerAdapter extends PagerAdapter {
             ColorLayer textColor = callback.colorPanel.colorHolder;
             if (textColor != null) {
                 textColor.color = color;
-                textColor.colorCallback = new SimpleColorFilter(color);
+                textColor.colorFilter = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
             ColorPickerPanel.ParentPanel colorListener = colorTab.parent;
             if (colorListener != null) {
-                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textDocument.color = color;
+                ((OutlineColorPickerListener) colorListener).clickListener.widget.state.textBackground.color = color;
             }
             colorTab.pickerAdapter.setSelectedColor(color);
             // shift past the custom color item when the adapter shows one

@@ -25,10 +25,10 @@ public class ColorPickedHandler implements OnColorPickedListener<ColorPickerDial
 
         if (colorLayer != null) {
             colorLayer.color = color;
-            colorLayer.colorCallback = new SimpleColorFilter(color);
+            colorLayer.colorFilter = new SimpleColorFilter(color);
         }
         if (listener.colorPanel.parent != null)
-            ((OutlineColorPickerListener) listener.colorPanel.parent).clickListener.widget.state.textDocument.color = color;
+            ((OutlineColorPickerListener) listener.colorPanel.parent).clickListener.widget.state.textBackground.color = color;
 
         (listener.colorPanel.pickerAdapter).setSelectedColor(color);
     }

@@ -18,7 +18,7 @@ public class OutlineColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TextBackground outline = this.widget.state.textDocument;
+        TextBackground outline = this.widget.state.textBackground;
         // the color can only be picked when a background type other than none is set
         if (outline.type != 0) {
             ((EditorLayout.PanelListener) this.widget.listener).editorLayout.pushScreen(new ColorPickerPanel(new OutlineColorPickerListener(this), outline.color));

@@ -15,17 +15,17 @@ public class PickerColorListener implements ColorPagerAdapter.PagerListener {
 
 	/**
 	 * Applies the color to the layer, the outline, or both when both are set, then marks it
-	 * selected in the adapter. The layer's colorCallback is replaced with one built from the
+	 * selected in the adapter. The layer's colorFilter is replaced with one built from the
 	 * color.
 	 */
 	@Override
 	public void onColorSelected(long colorId, int position, int color) {
         if (colorPanel.colorHolder != null) {
             colorPanel.colorHolder.color = color;
-            colorPanel.colorHolder.colorCallback = new SimpleColorFilter(color);
+            colorPanel.colorHolder.colorFilter = new SimpleColorFilter(color);
         }
         if (colorPanel.parent != null)
-            ((OutlineColorPickerListener) colorPanel.parent).clickListener.widget.state.textDocument.color = color;
+            ((OutlineColorPickerListener) colorPanel.parent).clickListener.widget.state.textBackground.color = color;
 
 		(colorPanel.pickerAdapter).setSelectedColor(color);
 	}

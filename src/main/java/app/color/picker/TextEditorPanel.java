@@ -56,7 +56,7 @@ public class TextEditorPanel extends app.color.picker.PaletteTab {
 				// Each edit is written straight into the layer, and its text listener, if set,
 				// gets the new text.
 				String text = textState.text = s.toString();
-				Consumer<String> textListener = textState.textValue;
+				Consumer<String> textListener = textState.textListener;
 				if (textListener != null)
 					textListener.accept(text);
 				// the delete button shows only after text was removed

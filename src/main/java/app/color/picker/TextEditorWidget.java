@@ -65,7 +65,7 @@ public class TextEditorWidget extends PaletteTab {
     public View createView() {
         View inflate = LayoutInflater.from(this.host).inflate(R.layout.editor_text_editor, (ViewGroup) null);
         // These three must be filled before refresh() runs, because refresh indexes this array
-        // with textDocument.type; that value must therefore stay within 0..2.
+        // with textBackground.type; that value must therefore stay within 0..2.
         this.thumbDrawables[0] = ContextCompat.getDrawable(this.host, R.drawable.thumb_no_bg);
         this.thumbDrawables[1] = ContextCompat.getDrawable(this.host, R.drawable.thumb_bg);
         this.thumbDrawables[2] = ContextCompat.getDrawable(this.host, R.drawable.thumb_border_line);
@@ -120,7 +120,7 @@ public class TextEditorWidget extends PaletteTab {
                         TextLayer layer = TextEditorWidget.this.state;
                         layer.fontSize = value;
                         // a new size invalidates the cached value
-                        layer.cache = null;
+                        layer.sizeFactor = null;
                     }
                 }, TextEditorWidget.this.state.fontSize, R.string.font_size, -50, 50, R.string.blank, 0));
             }
@@ -132,19 +132,19 @@ public class TextEditorWidget extends PaletteTab {
         this.outlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget.this.state.textDocument.nextType();
+                TextEditorWidget.this.state.textBackground.nextType();
                 TextEditorWidget.this.refresh();
             }
         });
         this.outlineTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextEditorWidget.this.state.textDocument.nextType();
+                TextEditorWidget.this.state.textBackground.nextType();
                 TextEditorWidget.this.refresh();
             }
         });
         this.outlineColorButton = (MaterialButton) inflate.findViewById(R.id.outlineColor);
-        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textDocument.color));
+        this.outlineColorButton.setBackgroundTintList(ColorStateList.valueOf(this.state.textBackground.color));
         this.outlineColorButton.setOnClickListener(new OutlineColorClickListener(this));
         this.doneButton = (ImageView) inflate.findViewById(R.id.doneBtn);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class TextEditorWidget extends PaletteTab {
 
     public void refresh() {
         CharSequence charSequence;
-        // Loaded on the first refresh and reused after that. It is indexed by textDocument.type, so
+        // Loaded on the first refresh and reused after that. It is indexed by textBackground.type, so
         // it needs at least as many entries as thumbDrawables.
         if (this.backgroundTypes == null) {
             this.backgroundTypes = this.host.getResources().getStringArray(R.array.background_types);
@@ -199,9 +199,9 @@ public class TextEditorWidget extends PaletteTab {
             }
         });
         this.sizeView.setText(new StringBuilder("").append(this.state.fontSize).toString());
-        this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textDocument.type]);
-        this.outlineTextView.setText(this.backgroundTypes[this.state.textDocument.type]);
-        TextBackground outline = this.state.textDocument;
+        this.outlineButton.setImageDrawable(this.thumbDrawables[this.state.textBackground.type]);
+        this.outlineTextView.setText(this.backgroundTypes[this.state.textBackground.type]);
+        TextBackground outline = this.state.textBackground;
         // When type is 0 the color button is reset to colorPrimary and hidden (8 is View.GONE). Any
         // other value shows it with the outline color (0 is View.VISIBLE).
         if (outline.type == 0) {

@@ -320,7 +320,7 @@ public class DesignElement {
         if (changes != null) {
             for (int i = 0; i < changes.length; i++) {
                 if (changes[i] instanceof TextLayer) {
-                    ((TextLayer) changes[i]).textValue = new Consumer<String>() {
+                    ((TextLayer) changes[i]).textListener = new Consumer<String>() {
                         @Override
                         public void accept(String text) {
                             applyProperties();

@@ -16,26 +16,26 @@ import android.graphics.ColorFilter;
 public class ColorLayer extends Layer {
     public KeyPath colorKeys;
     public int color;
-    public SimpleColorFilter colorCallback;
+    public SimpleColorFilter colorFilter;
 
-    public ColorLayer(KeyPath keys, int clr) {
+    public ColorLayer(KeyPath keys, int color) {
         this.colorKeys = keys;
-        this.color = clr;
+        this.color = color;
 
-        colorCallback = new SimpleColorFilter(clr);
+        colorFilter = new SimpleColorFilter(color);
     }
 
     /**
      * Both values are returned for every frame. The second reads the color field on each call.
-     * colorCallback was built from the constructor color, so changing color later leaves it stale
-     * unless colorCallback is also replaced.
+     * colorFilter was built from the constructor color, so changing color later leaves it stale
+     * unless colorFilter is also replaced.
      */
     @Override
     public void applyTo(LottieDrawable panel, LottieComposition composition) {
         panel.addValueCallback(colorKeys, LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
             @Override
             public ColorFilter getValue(LottieFrameInfo<ColorFilter> frame) {
-                return colorCallback;
+                return colorFilter;
             }
         });
         panel.addValueCallback(colorKeys, LottieProperty.COLOR, new SimpleLottieValueCallback<Integer>() {

@@ -63,8 +63,7 @@ public class ImageLayer extends Layer {
         this.asset = asset;
         this.assetUuid = asset.uuid;
         if (asset.fullBitmap != null) {
-            Bitmap newBitmap = (new ImageProcessor(asset.fullBitmap)).process(this);
-            setBitmap(newBitmap);
+            setBitmap((new ImageProcessor(asset.fullBitmap)).process(this));
         }
     }
 

@@ -32,10 +32,10 @@ public class Layer {
                 if (object.has("back_type")) {
                     style.type = JsonUtils.getInt(object, "back_type");
                     style.color = Color.parseColor(JsonUtils.getString(object, "back_color"));
-                    int swd = JsonUtils.getInt(object, "back_stroke_width");
+                    int strokeWidth = JsonUtils.getInt(object, "back_stroke_width");
                     // Stroke width, padding and corner all get the same scale factor and are
                     // truncated to int.
-                    style.strokeWidth = (int) (swd * Utils.dpScale());
+                    style.strokeWidth = (int) (strokeWidth * Utils.dpScale());
                     int padding = JsonUtils.getInt(object, "back_padding");
                     style.padding = (int) (padding * Utils.dpScale());
                     int corner = JsonUtils.getInt(object, "back_corner");
@@ -59,9 +59,9 @@ public class Layer {
                         keys[i] = jsonArray.getString(i);
                     }
                 }
-                KeyPath info = new KeyPath(keys);
-                int clr = Color.parseColor(JsonUtils.getString(object, "color"));
-                return new ColorLayer(info, clr);
+                KeyPath keyPath = new KeyPath(keys);
+                int color = Color.parseColor(JsonUtils.getString(object, "color"));
+                return new ColorLayer(keyPath, color);
             } else if (type.equals("image")) {
                 // parseJson handles its own JSON errors, so an image entry always yields a layer.
                 layer = new ImageLayer();

@@ -25,26 +25,26 @@ public class TextLayer extends Layer {
     public int fontSize = 0;
     public boolean bold;
     public boolean italic;
-    public TextBackground textDocument;
+    public TextBackground textBackground;
     public String key;
-    public Consumer<String> textValue;
+    public Consumer<String> textListener;
     public String text;
     public ColorLayer colorLayer;
     public boolean strokeEnabled = false;
     public Rect bounds = null;
     // size factor of the text (1 + fontSize / 100), rebuilt after a size change
-    public Float cache;
+    public Float sizeFactor;
     public String requestedFont;
 
     /**
      * A null fontName keeps the first font family. The color is applied through a ColorLayer
      * matching "**" followed by key.
      */
-    public TextLayer(String key, String text, int color, String fontName, boolean bold, boolean italic, int fontSize, TextBackground textProperties) {
+    public TextLayer(String key, String text, int color, String fontName, boolean bold, boolean italic, int fontSize, TextBackground textBackground) {
         this.key = key;
         this.text = text;
         this.colorLayer = new ColorLayer(new KeyPath("**", key), color);
-        this.textDocument = textProperties;
+        this.textBackground = textBackground;
         this.bold = bold;
         this.italic = italic;
         this.fontSize = fontSize;
@@ -76,26 +76,26 @@ public class TextLayer extends Layer {
         panel.addValueCallback(path, LottieProperty.TRANSFORM_SCALE, new SimpleLottieValueCallback<ScaleXY>() {
             @Override
             public ScaleXY getValue(LottieFrameInfo<ScaleXY> frame) {
-                if (cache == null) {
-                    cache = 1 + fontSize / 100f;
+                if (sizeFactor == null) {
+                    sizeFactor = 1 + fontSize / 100f;
                 }
                 ScaleXY start = frame.getStartValue() != null ? frame.getStartValue() : new ScaleXY();
                 ScaleXY end = frame.getEndValue() != null ? frame.getEndValue() : start;
                 float t = frame.getInterpolatedKeyframeProgress();
-                return new ScaleXY(cache * (start.getScaleX() + (end.getScaleX() - start.getScaleX()) * t),
-                        cache * (start.getScaleY() + (end.getScaleY() - start.getScaleY()) * t));
+                return new ScaleXY(sizeFactor * (start.getScaleX() + (end.getScaleX() - start.getScaleX()) * t),
+                        sizeFactor * (start.getScaleY() + (end.getScaleY() - start.getScaleY()) * t));
             }
         });
         panel.addValueCallback(path, LottieProperty.STROKE_COLOR, new SimpleLottieValueCallback<Integer>() {
             @Override
             public Integer getValue(LottieFrameInfo<Integer> frame) {
-                return textDocument.type == 2 ? textDocument.color : Color.TRANSPARENT;
+                return textBackground.type == 2 ? textBackground.color : Color.TRANSPARENT;
             }
         });
         panel.addValueCallback(path, LottieProperty.STROKE_WIDTH, new SimpleLottieValueCallback<Float>() {
             @Override
             public Float getValue(LottieFrameInfo<Float> frame) {
-                return textDocument.type == 2 ? (float) textDocument.strokeWidth : 0f;
+                return textBackground.type == 2 ? (float) textBackground.strokeWidth : 0f;
             }
         });
     }

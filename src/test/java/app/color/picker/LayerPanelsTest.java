@@ -156,7 +156,7 @@ public class LayerPanelsTest {
 
         // background type: none, box (in its colour), border
         screen(activity).findViewById(R.id.outlineBtn).performClick();
-        assertEquals(1, layer.textDocument.type);
+        assertEquals(1, layer.textBackground.type);
         screen(activity).findViewById(R.id.outlineColor).performClick();
         ((ColorPickerPanel) activity.editorLayout.getCurrentScreen()).pickerAdapter.colorAdapter.clickListener.onItemClick(null, 10);
         activity.editorLayout.popScreen();

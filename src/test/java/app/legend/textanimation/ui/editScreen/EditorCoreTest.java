@@ -158,9 +158,9 @@ public class EditorCoreTest {
         assertNotNull(title.bounds);
         assertTrue(template.elements.get(0).getBounds().contains(title.bounds.centerX(), title.bounds.centerY()));
         // a filled background style draws a box behind the text, padding included
-        title.textDocument.type = 1;
-        title.textDocument.color = Color.GREEN;
-        title.textDocument.padding = 4;
+        title.textBackground.type = 1;
+        title.textBackground.color = Color.GREEN;
+        title.textBackground.padding = 4;
         assertColor(Color.GREEN, frame(activity, 24).getPixel(title.bounds.left - 2, title.bounds.top - 2));
     }
 
