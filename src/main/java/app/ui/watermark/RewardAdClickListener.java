@@ -1,6 +1,7 @@
 package app.ui.watermark;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
@@ -32,7 +33,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
         WatermarkController controller = this.controller;
         AdManager adManager = controller.adLoader;
         Activity activity = controller.activity;
-        OnUserEarnedRewardListener adHolder = controller.adHolder;
+        OnUserEarnedRewardListener rewardListener = controller.rewardListener;
         // Created before the connectivity check. It only matters if a load is started, because it
         // puts the watermark back on when the reward fails.
         RewardResultCallback resultCallback = new RewardResultCallback(controller);
@@ -42,7 +43,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
             // A failure to show the progress dialog is swallowed, so the ad request still goes
             // ahead.
             try {
-                (adManager.progressDialog = new ProgressDialog(activity, 5)).setMessage("Loading Reward Video");
+                (adManager.progressDialog = new ProgressDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)).setMessage("Loading Reward Video");
                 adManager.progressDialog.setCancelable(true);
                 adManager.progressDialog.show();
             } catch (Exception ignored) {
@@ -50,7 +51,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
             // Preference key "ARew" overrides the ad unit id, and the string resource is the
             // fallback.
             String adUnitId = adManager.prefs.getString("ARew", activity.getResources().getString(R.string.rew));
-            RewardLoadCallback loadCallback = new RewardLoadCallback(adManager, resultCallback, activity, adHolder);
+            RewardLoadCallback loadCallback = new RewardLoadCallback(adManager, resultCallback, activity, rewardListener);
             RewardedAd.load(activity, adUnitId, request, loadCallback);
         }
         // Runs whether or not a load started, so the dialog never stays open.

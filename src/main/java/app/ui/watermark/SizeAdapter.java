@@ -62,11 +62,9 @@ public class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     if (viewType == 0) {
-        CustomSizeViewHolder holder = new CustomSizeViewHolder(layoutInflater.inflate(R.layout.item_setings_design_size_custom, parent, false));
-        return holder;
+        return new CustomSizeViewHolder(layoutInflater.inflate(R.layout.item_setings_design_size_custom, parent, false));
     } else {
-      SizeViewHolder holder = new SizeViewHolder(layoutInflater.inflate(R.layout.item_setings_design_size, parent, false));
-      return holder;
+      return new SizeViewHolder(layoutInflater.inflate(R.layout.item_setings_design_size, parent, false));
     }
   }
 
@@ -74,12 +72,12 @@ public class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // The custom item needs no binding and never shows a selected state.
     if (!(holder instanceof CustomSizeViewHolder)) {
-      int n = position - 1;
+      int presetIndex = position - 1;
       SizeViewHolder sizeViewHolder = (SizeViewHolder) holder;
-      sizeViewHolder.shapeView.setBackgroundResource(this.sizeIcons[n]);
-      sizeViewHolder.resolutionText.setText(DesignPresets.designWidths[n] + "x" + DesignPresets.designHeights[n]);
+      sizeViewHolder.shapeView.setBackgroundResource(this.sizeIcons[presetIndex]);
+      sizeViewHolder.resolutionText.setText(DesignPresets.designWidths[presetIndex] + "x" + DesignPresets.designHeights[presetIndex]);
       // Compared as an adapter position, so preset index 0 is selected when selectedPosition is 1.
-      if (selectedPosition == n + 1) {
+      if (selectedPosition == presetIndex + 1) {
         sizeViewHolder.shapeView.setSelected(true);
       } else {
         sizeViewHolder.shapeView.setSelected(false);
@@ -98,9 +96,9 @@ public class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public SizeViewHolder(View v) {
       super(v);
-      this.resolutionText = (CustomTextViewMainTitle) v.findViewById(R.id.resolution);
+      this.resolutionText = v.findViewById(R.id.resolution);
       this.shapeView = v.findViewById(R.id.iv_shape);
-      RelativeLayout root = (RelativeLayout) v.findViewById(R.id.root);
+      RelativeLayout root = v.findViewById(R.id.root);
       v.setOnClickListener(this);
     }
 
@@ -117,7 +115,7 @@ public class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public class CustomSizeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public  CustomSizeViewHolder(View v) {
             super(v);
-            ImageView imgCustom = (ImageView) v.findViewById(R.id.img_custom);
+            ImageView imgCustom = v.findViewById(R.id.img_custom);
             v.setOnClickListener(this);
         }
 

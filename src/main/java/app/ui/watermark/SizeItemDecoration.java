@@ -26,8 +26,8 @@ public class SizeItemDecoration extends RecyclerView.ItemDecoration {
         Point size = new Point();
         display.getSize(size);
         // For example, a 1080-pixel-wide screen gives 270 pixels of padding on each side.
-        int i = (int) (size.x / 4f);
-        parent.setPadding(i, 0, i, 0);
+        int padding = (int) (size.x / 4f);
+        parent.setPadding(padding, 0, padding, 0);
     }
 
     public SizeItemDecoration(Context context) {

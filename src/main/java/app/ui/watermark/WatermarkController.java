@@ -52,7 +52,7 @@ public class WatermarkController {
     public CustomTextViewMainTitle topRightText;
     public CustomTextViewMainTitle bottomLeftText;
     public CustomTextViewMainTitle bottomRightText;
-    public OnUserEarnedRewardListener adHolder;
+    public OnUserEarnedRewardListener rewardListener;
     public SharedPreferences prefs;
 
 
@@ -72,7 +72,7 @@ public class WatermarkController {
         this.sizeAdapter.listener = new SizeClickHandler(this);
         this.sizeList.setAdapter(this.sizeAdapter);
 
-        SmoothLayoutManager layoutManager = new SmoothLayoutManager(activity, 0, false);
+        SmoothLayoutManager layoutManager = new SmoothLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         // The field is static, so this speed applies to every SmoothLayoutManager, not only this
         // list.
         SmoothLayoutManager.MILLISECONDS_PER_INCH = 200;
@@ -111,27 +111,27 @@ public class WatermarkController {
 
         // Defaults to bottom right. A stored value other than the four codes leaves every corner
         // unhighlighted.
-        String str = prefs.getString("watermark_pos", "br");
+        String watermarkPos = prefs.getString("watermark_pos", "br");
 
-        if(str.equals("tl")){
+        if(watermarkPos.equals("tl")){
 
             highlightPosition(rootLayout, R.id.txt_tl);
         }
-        else if(str.equals("tr")){
+        else if(watermarkPos.equals("tr")){
 
             highlightPosition(rootLayout, R.id.txt_tr);
         }
-        else if(str.equals("bl")){
+        else if(watermarkPos.equals("bl")){
             highlightPosition(rootLayout, R.id.txt_bl);
         }
-        else if(str.equals("br")){
+        else if(watermarkPos.equals("br")){
             highlightPosition(rootLayout, R.id.txt_br);
         }
 
 
         // The reward removes the watermark; with "dailywatch" only for today (the editor compares
         // dayofmonth on open).
-        adHolder = new OnUserEarnedRewardListener() {
+        rewardListener = new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem reward) {
                 watermarkSwitch.setSelected(false);
@@ -274,10 +274,10 @@ public class WatermarkController {
     }
 
     /**
-     * Gives the corner matching position the selected background and the other three the normal
+     * Gives the corner matching cornerId the selected background and the other three the normal
      * one. An id outside the list leaves all four normal.
      */
-    public  void highlightPosition(View root, int position) {
+    public  void highlightPosition(View root, int cornerId) {
         int[] watermarkCorners  = {
                 R.id.txt_tl,
                 R.id.txt_tr,
@@ -285,9 +285,9 @@ public class WatermarkController {
                 R.id.txt_br
         };
 
-        int j =  watermarkCorners.length;
-        for (int i=0; i< j; i=i+1) {
-            if (position == watermarkCorners[i]) {
+        int count =  watermarkCorners.length;
+        for (int i=0; i< count; i=i+1) {
+            if (cornerId == watermarkCorners[i]) {
                 root.findViewById(watermarkCorners[i]).setBackgroundResource(R.drawable.watermark_pos_bg_selected
                 );
             } else {
