@@ -127,12 +127,12 @@ public class ColorPagerAdapter extends PagerAdapter {
             ColorLayer colorLayer = callback.colorPanel.colorHolder;
             if (colorLayer != null) {
                 colorLayer.color = color;
-                colorLayer.colorCallback = new SimpleColorFilter(color);
+                colorLayer.colorFilter = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
             ColorPickerPanel.ParentPanel parent = colorTab.parent;
             if (parent != null) {
-                ((OutlineColorPickerListener) parent).clickListener.widget.state.textDocument.color = color;
+                ((OutlineColorPickerListener) parent).clickListener.widget.state.textBackground.color = color;
             }
             // After a color pick the pager moves to the shade page (item 1), with the first shade
             // selected.
@@ -163,12 +163,12 @@ public class ColorPagerAdapter extends PagerAdapter {
             ColorLayer colorLayer = callback.colorPanel.colorHolder;
             if (colorLayer != null) {
                 colorLayer.color = color;
-                colorLayer.colorCallback = new SimpleColorFilter(color);
+                colorLayer.colorFilter = new SimpleColorFilter(color);
             }
             ColorPickerPanel colorTab = callback.colorPanel;
             ColorPickerPanel.ParentPanel parent = colorTab.parent;
             if (parent != null) {
-                ((OutlineColorPickerListener) parent).clickListener.widget.state.textDocument.color = color;
+                ((OutlineColorPickerListener) parent).clickListener.widget.state.textBackground.color = color;
             }
             colorTab.pickerAdapter.setSelectedColor(color);
             // shift past the custom color item when the adapter shows one

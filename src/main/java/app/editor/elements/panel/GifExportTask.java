@@ -79,9 +79,9 @@ public class GifExportTask implements Runnable {
                 encoder.repeat = 0;
                 while (true) {
                     Template current = manager.renderer.selection;
-                    // Steps run from 0 up to durationMs, one frame each; a zero duration finishes
+                    // Steps run from 0 up to durationFrames, one frame each; a zero duration finishes
                     // an empty GIF at once.
-                    if (step >= current.durationMs) {
+                    if (step >= current.durationFrames) {
                         encoder.finish();
                         gifOut.close();
                         break;
@@ -94,8 +94,8 @@ public class GifExportTask implements Runnable {
                     Bitmap bmp = Bitmap.createBitmap((int) (current.width * 0.5f), (int) (current.height * 0.5f), Bitmap.Config.ARGB_8888);
                     manager.renderer.drawSelection(new Canvas(bmp), step);
                     encoder.addFrame(bmp);
-                    // Progress is step * 100 / durationMs, from 0 to 99; step 50 of 200 reports 25.
-                    progressListener.accept((int) ((float) (step * 100) / manager.renderer.selection.durationMs));
+                    // Progress is step * 100 / durationFrames, from 0 to 99; step 50 of 200 reports 25.
+                    progressListener.accept((int) ((float) (step * 100) / manager.renderer.selection.durationFrames));
                     step++;
                 }
             } catch (Exception e) {
