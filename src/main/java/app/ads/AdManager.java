@@ -50,7 +50,7 @@ public class AdManager {
     public static InterstitialAd fullAd;
     public static boolean fullLoading, fullFailed, fbInterstitialLoading, fbInterstitialFailed;
     public boolean bannerEnabled = true;
-    public com.google.android.gms.ads.rewarded.RewardedAd adRequest;
+    public com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     public SharedPreferences prefs;
     public RelativeLayout nativeLayout;
 
@@ -59,43 +59,41 @@ public class AdManager {
     }
 
     /**
-     * z picks placement: true aligns to the parent top, false to the bottom. When offline or
-     * "isABanShow" is off, the layout is cleared and set GONE (8), so it takes no space.
+     * alignTop picks placement: true aligns to the parent top, false to the bottom. When offline or
+     * "isABanShow" is off, the layout is cleared and set GONE, so it takes no space.
      */
-    public void loadBanner(Context context, RelativeLayout layout, boolean z) {
+    public void loadBanner(Context context, RelativeLayout layout, boolean alignTop) {
         if (!ConnectivityChecker.instance.isOnline(context) || !prefs.getBoolean("isABanShow", false)) {
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             layout.removeAllViews();
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             return;
         }
 
-        com.google.android.gms.ads.AdView i_homepage_admobBannerView = new com.google.android.gms.ads.AdView(context);
+        com.google.android.gms.ads.AdView bannerView = new com.google.android.gms.ads.AdView(context);
         // A unit id stored in preferences wins over the string resource, which is only the
         // default.
-        i_homepage_admobBannerView.setAdUnitId(prefs.getString("ABan", context.getResources().getString(R.string.banner)));
+        bannerView.setAdUnitId(prefs.getString("ABan", context.getResources().getString(R.string.banner)));
 
         Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
 
         // Screen width in dp
-        int widthPixels = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+        int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
 
-        com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthPixels);
-        i_homepage_admobBannerView.setAdSize(adSize);
+        com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
+        bannerView.setAdSize(adSize);
 
         AdRequest request = new AdRequest.Builder().build();
         // The view is never added to layout here; only AdmobBannerListener puts it there.
-        i_homepage_admobBannerView.setAdListener(new AdmobBannerListener(this, layout, i_homepage_admobBannerView));
-        i_homepage_admobBannerView.loadAd(request);
+        bannerView.setAdListener(new AdmobBannerListener(this, layout, bannerView));
+        bannerView.loadAd(request);
 
-        // -2 is WRAP_CONTENT. Rule 10/12 aligns to the parent top/bottom and 14 centers
-        // horizontally.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(z ? 10 : 12);
-        layoutParams.addRule(14);
-        i_homepage_admobBannerView.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(alignTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bannerView.setLayoutParams(layoutParams);
     }
 
     /**
@@ -126,7 +124,7 @@ public class AdManager {
      * layout is stored in nativeLayout before any check, because the offline branch and the
      * failure listener both hide it through that field.
      */
-    public void loadAdmobNative(Context context, Activity activity, RelativeLayout layout, boolean z) {
+    public void loadAdmobNative(Context context, Activity activity, RelativeLayout layout, boolean small) {
         nativeLayout = layout;
         if (ConnectivityChecker.instance.isOnline(context) && prefs.getBoolean("isANatShow", false)) {
             String nativeAdId = prefs.getString("ANat",
@@ -134,7 +132,7 @@ public class AdManager {
             NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener = new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
-                    NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(z ? R.layout.ad_native_small : R.layout.ad_native_large, null);
+                    NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(small ? R.layout.ad_native_small : R.layout.ad_native_large, null);
                     TextView headline = adView.findViewById(R.id.ad_headline), body = adView.findViewById(R.id.ad_body), action = adView.findViewById(R.id.ad_call_to_action);
                     headline.setText(nativeAd.getHeadline());
                     body.setText(nativeAd.getBody());
@@ -154,17 +152,17 @@ public class AdManager {
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
                     bannerEnabled = false;
-                    nativeLayout.setBackgroundColor(0);
+                    nativeLayout.setBackgroundColor(Color.TRANSPARENT);
                     nativeLayout.removeAllViews();
-                    nativeLayout.setVisibility(8);
+                    nativeLayout.setVisibility(View.GONE);
                 }
             };
             AdLoader adLoader = new AdLoader.Builder(context, nativeAdId).forNativeAd(nativeAdLoadedListener).withAdListener(adListener).build();
             adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         } else {
-            nativeLayout.setBackgroundColor(0);
+            nativeLayout.setBackgroundColor(Color.TRANSPARENT);
             nativeLayout.removeAllViews();
-            nativeLayout.setVisibility(8);
+            nativeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -198,7 +196,7 @@ public class AdManager {
      * Same on/off and top/bottom contract as loadBanner. Any exception while building the view is
      * swallowed, leaving the layout as it was.
      */
-    public void loadFbBanner(Context context, RelativeLayout layout, boolean z, AdSize adSize) {
+    public void loadFbBanner(Context context, RelativeLayout layout, boolean alignTop, AdSize adSize) {
         if (ConnectivityChecker.instance.isOnline(context) && prefs.getBoolean("isFBanShow", false)) {
             RelativeLayout.LayoutParams layoutParams;
             try {
@@ -207,18 +205,18 @@ public class AdManager {
                 // RelativeLayout params from the parent, which the cast and addRule rely on.
                 layout.addView(adView);
                 layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-                if (z) {
-                    layoutParams.addRule(10);
+                if (alignTop) {
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 } else {
-                    layoutParams.addRule(12);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
 
                 AdListener listener = new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        layout.setBackgroundColor(0);
+                        layout.setBackgroundColor(Color.TRANSPARENT);
                         layout.removeAllViews();
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -243,9 +241,9 @@ public class AdManager {
             } catch (Exception ignored) {
             }
         } else {
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             layout.removeAllViews();
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
     }
 
@@ -348,7 +346,7 @@ public class AdManager {
     }
 
     /**
-     * Counterpart of preloadAdmob, but "isFbPreLoad" defaults to false. fbPreloadTask is only
+     * Counterpart of preloadAdmob, but "isFbPreLoad" defaults to false. fullAdRunnable is only
      * stored; postPreload does not post it.
      */
     public void preloadFb(Activity activity, Context context) {
@@ -385,9 +383,9 @@ public class AdManager {
                     if (prefs.getBoolean("isFailLoad", false)) {
                         loadAdmobNative(context, activity, layout, false);
                     } else {
-                        layout.setBackgroundColor(0);
+                        layout.setBackgroundColor(Color.TRANSPARENT);
                         layout.removeAllViews();
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                 }
 
@@ -428,9 +426,9 @@ public class AdManager {
 
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(listener).build());
         } else {
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             layout.removeAllViews();
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
     }
 
@@ -451,8 +449,8 @@ public class AdManager {
                         loadAdmobNative(context, activity, layout, true);
                     } else {
                         layout.removeAllViews();
-                        layout.setBackgroundColor(0);
-                        layout.setVisibility(8);
+                        layout.setBackgroundColor(Color.TRANSPARENT);
+                        layout.setVisibility(View.GONE);
                     }
                 }
 
@@ -470,9 +468,9 @@ public class AdManager {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
 
                     if (top) {
-                        layoutParams.addRule(10);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     } else {
-                        layoutParams.addRule(12);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     }
                     //here we are setting our params to our ad view
                     adView.setLayoutParams(layoutParams);
@@ -497,8 +495,8 @@ public class AdManager {
             nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(listener).build());
         } else {
             layout.removeAllViews();
-            layout.setBackgroundColor(0);
-            layout.setVisibility(8);
+            layout.setBackgroundColor(Color.TRANSPARENT);
+            layout.setVisibility(View.GONE);
         }
     }
 

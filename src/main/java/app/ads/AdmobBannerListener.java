@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -21,16 +23,16 @@ public class AdmobBannerListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        layout.setBackgroundColor(0);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         layout.removeAllViews();
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         layout.removeAllViews();
         layout.addView(bannerView);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
     }
 
     @Override

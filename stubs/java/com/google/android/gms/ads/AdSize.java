@@ -23,7 +23,7 @@ public class AdSize {
         return height;
     }
 
-    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthPixels) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         // Screen height in dp, or -1 when the resources are not available
         Resources resources = (context.getApplicationContext() != null ? context.getApplicationContext() : context)
                 .getResources();
@@ -46,6 +46,6 @@ public class AdSize {
         // 800 dp wide the bracket gives 99, which the cap cuts to 90. The floor comes last, so
         // screens under about 333 dp tall still get 50, above the 15% cap.
         int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
-        return new AdSize(widthPixels, Math.max(Math.min((widthPixels > 655 ? Math.round((widthPixels / 728.0f) * 90.0f) : widthPixels > 632 ? 81 : widthPixels > 526 ? Math.round((widthPixels / 468.0f) * 60.0f) : widthPixels > 432 ? 68 : Math.round((widthPixels / 320.0f) * 50.0f)), maxHeight), 50));
+        return new AdSize(width, Math.max(Math.min((width > 655 ? Math.round((width / 728.0f) * 90.0f) : width > 632 ? 81 : width > 526 ? Math.round((width / 468.0f) * 60.0f) : width > 432 ? 68 : Math.round((width / 320.0f) * 50.0f)), maxHeight), 50));
     }
 }
