@@ -24,12 +24,12 @@ public class DesignPresets {
     public static final int[] designWidths = {
             1080, 1080, 1280, 1920, 1920,
     };
-    public static int maxFps = 60;
-    public static int minDuration = 5;
+    public static int maxDuration = 60;
+    public static int rotationSnapAngle = 5;
     public static int durationLimit = 15;
     // how near (view px) an edge or centre line pulls a dragged element onto it
     public static int snapDistance = 20;
     public static final TimeUnit frameTimeUnit = TimeUnit.MINUTES;
-    public static int defaultDuration = 11;
+    public static int shadeCount = 11;
 
 }

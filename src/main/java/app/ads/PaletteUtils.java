@@ -26,8 +26,8 @@ public class PaletteUtils {
     public static List<Integer> paletteColors;
     public static List<Integer>[] shadePalettes;
 
-    public static int defaultStart;
-    public static int defaultEnd;
+    public static int rotateHandleRadius;
+    public static int cornerHandleRadius;
 
     /**
      * Reads a list stored by saveList under name. Returns null for a null context, a missing key
@@ -123,15 +123,15 @@ public class PaletteUtils {
     }
 
     /**
-     * Returns defaultDuration + 1 colors: the input first, then the same hue and saturation with
-     * lightness set to (i + 1) / defaultDuration. With defaultDuration 4 that is 0.25, 0.5, 0.75
+     * Returns shadeCount + 1 colors: the input first, then the same hue and saturation with
+     * lightness set to (i + 1) / shadeCount. With shadeCount 4 that is 0.25, 0.5, 0.75
      * and 1.0, so the last shade is always white.
      */
     private static List<Integer> shadeColor(int color) {
         List<Integer> shades = new ArrayList<>();
         shades.add(color);
-        for (int i = 0; i < DesignPresets.defaultDuration; i++) {
-            float amount = (float) (i + 1) / DesignPresets.defaultDuration;
+        for (int i = 0; i < DesignPresets.shadeCount; i++) {
+            float amount = (float) (i + 1) / DesignPresets.shadeCount;
             float[] baseHsl = new float[3];
 
             int red = Color.red(color);

@@ -195,12 +195,12 @@ public class SelectorRenderer {
                     canvas.drawCircle(boundsRect.right, boundsRect.top, innerCircleRadius, primaryPaint);
                     canvas.drawCircle(boundsRect.left, boundsRect.bottom, innerCircleRadius, primaryPaint);
                     Rect itemBounds = currentItem.getBounds();
-                    // A square of side 2 × defaultStart, centred on the box and resting on its top
-                    // edge; defaultStart 20, centre 100 and top 200 give 80,160,120,200.
+                    // A square of side 2 × rotateHandleRadius, centred on the box and resting on its
+                    // top edge; rotateHandleRadius 20, centre 100 and top 200 give 80,160,120,200.
                     rotateIcon.setBounds(new Rect(
-                            itemBounds.centerX()-PaletteUtils.defaultStart,
-                            itemBounds.top-PaletteUtils.defaultStart-PaletteUtils.defaultStart,
-                            itemBounds.centerX()+PaletteUtils.defaultStart,
+                            itemBounds.centerX()-PaletteUtils.rotateHandleRadius,
+                            itemBounds.top-PaletteUtils.rotateHandleRadius-PaletteUtils.rotateHandleRadius,
+                            itemBounds.centerX()+PaletteUtils.rotateHandleRadius,
                             itemBounds.top));
                     rotateIcon.draw(canvas);
                 }

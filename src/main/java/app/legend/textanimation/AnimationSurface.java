@@ -306,9 +306,9 @@ public class AnimationSurface extends DrawSurfaceView
 
 					// the rotation handle sits above the top edge, turned with the element around its pivot
 					Rect bounds = selectedElement.getBounds();
-					int handleX = (int) PaletteUtils.rotateX(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.defaultStart, selectedElement.getCenter().x, selectedElement.getCenter().y);
-					int handleY = (int) PaletteUtils.rotateY(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.defaultStart, selectedElement.getCenter().x, selectedElement.getCenter().y);
-					int radius = PaletteUtils.defaultStart;
+					int handleX = (int) PaletteUtils.rotateX(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.rotateHandleRadius, selectedElement.getCenter().x, selectedElement.getCenter().y);
+					int handleY = (int) PaletteUtils.rotateY(selectedElement.rotation, bounds.centerX(), bounds.top - PaletteUtils.rotateHandleRadius, selectedElement.getCenter().x, selectedElement.getCenter().y);
+					int radius = PaletteUtils.rotateHandleRadius;
 
 					if (new Rect(handleX - radius, handleY - radius, handleX + radius, handleY + radius).contains(touchPoint.x, touchPoint.y))
 					{
@@ -441,28 +441,28 @@ public class AnimationSurface extends DrawSurfaceView
 
 							selectedElement.rotation = angle;
 
-							if(selectedElement.rotation > -DesignPresets.minDuration && selectedElement.rotation < DesignPresets.minDuration)
+							if(selectedElement.rotation > -DesignPresets.rotationSnapAngle && selectedElement.rotation < DesignPresets.rotationSnapAngle)
 							{
 								selectedElement.rotation = 0;
 							}
 
-							if(selectedElement.rotation > -DesignPresets.minDuration + 90 && selectedElement.rotation < DesignPresets.minDuration + 90)
+							if(selectedElement.rotation > -DesignPresets.rotationSnapAngle + 90 && selectedElement.rotation < DesignPresets.rotationSnapAngle + 90)
 							{
 								selectedElement.rotation = 90;
 							}
 
 							// With the angle at most 180, these are the bands around 180 and -180.
-							if(selectedElement.rotation > -DesignPresets.minDuration + 180)
+							if(selectedElement.rotation > -DesignPresets.rotationSnapAngle + 180)
 							{
 								selectedElement.rotation = 180;
 							}
 
-							if(selectedElement.rotation < DesignPresets.minDuration - 180)
+							if(selectedElement.rotation < DesignPresets.rotationSnapAngle - 180)
 							{
 								selectedElement.rotation = -180;
 							}
 
-							if(selectedElement.rotation > -DesignPresets.minDuration - 90 && selectedElement.rotation < DesignPresets.minDuration - 90)
+							if(selectedElement.rotation > -DesignPresets.rotationSnapAngle - 90 && selectedElement.rotation < DesignPresets.rotationSnapAngle - 90)
 							{
 								selectedElement.rotation = -90;
 							}

@@ -376,12 +376,12 @@ public class DesignElement {
     }
 
         /**
-         * Square of half-size PaletteUtils.defaultEnd around the rotated corner. Ids 1 to 4 are
+         * Square of half-size PaletteUtils.cornerHandleRadius around the rotated corner. Ids 1 to 4 are
          * top-left, top-right, bottom-left and bottom-right; other ids centre on (0, 0).
          */
         public Rect getHandleRect(int id) {
             Rect bounds = getBounds();
-            int halfSize = PaletteUtils.defaultEnd;
+            int halfSize = PaletteUtils.cornerHandleRadius;
             int x = 0;
             int y = 0;
 

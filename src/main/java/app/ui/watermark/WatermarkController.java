@@ -88,10 +88,10 @@ public class WatermarkController {
         durationView = rootLayout.findViewById(R.id.duration);
         durationView.setPlus(rootLayout.findViewById(R.id.plus_duration));
         durationView.setMinus(rootLayout.findViewById(R.id.minus_duration));
-        // Duration runs from 1 to DesignPresets.maxFps. applySelection multiplies it by the
+        // Duration runs from 1 to DesignPresets.maxDuration. applySelection multiplies it by the
         // template's fps to get the frame count.
         durationView.minValue = 1;
-        durationView.maxValue = DesignPresets.maxFps;
+        durationView.maxValue = DesignPresets.maxDuration;
 
         watermarkSwitch =  rootLayout.findViewById(R.id.iv_watermark_switch);
 

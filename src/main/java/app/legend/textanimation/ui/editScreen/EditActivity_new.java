@@ -567,9 +567,9 @@ public class EditActivity_new extends AppCompatActivity {
         TimeUnit timeUnit = DesignPresets.frameTimeUnit;
         // These sizes are converted from 20 dp and 15 dp using the application context.
         Context sizeContext = context.getApplicationContext();
-        PaletteUtils.defaultStart = PaletteUtils.dpToPx(20.0F, sizeContext);
+        PaletteUtils.rotateHandleRadius = PaletteUtils.dpToPx(20.0F, sizeContext);
         PaletteUtils.dpToPx(15.0F, sizeContext);
-        PaletteUtils.defaultEnd = PaletteUtils.dpToPx(15.0F, sizeContext);
+        PaletteUtils.cornerHandleRadius = PaletteUtils.dpToPx(15.0F, sizeContext);
         FontLoader.appContext = context.getApplicationContext();
         FontLoader.fontProvider = new DefaultStorageHelper();
         PaletteUtils.buildPalette(context.getApplicationContext());

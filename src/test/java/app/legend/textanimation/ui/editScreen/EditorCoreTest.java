@@ -226,7 +226,7 @@ public class EditorCoreTest {
 
         // the rotate handle above the box turns it, also on through 180 degrees
         bounds.set(circle.getBounds());
-        float handleY = bounds.top - PaletteUtils.defaultStart;
+        float handleY = bounds.top - PaletteUtils.rotateHandleRadius;
         drag(surface, bounds.centerX(), handleY, bounds.right + 200, bounds.centerY());
         assertEquals(90, circle.rotation, 0.01f);
         circle.rotation = 170;
