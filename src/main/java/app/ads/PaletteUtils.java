@@ -35,20 +35,18 @@ public class PaletteUtils {
      * exception, never returned as null.
      */
     public static List loadList(Context context, String name) {
-        Object result = null;
         if (context == null) {
             return null;
         }
         // The "_cache" file name must match saveList, or saved lists are never found.
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", Context.MODE_PRIVATE);
         String json = preferences.getString(name, null);
         if (json != null) {
             Gson gson = new Gson();
             Type type = new ListTypeToken().getType();
             // An empty document yields null. Malformed JSON or trailing content, such as "[1] x",
             // throws instead of silently dropping the tail.
-            result = gson.fromJson(json, type);
-            return (List) result;
+            return gson.fromJson(json, type);
         }
         return null;
     }
@@ -87,7 +85,7 @@ public class PaletteUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_cache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
         Class type = list.getClass();
@@ -99,8 +97,8 @@ public class PaletteUtils {
      * E.g. 10 dp at 480 dpi gives 10 * 3 = 30 px. Fractions are truncated, not rounded.
      */
     public static int dpToPx(float dp, Context context) {
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        float px = dp * (density / 160);
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        float px = dp * (densityDpi / 160);
         return (int) px;
     }
 
@@ -132,29 +130,28 @@ public class PaletteUtils {
         shades.add(color);
         for (int i = 0; i < DesignPresets.shadeCount; i++) {
             float amount = (float) (i + 1) / DesignPresets.shadeCount;
-            float[] baseHsl = new float[3];
+            float[] hsl = new float[3];
 
             int red = Color.red(color);
             int green = Color.green(color);
             int blue = Color.blue(color);
 
             // RGB to HSL
-            float[] hsl = baseHsl;
             float f = red / 255.0f;
-            float f2 = green / 255.0f;
-            float f3 = blue / 255.0f;
-            float max = Math.max(f, Math.max(f2, f3));
-            float min = Math.min(f, Math.min(f2, f3));
-            float f4 = max - min;
-            float f5 = (max + min) / 2.0f;
+            float gf = green / 255.0f;
+            float bf = blue / 255.0f;
+            float max = Math.max(f, Math.max(gf, bf));
+            float min = Math.min(f, Math.min(gf, bf));
+            float deltaMaxMin = max - min;
+            float lightness = (max + min) / 2.0f;
             // Grey input has no hue. Zero saturation here also avoids dividing by zero when
             // lightness is 0 or 1.
             if (max == min) {
                 min = 0.0f;
                 f = 0.0f;
             } else {
-                min = max == f ? ((f2 - f3) / f4) % 6.0f : max == f2 ? ((f3 - f) / f4) + 2.0f : ((f - f2) / f4) + 4.0f;
-                f = f4 / (1.0f - Math.abs((2.0f * f5) - 1.0f));
+                min = max == f ? ((gf - bf) / deltaMaxMin) % 6.0f : max == gf ? ((bf - f) / deltaMaxMin) + 2.0f : ((f - gf) / deltaMaxMin) + 4.0f;
+                f = deltaMaxMin / (1.0f - Math.abs((2.0f * lightness) - 1.0f));
             }
             min = (min * 60.0f) % 360.0f;
             // % keeps the sign of the dividend, so a red-dominant color with blue above green
@@ -164,17 +161,16 @@ public class PaletteUtils {
             }
             hsl[0] = MathUtils.clamp(min, 0.0f, 360.0f);
             hsl[1] = MathUtils.clamp(f, 0.0f, 1.0f);
-            hsl[2] = MathUtils.clamp(f5, 0.0f, 1.0f);
+            hsl[2] = MathUtils.clamp(lightness, 0.0f, 1.0f);
             // Replaces the computed lightness, so only the hue and saturation clamps above take
             // effect.
             hsl[2] = amount;
 
             // HSL back to RGB with the lightness replaced by the shade amount
-            float[] hsl1 = hsl;
             float hue = hsl[0];
             int hslIndex = (int) hue / 60;
-            float sat = hsl1[1];
-            float val = hsl1[2];
+            float sat = hsl[1];
+            float val = hsl[2];
             float c = (1 - Math.abs(2 * val - 1)) * sat;
             float x = c * (1 - Math.abs((hue / 60f) % 2 - 1));
             float m = val - 0.5f * c;
