@@ -119,15 +119,15 @@ public class SelectorRenderer {
 
         // render background
         if(selection.hasBackground()) {
-            Viewport ratio= selection.background;
-            BackgroundElement backgroundElement = ratio.background;
+            Viewport viewport= selection.background;
+            BackgroundElement backgroundElement = viewport.background;
             if (backgroundElement != null && backgroundElement.info.animationDrawable != null) {
                 backgroundElement.seekTo(frameNumber);
                 // The translation is undone at restore so later drawing does not inherit the
                 // offset.
                 canvas.save();
-                canvas.translate(ratio.background.getOffsetX(), ratio.background.getOffsetY());
-                ratio.background.info.animationDrawable.draw(canvas);
+                canvas.translate(viewport.background.getOffsetX(), viewport.background.getOffsetY());
+                viewport.background.info.animationDrawable.draw(canvas);
                 canvas.restore();
             }
         }
@@ -137,7 +137,7 @@ public class SelectorRenderer {
                 currentItem = selection.elements.get(i);
                 // Restored at the end of the element; the rotation also covers the selection box
                 // and handles.
-                int num = canvas.save();
+                int saveCount = canvas.save();
                 canvas.rotate(currentItem.rotation, currentItem.getBounds().centerX(), currentItem.getBounds().centerY());
                 // where each text layer is drawn at this frame, for its box and highlight
                 if (currentItem.properties != null && currentItem.seekTo(frameNumber)) {
@@ -164,7 +164,7 @@ public class SelectorRenderer {
                 // draw the element's content for this frame
                 if(currentItem.seekTo(frameNumber)) {
                     // so that we may translate the resulting bitmap
-                    int i2 = canvas.save();
+                    int offsetSaveCount = canvas.save();
                     // set translation of bitmap canvas here.
                     canvas.translate(currentItem.getOffsetX(), currentItem.getOffsetY());
                     // transparency is a percent; 100 skips the offscreen layer.
@@ -173,14 +173,14 @@ public class SelectorRenderer {
                     } else {
                         // Integer maths: 50 gives 12750 / 100 = 127.
                         int alpha = currentItem.transparency * 255 / 100;
-                        int num2 = canvas.saveLayerAlpha(null, alpha);
+                        int layerSaveCount = canvas.saveLayerAlpha(null, alpha);
 
                         currentItem.info.animationDrawable.draw(canvas);
-                        canvas.restoreToCount(num2);
+                        canvas.restoreToCount(layerSaveCount);
 
                     }
                     // Undoes only the offset; the element rotation stays for the box.
-                    canvas.restoreToCount(i2);
+                    canvas.restoreToCount(offsetSaveCount);
                 }
                 // do selection / highlight
                 if(currentItem.selected){
@@ -205,7 +205,7 @@ public class SelectorRenderer {
                     rotateIcon.draw(canvas);
                 }
                 // restore canvas for the next item
-                canvas.restoreToCount(num);
+                canvas.restoreToCount(saveCount);
             }
 
             // watermark
