@@ -21,7 +21,7 @@ public class EffectGroup {
     }
 
     /**
-     * Leaves name null; layers starts empty in both constructors.
+     * Leaves name null; subFilters starts empty in both constructors.
      */
     public EffectGroup() {
     }

@@ -70,7 +70,7 @@ public class FontLoader {
         }
 
         FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs);
-        FontsContractCompat.FontRequestCallback callback1 = new FontsContractCompat.FontRequestCallback() {
+        FontsContractCompat.FontRequestCallback fontCallback = new FontsContractCompat.FontRequestCallback() {
             @Override
             public void onTypefaceRetrieved(Typeface typeface) {
                 typefaceCache.put(cacheKey(family, bold, italic), typeface);
@@ -97,7 +97,7 @@ public class FontLoader {
             fontHandler=new Handler(looper);
         }
         // The request runs on the font thread; the answer comes on the caller's thread.
-        FontsContractCompat.requestFont(context.getApplicationContext(), fontRequest, callback1, fontHandler);
+        FontsContractCompat.requestFont(context.getApplicationContext(), fontRequest, fontCallback, fontHandler);
     }
 
     /**

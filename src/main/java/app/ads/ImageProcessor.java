@@ -84,7 +84,7 @@ public class ImageProcessor {
                         System.gc();
                         try {
                             inputBitmap = filter.process(inputBitmap);
-                        } catch (OutOfMemoryError e2) {
+                        } catch (OutOfMemoryError e) {
 
                         }
                     }

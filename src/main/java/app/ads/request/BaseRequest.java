@@ -1,6 +1,7 @@
 package app.ads.request;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.ads.storage.DefaultStorageHelper;
@@ -16,7 +17,7 @@ public abstract class BaseRequest<T> {
 
     public BaseRequest(final String id, final boolean skipCache, Application application,
                        final DefaultStorageHelper cache, final Consumer<LoadResult<T>> callback) {
-        final SharedPreferences prefs = application.getSharedPreferences(application.getPackageName() + "_cache", 0);
+        final SharedPreferences prefs = application.getSharedPreferences(application.getPackageName() + "_cache", Context.MODE_PRIVATE);
         cache.mainThread.execute(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
