@@ -22,8 +22,8 @@ public class FinishSlide extends SlideFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.custom_slide3, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.intro_start);
+        View root = layoutInflater.inflate(R.layout.custom_slide3, viewGroup, false);
+        ImageView imageView = root.findViewById(R.id.intro_start);
         this.start = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -35,7 +35,7 @@ public class FinishSlide extends SlideFragment {
                 appIntroActivity.finish();
             }
         });
-        return inflate;
+        return root;
     }
 
     @Override

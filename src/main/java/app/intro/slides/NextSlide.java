@@ -23,8 +23,8 @@ public class NextSlide extends SlideFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.custom_slide1, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.intro_next);
+        View root = layoutInflater.inflate(R.layout.custom_slide1, viewGroup, false);
+        ImageView imageView = root.findViewById(R.id.intro_next);
         this.next = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -34,7 +34,7 @@ public class NextSlide extends SlideFragment {
                 ((SwipeableViewPager) AppIntroActivity.instance.findViewById(R.id.view_pager_slides)).moveToNextPage();
             }
         });
-        return inflate;
+        return root;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.intro.slides;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,31 +38,31 @@ public class PermissionSlide extends SlideFragment {
                 PermissionSlide permissionSlide = PermissionSlide.this;
                 permissionSlide.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide.requestCode);
             } else {
-                PermissionSlide permissionSlide2 = PermissionSlide.this;
-                permissionSlide2.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide2.requestCode);
+                PermissionSlide permissionSlide = PermissionSlide.this;
+                permissionSlide.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, permissionSlide.requestCode);
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.custom_slide2, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.btn_grant_permission);
+        View root = layoutInflater.inflate(R.layout.custom_slide2, viewGroup, false);
+        ImageView imageView = root.findViewById(R.id.btn_grant_permission);
         this.grant = imageView;
         imageView.setOnClickListener(new GrantClickListener());
-        return inflate;
+        return root;
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result, for the write permission, is tested, and 0 means granted.
         // An empty array from a cancelled request is ignored.
-        if (i == this.requestCode && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == this.requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ((SwipeableViewPager) AppIntroActivity.instance.findViewById(R.id.view_pager_slides)).moveToNextPage();
         }
     }
@@ -69,7 +70,7 @@ public class PermissionSlide extends SlideFragment {
     @Override
     public boolean canMoveFurther() {
         // True only when checkSelfPermission returns 0 for both the write and the read permission.
-        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -35,11 +35,11 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         Rect frame = new Rect();
         rootView.getWindowVisibleDisplayFrame(frame);
-        boolean keyboard = rootView.getRootView().getHeight() - frame.height()
+        boolean keyboardShown = rootView.getRootView().getHeight() - frame.height()
                 > 200 * rootView.getResources().getDisplayMetrics().density;
-        if (listener != null && !Boolean.valueOf(keyboard).equals(shown)) {
-            shown = keyboard;
-            listener.onToggle(rootView, keyboard);
+        if (listener != null && !Boolean.valueOf(keyboardShown).equals(shown)) {
+            shown = keyboardShown;
+            listener.onToggle(rootView, keyboardShown);
         }
     }
 }
