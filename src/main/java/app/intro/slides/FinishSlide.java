@@ -26,7 +26,7 @@ public class FinishSlide extends SlideFragment {
         ImageView imageView = root.findViewById(R.id.intro_start);
         this.start = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppIntroActivity appIntroActivity = AppIntroActivity.instance;
                 // onFinish runs before finish(). Both calls go to AppIntroActivity.instance,

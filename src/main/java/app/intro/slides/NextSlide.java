@@ -27,7 +27,7 @@ public class NextSlide extends SlideFragment {
         ImageView imageView = root.findViewById(R.id.intro_next);
         this.next = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // AppIntroActivity.instance is dereferenced at click time, so it must be set while
                 // this slide is shown.

@@ -29,7 +29,7 @@ public class PermissionSlide extends SlideFragment {
     public int requestCode = 23;
 
     public class GrantClickListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // If both permissions are already held, a click moves on without asking again.
             if (PermissionSlide.this.canMoveFurther()) {
