@@ -57,25 +57,25 @@ public class ImageProcessor {
             }
             canvas.drawBitmap(sourceBitmap, bitmapMatrix, new Paint());
             // process color settings
-            List<SubFilter> filters = new ArrayList<>();
+            List<SubFilter> subFilters = new ArrayList<>();
             // Neutral values are brightness 0 and saturation and contrast 50; a value of 100
             // becomes factor 2.0.
             if (layer.brightness != 0) {
-                filters.add(new BrightnessSubFilter(layer.brightness));
+                subFilters.add(new BrightnessSubFilter(layer.brightness));
             }
             if (layer.saturation != 50) {
-                filters.add(new SaturationSubFilter(layer.saturation / 50f));
+                subFilters.add(new SaturationSubFilter(layer.saturation / 50f));
             }
             if (layer.contrast != 50) {
-                filters.add(new ContrastSubFilter(layer.contrast / 50f));
+                subFilters.add(new ContrastSubFilter(layer.contrast / 50f));
             }
             if (lutIndex != 0) {
-                filters.addAll(ImageProcessor.filters.get(lutIndex-1).subFilters);
+                subFilters.addAll(ImageProcessor.filters.get(lutIndex-1).subFilters);
             }
             Log.v("sat", "sat: "+layer.saturation/50f);
             Bitmap inputBitmap = processedBitmap;
             if (inputBitmap != null) {
-                for (SubFilter filter : filters) {
+                for (SubFilter filter : subFilters) {
                     try {
                         inputBitmap = filter.process(inputBitmap);
                     } catch (OutOfMemoryError ignored) {
