@@ -268,7 +268,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 					if(handle != 0)
 					{
-						selectedElement.locked = true;
+						selectedElement.scaling = true;
 
 						Point anchor = selectedElement.getAnchorPoint(handle);
 
@@ -312,7 +312,7 @@ public class AnimationSurface extends DrawSurfaceView
 
 					if (new Rect(handleX - radius, handleY - radius, handleX + radius, handleY + radius).contains(touchPoint.x, touchPoint.y))
 					{
-						selectedElement.flipY = true;
+						selectedElement.rotating = true;
 
 						selectedElement.initialRotation = selectedElement.rotation;
 
@@ -330,11 +330,11 @@ public class AnimationSurface extends DrawSurfaceView
 						// not jump to the finger.
 						selectedElement.touchX = touchPoint.x - (int) selectedElement.getOffsetX();
 						selectedElement.touchY = touchPoint.y - (int) selectedElement.getOffsetY();
-						selectedElement.flipX = true;
+						selectedElement.moving = true;
 
-						selectedElement.locked = false;
+						selectedElement.scaling = false;
 
-						selectedElement.flipY = false;
+						selectedElement.rotating = false;
 
 						Log.v("move", "start move");
 						return true;
@@ -375,7 +375,7 @@ public class AnimationSurface extends DrawSurfaceView
 				{
 					if (selectedElement != null)
 					{
-						if(selectedElement.locked)
+						if(selectedElement.scaling)
 						{
 							Point anchor = selectedElement.getAnchorPoint(selectedElement.activeHandle);
 							selectedElement.setScale(PaletteUtils.distance(anchor.x, anchor.y, touchPoint.x, touchPoint.y) / selectedElement.scaleBase);
@@ -409,7 +409,7 @@ public class AnimationSurface extends DrawSurfaceView
 								}
 							}
 						}
-						else if (selectedElement.flipY)
+						else if (selectedElement.rotating)
 						{
 							int x2 = touchPoint.x;
 							int y2 = touchPoint.y;
@@ -467,7 +467,7 @@ public class AnimationSurface extends DrawSurfaceView
 								selectedElement.rotation = -90;
 							}
 						}
-						else if(selectedElement.flipX)
+						else if(selectedElement.moving)
 						{
 							float x = touchPoint.x;
 							float y = touchPoint.y;
@@ -542,7 +542,7 @@ public class AnimationSurface extends DrawSurfaceView
 							}
 
 							selectedElement.setPosition(newX, newY);
-						} // flip x
+						} // moving
 					} // selection
 					else if (touchMode == 2)
 					{
@@ -595,9 +595,9 @@ public class AnimationSurface extends DrawSurfaceView
 
 				if(selectedElement != null)
 				{
-					selectedElement.flipY = false;
-					selectedElement.locked = false;
-					selectedElement.flipX = false;
+					selectedElement.rotating = false;
+					selectedElement.scaling = false;
+					selectedElement.moving = false;
 				}
 
 				leftGuide = false;
@@ -646,9 +646,9 @@ public class AnimationSurface extends DrawSurfaceView
 		if(selectedElement != null)
 		{
 			selectedElement.selected = false;
-			selectedElement.locked = false;
-			selectedElement.flipY = false;
-			selectedElement.flipX = false;
+			selectedElement.scaling = false;
+			selectedElement.rotating = false;
+			selectedElement.moving = false;
 
 			selectedElement = null;
 		}
@@ -833,9 +833,9 @@ public class AnimationSurface extends DrawSurfaceView
 				selectedElement.anchorX = selectedElement.posX + (selectedElement.bounds.width() / (selectedElement.baseScale * 2));
 				selectedElement.anchorY = selectedElement.posY + (selectedElement.bounds.height() / (selectedElement.baseScale * 2));
 
-				selectedElement.flipX = false;
-				selectedElement.flipY = false;
-				selectedElement.locked = false;
+				selectedElement.moving = false;
+				selectedElement.rotating = false;
+				selectedElement.scaling = false;
 
 				return super.onScaleBegin(detector);
 			}

@@ -40,7 +40,7 @@ public class DesignElement {
 
     public float posX, posY, rotation, scale, opacity;
     public float baseScale, scaleBase, scaleY;
-    public boolean flipX, flipY, locked, selected;
+    public boolean moving, rotating, scaling, selected;
     public int transparency, activeHandle, startsAt, startClipOffset, endClipOffset;
     public float anchorX, anchorY;
     public float shiftX, shiftY;
@@ -77,9 +77,9 @@ public class DesignElement {
         posX = 0;
         posY = 0;
         opacity = 1.0f;
-        flipX = false;
-        flipY = false;
-        locked = false;
+        moving = false;
+        rotating = false;
+        scaling = false;
         selected = false;
         imageLayers = new HashMap<>();
         textLayers = new HashMap<>();

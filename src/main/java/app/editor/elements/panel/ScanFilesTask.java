@@ -35,7 +35,7 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 				}
 				// only .mp4 files are videos, as in the my videos list
 				else if (files[i].getAbsolutePath().endsWith(".mp4")) {
-					activity.templateCount++;
+					activity.myVideosCount++;
 				}
 			}
 		}
@@ -48,7 +48,7 @@ public class ScanFilesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	public void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		activity.myVideosLabel.setText("" + activity.templateCount);
+		activity.myVideosLabel.setText("" + activity.myVideosCount);
 		activity.myGifsLabel.setText("" + activity.myGifsCount);
 	}
 }

@@ -53,7 +53,7 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
 
     public FlowingDrawer drawer;
     public NavigationView navigationView;
-    public int templateCount = 0;
+    public int myVideosCount = 0;
     public int myGifsCount = 0;
 
     @Override
@@ -170,7 +170,7 @@ public class StartingActivity extends AppCompatActivity implements NavigationVie
 
         // Both counts are zeroed on every resume before a new scan starts, so figures from a
         // previous visit are not added to.
-        templateCount = 0;
+        myVideosCount = 0;
         myGifsCount = 0;
         ScanFilesTask task = new ScanFilesTask(StartingActivity.this);
         task.execute();
